@@ -1,0 +1,16 @@
+package com.bm001.arena.service.layer.app;
+
+import android.app.Activity;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+/**
+ * 应用管理服务的应用层实现
+ */
+public interface AppManagerProxyService extends IProvider {
+    void checkNewVersion(Activity activity);
+
+    void checkNewDebugVersion(Activity activity);
+
+    void quickApp();
+}

@@ -1,0 +1,5 @@
+package com.bm001.arena.service.layer.monitor;
+
+public enum PageTypeEnum {
+    LOGIN
+}

@@ -1,0 +1,5 @@
+package com.bm001.arena.service.layer.user;
+
+public interface IQueryUserDetailCallback {
+    void callback(IUserInfoStandard userInfo);
+}

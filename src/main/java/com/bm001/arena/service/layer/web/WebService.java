@@ -1,0 +1,19 @@
+package com.bm001.arena.service.layer.web;
+
+import android.app.Activity;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+import java.util.Map;
+
+/**
+ * H5 服务
+ */
+public interface WebService extends IProvider {
+    /**
+     * @return true 表示已打开
+     */
+    boolean requestOpenPage(String url, String name, Map<String, Object> params, Activity activity);
+
+    boolean pageAction(String actionType);
+}

@@ -1,0 +1,9 @@
+// Stand-in for ARouter's IProvider (ARouter 1.5.2 cannot be built or run on a JVM here, GUIDE §2).
+package com.alibaba.android.arouter.facade.template;
+
+import android.content.Context;
+
+public interface IProvider {
+    /** ARouter 创建服务后调用一次 */
+    void init(Context context);
+}

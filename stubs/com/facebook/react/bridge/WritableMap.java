@@ -1,0 +1,23 @@
+// Stand-in for React Native's bridge (WritableMap): the real engine runs JS through native
+// libraries that a JVM cannot load.
+package com.facebook.react.bridge;
+
+public interface WritableMap extends ReadableMap {
+
+    void putNull(String key);
+
+    void putBoolean(String key, boolean value);
+
+    void putDouble(String key, double value);
+
+    void putInt(String key, int value);
+
+    void putString(String key, String value);
+
+    void putArray(String key, ReadableArray value);
+
+    void putMap(String key, ReadableMap value);
+
+    /** Copies every entry of source into this map, replacing equal keys. */
+    void merge(ReadableMap source);
+}

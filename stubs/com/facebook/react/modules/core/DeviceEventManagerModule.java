@@ -1,0 +1,31 @@
+// Stand-in for React Native (DeviceEventManagerModule): the real engine runs JS through native
+// libraries that a JVM cannot load. JS listeners registered here play the JS side.
+package com.facebook.react.modules.core;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class DeviceEventManagerModule {
+
+    public interface RCTDeviceEventEmitter {
+        void emit(String eventName, Object data);
+    }
+
+    private static final List<RCTDeviceEventEmitter> sJSListeners = new CopyOnWriteArrayList<>();
+
+    /** What ReactContext.getJSModule(RCTDeviceEventEmitter.class) returns: it tells every JS listener. */
+    public static final RCTDeviceEventEmitter EMITTER = (eventName, data) -> {
+        for (RCTDeviceEventEmitter listener : sJSListeners) {
+            listener.emit(eventName, data);
+        }
+    };
+
+    /** Receives every event any React context emits, until removed. */
+    public static void addJSListener(RCTDeviceEventEmitter listener) {
+        sJSListeners.add(listener);
+    }
+
+    public static void removeJSListener(RCTDeviceEventEmitter listener) {
+        sJSListeners.remove(listener);
+    }
+}
