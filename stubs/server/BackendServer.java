@@ -63,6 +63,9 @@ public class BackendServer {
 
     public static BackendServer start() throws IOException {
         BackendServer server = new BackendServer();
+        LoginApi.install(server);
+        PagesApi.install(server);
+        PlatformApi.install(server);
         server.mServer.start();
         return server;
     }

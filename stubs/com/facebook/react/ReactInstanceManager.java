@@ -139,7 +139,7 @@ public class ReactInstanceManager {
 
     void detachRootView(ReactRootView rootView) {
         if (mAttachedRootViews.remove(rootView) && mCurrentReactContext != null) {
-            mCurrentReactContext.getNativeModule(UIManagerModule.class).removeRootView(rootView.getId());
+            mCurrentReactContext.getNativeModule(UIManagerModule.class).removeRootView(rootView);
         }
     }
 

@@ -21,7 +21,10 @@ public class NativeViewHierarchyManager {
         mTagsToViews.put(tag, view);
     }
 
-    void dropView(int tag) {
-        mTagsToViews.remove(tag);
+    void dropView(View view) {
+        int index = mTagsToViews.indexOfValue(view);
+        if (index >= 0) {
+            mTagsToViews.removeAt(index);
+        }
     }
 }

@@ -35,7 +35,7 @@ public class UIManagerModule extends ReactContextBaseJavaModule {
         return tag;
     }
 
-    public void removeRootView(int rootViewTag) {
-        mNativeViewHierarchyManager.dropView(rootViewTag);
+    public void removeRootView(View rootView) {
+        mNativeViewHierarchyManager.dropView(rootView);
     }
 }

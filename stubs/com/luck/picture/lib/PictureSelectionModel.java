@@ -2,6 +2,10 @@
 // so the options have nothing to act on and forResult starts nothing.
 package com.luck.picture.lib;
 
+import com.bm001.arena.compress.bean.LocalMedia;
+
+import java.util.List;
+
 public class PictureSelectionModel {
 
     public PictureSelectionModel enableCrop(boolean enableCrop) {
@@ -17,6 +21,34 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel videoQuality(int videoQuality) {
+        return this;
+    }
+
+    public PictureSelectionModel maxSelectNum(int maxSelectNum) {
+        return this;
+    }
+
+    public PictureSelectionModel selectionMedia(List<LocalMedia> selectionMedia) {
+        return this;
+    }
+
+    public PictureSelectionModel isSingleDirectReturn(boolean isSingleDirectReturn) {
+        return this;
+    }
+
+    public PictureSelectionModel isCamera(boolean isCamera) {
+        return this;
+    }
+
+    public PictureSelectionModel videoMaxSecond(int videoMaxSecond) {
+        return this;
+    }
+
+    public PictureSelectionModel circleDimmedLayer(boolean circleDimmedLayer) {
+        return this;
+    }
+
+    public PictureSelectionModel withAspectRatio(int aspectRatioX, int aspectRatioY) {
         return this;
     }
 

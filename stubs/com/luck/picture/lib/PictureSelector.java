@@ -24,6 +24,10 @@ public class PictureSelector {
         return new PictureSelectionModel();
     }
 
+    public PictureSelectionModel openGallery(int mimeType) {
+        return new PictureSelectionModel();
+    }
+
     /** The result Intent that carries the chosen media, as the picker would hand it back. */
     public static Intent putIntentResult(List<LocalMedia> medias) {
         return new Intent().putExtra(EXTRA_RESULT_SELECTION, new ArrayList<>(medias));

@@ -106,6 +106,8 @@ public class CacheApplication {
             value = sp.getInt(key, 0);
         } else if (clazz == long.class || clazz == Long.class) {
             value = sp.getLong(key, 0);
+        } else if (clazz == double.class || clazz == Double.class) {
+            value = Double.longBitsToDouble(sp.getLong(key, 0));
         } else {
             value = sp.getString(key, null);
         }
@@ -119,6 +121,8 @@ public class CacheApplication {
             editor.putInt(key, (Integer) value);
         } else if (clazz == long.class || clazz == Long.class) {
             editor.putLong(key, (Long) value);
+        } else if (clazz == double.class || clazz == Double.class) {
+            editor.putLong(key, Double.doubleToRawLongBits((Double) value));
         } else {
             editor.putString(key, (String) value);
         }

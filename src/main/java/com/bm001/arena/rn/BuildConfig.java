@@ -10,7 +10,7 @@ public final class BuildConfig {
     public static final boolean PRODUCTION_ENV = true;
 
     // arena平台地址
-    public static final String ARENA_PLATFORM_API = "https://platform.example";
+    public static String ARENA_PLATFORM_API = "https://platform.example";
 
     // RN打出离线安装包标识
     public static final boolean DEVELOPER_APK = false;

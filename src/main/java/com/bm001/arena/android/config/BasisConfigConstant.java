@@ -88,7 +88,7 @@ public abstract class BasisConfigConstant {
     public int mLogicIconId = 0;
     public int mProjectId = 32;
     public boolean mNeedAutoUpdate = true;
-    public String mRNMainModuleName = "RN_Main";
+    public String mRNModuleName = "RN_Main";
     public String mCompanyId = "";
     public int mKeyId = 0;
     public String mMainThemeColor = "";

@@ -29,12 +29,12 @@ public class NetInfoInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        // The call is made before any URL check, so skipped URLs are still sent; only their
+        // logging and recording are skipped.
+        Response response = chain.proceed(request);
         try {
-            Request request = chain.request();
             String url = request.url().toString();
-            // The call is made before any URL check, so skipped URLs are still sent; only their
-            // logging and recording are skipped.
-            Response response = chain.proceed(request);
             if (url.contains("buildstation/queryHomeAnnotation")){
                 return response;
             }
@@ -82,7 +82,7 @@ public class NetInfoInterceptor implements Interceptor {
             DebugNetworkManager.getInstance().receiveNetworkData(debugNetworkData);
             return response;
         }catch (Throwable e){
-            return null;
+            return response;
         }
 
     }

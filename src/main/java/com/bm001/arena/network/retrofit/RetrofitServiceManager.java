@@ -9,14 +9,21 @@ import com.bm001.arena.util.GsonHelper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
 import java.util.Map;
+
+import io.reactivex.Observable;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import retrofit2.Call;
+import retrofit2.CallAdapter;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * 类名描述：retrofit
@@ -74,6 +81,7 @@ public class RetrofitServiceManager {
         return new Retrofit.Builder()
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(new RetryCallAdapterFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(URL);
     }
@@ -128,4 +136,30 @@ public class RetrofitServiceManager {
         return requestBody;
     }
 
+    /**
+     * 带 @NetErrorRetrySize 的接口在网络错误时按次数重试
+     */
+    private static class RetryCallAdapterFactory extends CallAdapter.Factory {
+        @Override
+        public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
+            CallAdapter<Object, Object> adapter = (CallAdapter<Object, Object>) retrofit.nextCallAdapter(this, returnType, annotations);
+            for (Annotation annotation : annotations) {
+                if (annotation instanceof NetErrorRetrySize) {
+                    int count = ((NetErrorRetrySize) annotation).count();
+                    return new CallAdapter<Object, Object>() {
+                        @Override
+                        public Type responseType() {
+                            return adapter.responseType();
+                        }
+
+                        @Override
+                        public Object adapt(Call<Object> call) {
+                            return ((Observable<?>) adapter.adapt(call)).retryWhen(new NetErrorRetryWhenHandler(count));
+                        }
+                    };
+                }
+            }
+            return adapter;
+        }
+    }
 }

@@ -29,7 +29,7 @@ public class SubpackageManager {
     private String mUpdateConfigInfo;
     private boolean mDownloadAllFlag = false;
     private String mTimeBaseline;
-    private RNCustomConfig mUpdateCustomConfig;
+    RNCustomConfig mUpdateCustomConfig;
     private List<DownloadSubpackageBundleFileTask> mDownloadSubpackageBundleFileTaskList;
     private int mTaskSize;
     private DownloadRNBundleTask mDownloadRNBundleTask;

@@ -1,5 +1,8 @@
 package com.bm001.ehome.jzy.bean;
 
+import com.bm001.arena.util.UIUtils;
+import com.bm001.ehome.jzy.server.UserInfoServiceProxyImpl;
+
 /**
  * Aunt's business card: profile fields plus an optional nested membership card. Every field may be
  * null.
@@ -41,6 +44,11 @@ public class AuntCardInfo {
     public String realName;
     public Integer realState;
     public String slogan;
+    // 专属阿姨会员（memberFlag 1：会员；memberLevel 1：免费会员 2：已开通家政卡），生效和到期时间为毫秒
+    public Integer memberFlag;
+    public Integer memberLevel;
+    public long memberEffectTime;
+    public long memberExpireTime;
 
 
     /**
@@ -49,5 +57,17 @@ public class AuntCardInfo {
      */
     public boolean isRealState(){
         return realState!=null&& 1 == realState;
+    }
+
+    /**
+     * 检查安心家政卡：已取得的阿姨卡未认证时提示去办理，并返回 true，调用方据此不再继续
+     */
+    public static boolean existCard() {
+        AuntCardInfo auntCardInfo = UserInfoServiceProxyImpl.getInstance().getAuntCardInfo();
+        if (auntCardInfo != null && !auntCardInfo.isRealState()) {
+            UIUtils.showToastShort("您还未办理安心家政卡，快去联系老师办理吧");
+            return true;
+        }
+        return false;
     }
 }

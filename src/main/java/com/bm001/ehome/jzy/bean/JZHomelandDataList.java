@@ -12,4 +12,8 @@ public class JZHomelandDataList<T> {
     public int pageNum;
     public int pageSize;
     public int totalCount;
+
+    public boolean isEmpty() {
+        return dataList == null || dataList.isEmpty();
+    }
 }

@@ -64,6 +64,11 @@ public class MainActivity extends BasisTabSwitchModeHomeActivity {
     }
 
     @Override
+    protected int getCustomLoyout() {
+        return R.layout.activity_jzhomeland_main;
+    }
+
+    @Override
     protected void setContentViewByInit() {
         setContentView(R.layout.activity_jzhomeland_main);
 

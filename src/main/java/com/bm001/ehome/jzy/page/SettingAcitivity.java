@@ -14,8 +14,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bm001.arena.android.config.ConfigConstant;
+import com.bm001.arena.android.config.RoutePathConfig;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.data.BusDataOperationHandler;
 import com.bm001.arena.na.app.base.bean.SettingItemData;
@@ -49,6 +51,7 @@ import java.util.Map;
 /**
  * 设置
  */
+@Route(path = RoutePathConfig.JZHomeland.setting)
 public class SettingAcitivity extends ArenaBaseActivity {
 
     private LinearLayout mLlItemContainer;
@@ -116,7 +119,7 @@ public class SettingAcitivity extends ArenaBaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 showUpdateChoose();
-                return false;
+                return true;
             }
         });
         TextView tvVersionName = findViewById(R.id.tv_app_version);

@@ -2,6 +2,8 @@ package com.bm001.ehome.jzy.server;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.bm001.arena.android.config.RoutePathConfig;
 import com.bm001.arena.rn.service.RNFacadeActivity;
 import com.bm001.arena.service.layer.data.AppDataOperationTypeEnum;
 import com.bm001.arena.service.layer.data.AppDataServiceProxy;
@@ -15,6 +17,7 @@ import java.util.Map;
 /**
  * Maps framework page roles to this app's activity classes. It handles no data operations.
  */
+@Route(path = RoutePathConfig.JZHomeland.app_data_service_proxy)
 public class AppDataServiceProxyImpl implements AppDataServiceProxy {
 
     /**

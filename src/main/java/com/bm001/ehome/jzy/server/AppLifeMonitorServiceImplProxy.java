@@ -2,11 +2,14 @@ package com.bm001.ehome.jzy.server;
 
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.bm001.arena.android.config.RoutePathConfig;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.service.layer.monitor.AppLifeMonitorServiceProxy;
 import com.bm001.arena.service.layer.monitor.PageTypeEnum;
 import com.bm001.ehome.jzy.page.LoginActivity;
 
+@Route(path = RoutePathConfig.JZHomeland.app_life_monitor_service_proxy)
 public class AppLifeMonitorServiceImplProxy implements AppLifeMonitorServiceProxy {
 
     /**

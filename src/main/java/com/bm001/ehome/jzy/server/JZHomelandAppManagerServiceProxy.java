@@ -3,7 +3,9 @@ package com.bm001.ehome.jzy.server;
 import android.app.Activity;
 import android.content.Context;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bm001.arena.android.config.ConfigConstant;
+import com.bm001.arena.android.config.RoutePathConfig;
 import com.bm001.arena.na.app.base.update.AppManager;
 import com.bm001.arena.service.layer.app.AppManagerProxyService;
 
@@ -11,6 +13,7 @@ import com.bm001.arena.service.layer.app.AppManagerProxyService;
  * Chooses the update flow by app kind. An app that is neither a custom shell nor JZHomeland gets
  * no update check.
  */
+@Route(path = RoutePathConfig.JZHomeland.app_manager)
 public class JZHomelandAppManagerServiceProxy implements AppManagerProxyService {
 
     /**

@@ -3,6 +3,8 @@ package com.bm001.ehome.jzy.server;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.bm001.arena.android.config.RoutePathConfig;
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.na.app.base.service.BaseUserInfoServiceProxyImpl;
 import com.bm001.arena.network.retrofit.NetBaseResponse;
@@ -30,6 +32,7 @@ import io.reactivex.schedulers.Schedulers;
  * User service proxy that adds aunt card info to the base user info. The latest server card is
  * kept in the local cache under DB_KEY_AUNT_STUDENT_INFO.
  */
+@Route(path = RoutePathConfig.JZHomeland.user_info_service_proxy)
 public class UserInfoServiceProxyImpl extends BaseUserInfoServiceProxyImpl implements UserInfoServiceProxy {
     private final static String DB_KEY_AUNT_STUDENT_INFO = "AuntStudentInfo";
     private AuntCardInfo mAuntCardInfo; //阿姨卡信息

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bm001.arena.android.config.RoutePathConfig;
 import com.bm001.arena.service.layer.web.WebServiceProxy;
 
 import java.util.Map;
@@ -12,6 +14,7 @@ import java.util.Map;
 /**
  * Opens remote web pages for the web service. Page actions are not supported.
  */
+@Route(path = RoutePathConfig.JZHomeland.web_service_proxy)
 public class WebServiceProxyImpl implements WebServiceProxy {
 
     //---------------------------------外放---------------------------------------------

@@ -1,5 +1,7 @@
 package com.bm001.arena.service.layer.event;
 
+import android.app.Activity;
+
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
@@ -7,4 +9,9 @@ import com.alibaba.android.arouter.facade.template.IProvider;
  */
 public interface EventPoolService extends IProvider {
     Object getEvent(String eventName);
+
+    /**
+     * 注册事件，页面销毁时移除
+     */
+    void registerEvent(Activity owner, String eventName, Object event);
 }

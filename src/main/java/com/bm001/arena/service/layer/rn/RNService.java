@@ -3,6 +3,8 @@ package com.bm001.arena.service.layer.rn;
 import android.app.Activity;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
+import com.bm001.arena.service.layer.ServiceLayerManager;
+import com.bm001.arena.service.layer.ServiceTypeEnum;
 import com.bm001.arena.service.layer.cache.ICacheServiceOperation;
 import com.bm001.arena.service.layer.monitor.IAppLifeMonitorCallbackProvider;
 import com.bm001.arena.service.layer.na.action.INativeActionHandler;
@@ -17,6 +19,20 @@ public interface RNService extends IProvider,
         IAppLifeMonitorCallbackProvider,
         INativeActionHandler,
         ICacheServiceOperation {
+
+    /**
+     * 打开页面，没有 RN 服务时不打开
+     */
+    static void open(String url, String name) {
+        open(url, name, null);
+    }
+
+    static void open(String url, String name, Map<String, Object> params) {
+        RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+        if (rnService != null) {
+            rnService.requestOpenPage(url, name, params);
+        }
+    }
 
     /**
      * 响应RN跳转页面请求

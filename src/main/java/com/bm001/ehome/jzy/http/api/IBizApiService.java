@@ -5,7 +5,13 @@ import com.bm001.arena.na.app.base.http.api.IBaseUserApiService;
 import com.bm001.arena.network.retrofit.NetBaseResponse;
 import com.bm001.arena.network.retrofit.NetErrorRetrySize;
 import com.bm001.ehome.jzy.bean.Course;
+import com.bm001.ehome.jzy.bean.HomeAdvertisingData;
 import com.bm001.ehome.jzy.bean.JZHomelandDataList;
+import com.bm001.ehome.jzy.bean.MakeMoneyArticleInfo;
+import com.bm001.ehome.jzy.bean.MakeMoneyGoodsInfo;
+import com.bm001.ehome.jzy.bean.MakeMoneyHeadInfo;
+import com.bm001.ehome.jzy.bean.MakeMoneyShareSaleData;
+import com.bm001.ehome.jzy.bean.MakeMoneyUpTaskData;
 import com.bm001.ehome.jzy.bean.MineMenuData;
 import com.bm001.ehome.jzy.bean.StudyStatistics;
 
@@ -62,5 +68,59 @@ public interface IBizApiService extends IBaseUserApiService {
     Observable<NetBaseResponse> queryWechatServer(
             @Body RequestBody requestBody
     );
+
+    // 微信绑定情况，data.bindFlag 为 1 表示已绑定
+    @POST("/my/queryWechatBind")
+    @NetErrorRetrySize(count = 3)
+    Observable<NetBaseResponse> queryWechatBindInfo();
+
+    // 首页启动广告
+    @POST("/buildstation/queryHomeAdvertising")
+    @NetErrorRetrySize(count = 3)
+    Observable<NetBaseResponse<JZHomelandDataList<HomeAdvertisingData>>> queryHomeAdvertising();
+
+    // 赚钱：上手任务列表
+    @POST("/makemoney/queryTaskList")
+    @NetErrorRetrySize(count = 3)
+    Observable<NetBaseResponse<JZHomelandDataList<MakeMoneyUpTaskData>>> queryMakeMoneyTaskList(
+            @Body RequestBody requestBody
+    );
+
+    // 赚钱：头部等级信息
+    @POST("/makemoney/queryHeadInfo")
+    @NetErrorRetrySize(count = 3)
+    Observable<NetBaseResponse<MakeMoneyHeadInfo>> queryMakeMoneyHeadInfo();
+
+    // 赚钱：我的金库，data.addupAmount 为累计金额
+    @POST("/makemoney/queryMyGold")
+    @NetErrorRetrySize(count = 3)
+    Observable<NetBaseResponse> queryMakeMoneyMyGold();
+
+    // 赚钱：本日分享榜和销售榜
+    @POST("/makemoney/queryShareSaleRank")
+    @NetErrorRetrySize(count = 3)
+    Observable<NetBaseResponse<MakeMoneyShareSaleData>> queryMakeMoneyShareSale();
+
+    // 赚钱：文章列表
+    @POST("/makemoney/queryArticleList")
+    @NetErrorRetrySize(count = 3)
+    Observable<NetBaseResponse<JZHomelandDataList<MakeMoneyArticleInfo>>> queryMakeMoneyArticleInfo();
+
+    // 赚钱：商品列表
+    @POST("/makemoney/queryGoodsList")
+    @NetErrorRetrySize(count = 3)
+    Observable<NetBaseResponse<JZHomelandDataList<MakeMoneyGoodsInfo>>> queryMakeMoneyGoodsInfo();
+
+    // 赚钱：记录一次文章分享
+    @POST("/makemoney/recordArticleShare")
+    @NetErrorRetrySize(count = 3)
+    Observable<NetBaseResponse> recordArticleShareSize(
+            @Body RequestBody requestBody
+    );
+
+    // 赚钱：今日已赚金币，data.todayCoinNum
+    @POST("/makemoney/queryTodayCoin")
+    @NetErrorRetrySize(count = 3)
+    Observable<NetBaseResponse> queryTodayCoinNumCoin();
 
 }

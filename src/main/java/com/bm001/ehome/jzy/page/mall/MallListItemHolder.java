@@ -89,12 +89,12 @@ public class MallListItemHolder extends RecyclerBaseViewHolder<MallProductInfo> 
     @Override
     protected void showView() {
         Glide.with(UIUtils.getContext()).load(OBSUtil
-                        .configImageScaleParam(data.img, mImageWidth, 0 * (int) mImageWidth))
+                        .configImageScaleParam(data.bgPicUrl, mImageWidth, 0 * (int) mImageWidth))
                 .into(mIvProductImage);
         mIvProductName.setText(data.name);
-        // Prices are stored in hundredths and divided by 100, so salePrice 1999 shows ￥ followed
-        // by the formatted 19.99. A null price shows as 0.
-        mIvProductPrice.setText("￥" + StringUtil.formatMoney(data.salePrice == null ? 0f : data.salePrice/100f));
+        // Prices are stored in hundredths and divided by 100, so minSalePrice 1999 shows ￥
+        // followed by the formatted 19.99. A null price shows as 0.
+        mIvProductPrice.setText("￥" + StringUtil.formatMoney(data.minSalePrice == null ? 0f : data.minSalePrice/100f));
         mIvProductLinePrice.setText("￥" + StringUtil.formatMoney(data.marketPrice == null ? 0f : data.marketPrice/100f));
     }
 }

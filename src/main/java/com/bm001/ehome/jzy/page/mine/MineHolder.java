@@ -82,7 +82,7 @@ public class MineHolder extends BaseHolder implements ILazyItem {
 
             mTvUserName.setText(auntCardInfo.realName);
             try {
-                mTvPhone.setText(auntCardInfo.phone.substring(0, 4) + "****" + auntCardInfo.phone.substring(7));
+                mTvPhone.setText(auntCardInfo.phone.substring(0, 3) + "****" + auntCardInfo.phone.substring(7));
             } catch (Exception e) {
                 mTvPhone.setText(auntCardInfo.phone);
             }

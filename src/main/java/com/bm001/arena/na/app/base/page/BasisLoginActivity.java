@@ -203,6 +203,10 @@ public abstract class BasisLoginActivity extends ArenaBaseActivity implements Vi
     }
 
     protected ImageView mIvAgreeFlagIcon;
+    /**
+     * 协议勾选框的点击：切换勾选状态，协议弹窗的确认按钮也用它
+     */
+    protected View.OnClickListener mAgreeFlagClickListener;
     private View mTvForgetPwd;
 
     private void showAgreeProtocol() {
@@ -214,7 +218,7 @@ public abstract class BasisLoginActivity extends ArenaBaseActivity implements Vi
         mIvAgreeFlagIcon = findViewById(R.id.tv_agree_flag_icon);
         // The tag starts false (not agreed). Each click flips it and swaps the icon and tint.
         mIvAgreeFlagIcon.setTag(false);
-        mLlAgreeBtn.setOnClickListener(v -> {
+        mAgreeFlagClickListener = v -> {
             boolean agree = (boolean) mIvAgreeFlagIcon.getTag();
             if (!agree) {
                 mIvAgreeFlagIcon.setImageResource(R.drawable.single_choose_box_checked);
@@ -224,13 +228,25 @@ public abstract class BasisLoginActivity extends ArenaBaseActivity implements Vi
                 mIvAgreeFlagIcon.setColorFilter(grayColor);
             }
             mIvAgreeFlagIcon.setTag(!agree);
-        });
+        };
+        mLlAgreeBtn.setOnClickListener(mAgreeFlagClickListener);
 
         TextView tvProtocolContentTemp = findViewById(R.id.tv_protocol_content);
+        showAgreeContent(strArray, tvProtocolContentTemp, Color.BLACK, true);
+    }
+
+    /**
+     * 协议文字：strArray 为引导语和两个协议名，协议名可点击打开协议页面
+     *
+     * @param textColor 引导语和连接词的颜色
+     * @param underline 协议名是否带下划线
+     */
+    protected void showAgreeContent(String[] strArray, TextView tvProtocolContentTemp, int textColor, boolean underline) {
+        int mainColor = UIUtils.getColor(R.color.app_main_theme_color);
         SpannableUtil.getBuilder(tvProtocolContentTemp, true, "")
-                .append(strArray[0]).setForegroundColor(Color.BLACK)
+                .append(strArray[0]).setForegroundColor(textColor)
                 .append(strArray[1])
-                .setClickSpan(new TextClick(mainColor, true) {
+                .setClickSpan(new TextClick(mainColor, underline) {
                     @Override
                     public void onClick(View view) {
                         ARouter.getInstance().build("/baseApp/normalWebView")
@@ -239,9 +255,9 @@ public abstract class BasisLoginActivity extends ArenaBaseActivity implements Vi
                                 .navigation();
                     }
                 })
-                .append("和").setForegroundColor(Color.BLACK)
+                .append("和").setForegroundColor(textColor)
                 .append(strArray[2])
-                .setClickSpan(new TextClick(mainColor, true) {
+                .setClickSpan(new TextClick(mainColor, underline) {
                     @Override
                     public void onClick(View view) {
                         ARouter.getInstance().build("/baseApp/normalWebView")
@@ -341,15 +357,39 @@ public abstract class BasisLoginActivity extends ArenaBaseActivity implements Vi
     }
 
     /**
-     * Returns true when the user has NOT agreed, after showing a toast. Callers should continue
-     * only on false.
+     * Returns true when the user has NOT agreed, after showing the agreement popup (when
+     * needAgreeProtocolPopup) or a toast. Callers should continue only on false.
      */
     protected boolean checkAgreeProtocol() {
         if (!(boolean) mIvAgreeFlagIcon.getTag()) {
+            if (needAgreeProtocolPopup()) {
+                showAgreeProtocolPopup();
+                return true;
+            }
             UIUtils.showToastShort("请阅读并同意用户协议和隐私政策");
             return true;
         }
         return false;
+    }
+
+    /**
+     * 未同意协议时点登录，是否弹出协议弹窗（否则只提示）
+     */
+    protected boolean needAgreeProtocolPopup() {
+        return false;
+    }
+
+    /**
+     * 协议弹窗，确认后应勾选协议并调用 clickLogin 继续登录
+     */
+    protected void showAgreeProtocolPopup() {
+    }
+
+    /**
+     * 点击登录按钮
+     */
+    protected void clickLogin() {
+        onClick(loginBtn);
     }
 
     public class MyCountDownTimer extends CountDownTimer {

@@ -36,6 +36,7 @@ import com.bm001.arena.na.app.base.page.lazy.LazyConfig;
 import com.bm001.arena.na.app.base.page.lazy.LazyStage;
 import com.bm001.arena.na.app.base.page.lazy.LazyTask;
 import com.bm001.arena.pay.wxpay.receiver.WxResultReceiver;
+import com.bm001.arena.rn.RNBootManage;
 import com.bm001.arena.service.layer.ServiceLayerManager;
 import com.bm001.arena.service.layer.ServiceTypeEnum;
 import com.bm001.arena.service.layer.app.AppManagerService;
@@ -116,6 +117,7 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        RNBootManage.mMainPageLife = true;
         // Records that the home page was created. Nothing is recorded if no RN service is
         // registered.
         Map<String, Object> para = new HashMap<>(1);
@@ -446,6 +448,7 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        RNBootManage.mMainPageLife = false;
         if (wxResultReceiver != null) {
             // Clears the static callback so it does not outlive this activity.
             WxResultReceiver.setWxResultCallback(null);

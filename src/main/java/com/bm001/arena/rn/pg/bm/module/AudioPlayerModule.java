@@ -55,14 +55,14 @@ public class AudioPlayerModule extends BMReactContextBaseJavaModule {
 
                 @Override
                 public void onPlayStateChange(int playbackState) {
-                    // States other than ended and 2 still emit an event, with an empty map.
+                    // States other than ended and ready still emit an event, with an empty map.
                     Map<String,Object> data = new ArrayMap<>();
                     switch (playbackState) {
                         case Player.STATE_ENDED:
                             // 当前媒体播放结束
                             data.put("state","end");
                             break;
-                        case 2:
+                        case Player.STATE_READY:
                             data.put("state","ready");
                             break;
                         default:

@@ -171,7 +171,7 @@ public class BMCacheModule extends BMReactContextBaseJavaModule {
                                 cacheValue = Double.parseDouble(tempStr);
                             }catch (Exception e){
                                 CrashReport.postCatchedException(valueError);
-                                cacheValue = 0;
+                                cacheValue = 0d;
                             }
                         }
                     }else{
@@ -191,11 +191,11 @@ public class BMCacheModule extends BMReactContextBaseJavaModule {
                                 defaultValue = Double.parseDouble(tempStr);
                             }catch (Exception e){
                                 CrashReport.postCatchedException(defaultError);
-                                defaultValue = 0;
+                                defaultValue = 0d;
                             }
                         }
                     }else{
-                        defaultValue = 0;
+                        defaultValue = 0d;
                     }
                     break;
                 }

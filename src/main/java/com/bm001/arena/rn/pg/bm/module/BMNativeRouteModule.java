@@ -1111,7 +1111,7 @@ public class BMNativeRouteModule extends BMReactContextBaseJavaModule {
                 Map<String, Object> map = new HashMap<>(1);
                 map.put("id", id);
 
-                NativeActionService nativeActionService = (NativeActionService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_LIFE_MONITOR);
+                NativeActionService nativeActionService = (NativeActionService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.NATIVE_ACTION);
 
                 if (nativeActionService != null) {
                     nativeActionService.openAction(NativeActionTypeEnum.AUNT_SHARE_POPUP, activity, map, null);

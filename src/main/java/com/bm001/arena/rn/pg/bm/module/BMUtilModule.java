@@ -181,8 +181,9 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
         mCustomActivityResult = (requestCode, resultCode, data) -> {
             String text;
             // A scan result only counts when it carries an HmsScan under "SCAN_RESULT". If that
-            // extra is missing, neither the success nor the error callback fires.
-            if (requestCode == 1) {
+            // extra is missing, neither the success nor the error callback fires. A cancelled
+            // scan goes to the error branch.
+            if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
                 Parcelable package_parcelable = data.getParcelableExtra("SCAN_RESULT");
                 HmsScan obj = (HmsScan) package_parcelable;
                 if (obj != null) {
@@ -747,6 +748,7 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
 
             // 画布位移
             canvas.translate(0, 0);
+            canvas.save();// 保存画布
 
             // Unknown types are skipped. A null type throws from the string switch and fails the
             // whole render through onError.
@@ -761,10 +763,9 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
                     drawBgItem(bitmap, item, canvas);
                     break;
             }
+            // Each item's translation and rotation are undone before the next item is drawn.
+            canvas.restore();
         }
-
-        canvas.save();// 保存画布
-        canvas.restore();
 
         return bitmap;
     }
