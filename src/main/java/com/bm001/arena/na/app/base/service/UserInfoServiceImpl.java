@@ -186,15 +186,18 @@ public class UserInfoServiceImpl implements UserInfoService {
     /**
      * 打开登录页（页面类由应用数据服务提供）
      *
-     * @param finishCurrentPage 是否关闭当前页
+     * @param finishCurrentPage 是否关闭当前页（连同任务里的其他页）
      */
     @Override
     public void gotoLoginPage(boolean finishCurrentPage) {
         Activity activity = ArenaBaseActivity.getForegroundActivity();
         AppDataService appDataService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
-        activity.startActivity(new Intent(activity, appDataService.getPageClass(PageClassTypeEnum.LOGIN)));
+        Intent intent = new Intent(activity, appDataService.getPageClass(PageClassTypeEnum.LOGIN));
         if (finishCurrentPage) {
+            // 会话结束：当前页下面的页面（如设置页下的主页）一起关闭，登录后只有新开的主页
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.finish();
         }
+        activity.startActivity(intent);
     }
 }
