@@ -213,7 +213,13 @@ public class RNServiceImpl implements RNService {
                 }
                 return true;
             case REFRESH_SUBPACKAGE_MOUDULE_ROUTER_CONFIG:
-                RnVersionRouteHelper.refreshConfig((String) params.get("config"));
+                //RN 端下发了配置时替换，否则（应用检查更新时）重新读取缓存的配置
+                if (params == null) {
+                    RnVersionRouteHelper.subpackageMouduleRouterConfig(() -> {
+                    });
+                } else {
+                    RnVersionRouteHelper.refreshConfig((String) params.get("config"));
+                }
                 return true;
             case REQUEST_PAGE_LISTENER:
                 if ((Boolean) params.get("clear")) {

@@ -1,0 +1,63 @@
+package com.bm001.arena.rn;
+
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays the JS side of React Native in tests: hears the events native code emits (close() when done), and calls a
+ * native module's @ReactMethod by module and method name with Readable* arguments, as JS would.
+ */
+public class JsSide implements DeviceEventManagerModule.RCTDeviceEventEmitter {
+    public final List<String> eventNames = new ArrayList<>();
+    public final List<Object> eventData = new ArrayList<>();
+
+    /** A Callback that records every call's arguments. */
+    public static class Recorder implements Callback {
+        public final List<Object[]> calls = new ArrayList<>();
+
+        @Override
+        public void invoke(Object... args) {
+            calls.add(args);
+        }
+    }
+
+    public JsSide() {
+        DeviceEventManagerModule.addJSListener(this);
+    }
+
+    public void close() {
+        DeviceEventManagerModule.removeJSListener(this);
+    }
+
+    @Override
+    public void emit(String eventName, Object data) {
+        eventNames.add(eventName);
+        eventData.add(data);
+    }
+
+    /** The data of the last event with this name, or null. */
+    public ReadableMap last(String eventName) {
+        int index = eventNames.lastIndexOf(eventName);
+        return index < 0 ? null : (ReadableMap) eventData.get(index);
+    }
+
+    /** Calls module.method(args) on the main React instance's native module of that name. */
+    public static void call(String module, String method, Object... args) throws Exception {
+        NativeModule nativeModule = RnApplication.getInstance().getReactNativeHost().getReactInstanceManager()
+                .getCurrentReactContext().getCatalystInstance().getNativeModule(module);
+        for (Method candidate : nativeModule.getClass().getMethods()) {
+            if (candidate.getName().equals(method) && candidate.isAnnotationPresent(ReactMethod.class)) {
+                candidate.invoke(nativeModule, args);
+                return;
+            }
+        }
+        throw new NoSuchMethodException(module + "." + method);
+    }
+}
