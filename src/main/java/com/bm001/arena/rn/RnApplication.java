@@ -1214,6 +1214,7 @@ public class RnApplication implements ReactApplication {
         stopDownloadReceiver();//下载完成-关闭广播
         if (mResetBundleFile != null) {//下载Bundle后执行的动作
             mResetBundleFile.run();
+            mResetBundleFile = null;
         }
     }
 
