@@ -17,6 +17,7 @@ public class MallProductInfo {
     public String bgPicUrl;
     public String id;
     public String name;
+    public String productId;
 
     /**
      * Both prices are in fen, per the field list above, so 1999 means 19.99 yuan. Either may be

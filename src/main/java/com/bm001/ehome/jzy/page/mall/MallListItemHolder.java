@@ -1,6 +1,6 @@
 /*
  * Shows one mall product card. initViewConfig sizes the image once from the screen width, strikes
- * through the list price, and makes the whole card open the detail page with the item's id.
+ * through the list price, and makes the whole card open the detail page with the item's product id.
  * showView then loads the scaled image and fills in the name and prices for the bound item. The
  * detail page opens through the RN service, and the click is ignored if that service is not
  * registered.
@@ -75,7 +75,7 @@ public class MallListItemHolder extends RecyclerBaseViewHolder<MallProductInfo> 
                 Map<String, Object> tempMap = new HashMap(1);
                 // data is read at click time, so the id is that of whichever item is bound at that
                 // moment.
-                tempMap.put("id", data.id);
+                tempMap.put("id", data.productId);
                 rnService.requestOpenPage("MallProductDeatil", tempMap);
             }
         });
