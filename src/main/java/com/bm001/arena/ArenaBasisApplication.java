@@ -3,11 +3,12 @@ package com.bm001.arena;
 import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.service.layer.ServiceLayerManager;
 import com.bm001.arena.util.UIUtils;
 
 /**
- * 基础模块初始化：上下文、路由、服务层
+ * 基础模块初始化：上下文、缓存、路由、服务层（服务创建时会读缓存）
  */
 public class ArenaBasisApplication {
     private static final ArenaBasisApplication instance = new ArenaBasisApplication();
@@ -18,6 +19,7 @@ public class ArenaBasisApplication {
 
     public void init(Application application) {
         UIUtils.init(application);
+        CacheApplication.getInstance().init(application);
         ARouter.init(application);
         ServiceLayerManager.getInstance().init();
     }

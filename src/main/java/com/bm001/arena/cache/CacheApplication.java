@@ -40,6 +40,9 @@ public class CacheApplication {
     }
 
     public synchronized void init(Context context) {
+        if (mContext == context.getApplicationContext()) {
+            return;
+        }
         mContext = context.getApplicationContext();
         mSp = mContext.getSharedPreferences(BasisConfigConstant.SPKey.FILE_NAME, Context.MODE_PRIVATE);
         mFastKV = mContext.getSharedPreferences("fast_kv", Context.MODE_PRIVATE);

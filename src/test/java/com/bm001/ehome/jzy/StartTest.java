@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.na.app.base.application.BasisApplicationLike;
 import com.bm001.arena.na.app.base.application.EHomeApplication;
 import com.bm001.arena.na.app.base.page.PageSwtichControl;
@@ -53,7 +54,7 @@ public class StartTest {
     }
 
     @Test
-    public void crashGuardKeepsProcessAndPostsCompanyUserMessage() throws Exception {
+    public void crashGuardPostsCompanyUserMessageAndFlagsTheCrash() throws Exception {
         ShadowCrashReport.posted.clear();
         IllegalStateException boom = new IllegalStateException("boom");
         Thread thread = new Thread(() -> {
@@ -66,5 +67,6 @@ public class StartTest {
         Throwable posted = ShadowCrashReport.posted.get(0);
         assertEquals(BuildConfig.COMPANY_ID + "---null--boom", posted.getMessage());
         assertSame(boom, posted.getCause());
+        assertTrue(CacheApplication.getInstance().readSpCache("crash_key", boolean.class, false));
     }
 }

@@ -380,6 +380,8 @@ public abstract class BasisApplicationLike extends DefaultApplicationLike implem
             @Override
             protected void onUncaughtExceptionHappened(Thread thread, Throwable throwable) {
                 postCatchedException(throwable);
+                // The main page shows the crash hint once on its next start.
+                CacheApplication.getInstance().refreshSpCache("crash_key", boolean.class, true, true);
                 // Kept so onEnterSafeMode can inspect the last crash.
                 mLastThrowable = throwable;
             }
