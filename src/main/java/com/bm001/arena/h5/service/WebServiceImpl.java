@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.android.config.RoutePathConfig;
+import com.bm001.arena.service.layer.ServiceLayerManager;
 import com.bm001.arena.service.layer.web.WebService;
 import com.bm001.arena.service.layer.web.WebServiceProxy;
 
@@ -21,8 +20,7 @@ public class WebServiceImpl implements WebService {
 
     @Override
     public void init(Context context) {
-        mProxy = (WebServiceProxy) ARouter.getInstance().build(ConfigConstant.isJZHomelandApp()
-                ? RoutePathConfig.JZHomeland.web_service_proxy : RoutePathConfig.JZJ.web_service_proxy).navigation();
+        mProxy = ServiceLayerManager.getInstance().queryProxy(RoutePathConfig.JZHomeland.web_service_proxy, RoutePathConfig.JZJ.web_service_proxy);
         mProxy.initConfig();
     }
 

@@ -1,6 +1,7 @@
 package com.bm001.arena.service.layer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.service.layer.web.WebService;
 
 /**
@@ -28,5 +29,13 @@ public class ServiceLayerManager {
     @SuppressWarnings("unchecked")
     public <T> T queryService(ServiceTypeEnum serviceType) {
         return (T) ARouter.getInstance().build(serviceType.path).navigation();
+    }
+
+    /**
+     * 服务的应用层实现：家政之家应用取 /zjHomeland 下的，其他应用取 /jzj 下的
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T queryProxy(String jzHomelandPath, String jzjPath) {
+        return (T) ARouter.getInstance().build(ConfigConstant.isJZHomelandApp() ? jzHomelandPath : jzjPath).navigation();
     }
 }

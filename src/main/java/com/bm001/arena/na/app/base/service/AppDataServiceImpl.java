@@ -3,7 +3,6 @@ package com.bm001.arena.na.app.base.service;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.android.config.RoutePathConfig;
 import com.bm001.arena.service.layer.ServiceLayerManager;
@@ -27,8 +26,7 @@ public class AppDataServiceImpl implements AppDataService {
 
     @Override
     public void init(Context context) {
-        mProxy = (AppDataServiceProxy) ARouter.getInstance().build(ConfigConstant.isJZHomelandApp()
-                ? RoutePathConfig.JZHomeland.app_data_service_proxy : RoutePathConfig.JZJ.app_data_service_proxy).navigation();
+        mProxy = ServiceLayerManager.getInstance().queryProxy(RoutePathConfig.JZHomeland.app_data_service_proxy, RoutePathConfig.JZJ.app_data_service_proxy);
     }
 
     @Override

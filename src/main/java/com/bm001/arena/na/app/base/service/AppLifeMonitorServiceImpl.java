@@ -3,8 +3,6 @@ package com.bm001.arena.na.app.base.service;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.android.config.RoutePathConfig;
 import com.bm001.arena.service.layer.ServiceLayerManager;
 import com.bm001.arena.service.layer.ServiceTypeEnum;
@@ -22,8 +20,7 @@ public class AppLifeMonitorServiceImpl implements AppLifeMonitorService {
 
     @Override
     public void init(Context context) {
-        mProxy = (AppLifeMonitorServiceProxy) ARouter.getInstance().build(ConfigConstant.isJZHomelandApp()
-                ? RoutePathConfig.JZHomeland.app_life_monitor_service_proxy : RoutePathConfig.JZJ.app_life_monitor_service_proxy).navigation();
+        mProxy = ServiceLayerManager.getInstance().queryProxy(RoutePathConfig.JZHomeland.app_life_monitor_service_proxy, RoutePathConfig.JZJ.app_life_monitor_service_proxy);
     }
 
     @Override

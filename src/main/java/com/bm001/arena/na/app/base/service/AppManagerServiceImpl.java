@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.android.config.RoutePathConfig;
+import com.bm001.arena.service.layer.ServiceLayerManager;
 import com.bm001.arena.service.layer.app.AppManagerProxyService;
 import com.bm001.arena.service.layer.app.AppManagerService;
 
@@ -19,8 +18,7 @@ public class AppManagerServiceImpl implements AppManagerService {
 
     @Override
     public void init(Context context) {
-        mProxy = (AppManagerProxyService) ARouter.getInstance().build(ConfigConstant.isJZHomelandApp()
-                ? RoutePathConfig.JZHomeland.app_manager : RoutePathConfig.JZJ.app_manager).navigation();
+        mProxy = ServiceLayerManager.getInstance().queryProxy(RoutePathConfig.JZHomeland.app_manager, RoutePathConfig.JZJ.app_manager);
     }
 
     @Override

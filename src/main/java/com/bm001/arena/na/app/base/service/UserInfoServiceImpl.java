@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.android.config.RoutePathConfig;
@@ -37,8 +36,7 @@ public class UserInfoServiceImpl implements UserInfoService {
 
     @Override
     public void init(Context context) {
-        mProxy = (BaseUserInfoServiceProxyImpl) ARouter.getInstance().build(ConfigConstant.isJZHomelandApp()
-                ? RoutePathConfig.JZHomeland.user_info_service_proxy : RoutePathConfig.JZJ.user_info_service_proxy).navigation();
+        mProxy = ServiceLayerManager.getInstance().queryProxy(RoutePathConfig.JZHomeland.user_info_service_proxy, RoutePathConfig.JZJ.user_info_service_proxy);
         initUserInfo();
     }
 
