@@ -1,4 +1,4 @@
-// Stand-in for Cockroach (not served here, GUIDE §2): uncaught exceptions go to the handler instead of
+// Stand-in for Cockroach (not served here, see the README's stand-in table): uncaught exceptions go to the handler instead of
 // killing the process, and the main looper is kept alive by looping again inside a try/catch.
 package com.wanjian.cockroach;
 

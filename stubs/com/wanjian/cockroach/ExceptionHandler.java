@@ -1,4 +1,4 @@
-// Stand-in for Cockroach's ExceptionHandler (the library is not served here, GUIDE §2):
+// Stand-in for Cockroach's ExceptionHandler (the library is not served here, see the README's stand-in table):
 // the callbacks that Cockroach.install reports to.
 package com.wanjian.cockroach;
 

@@ -1,4 +1,4 @@
-// Stand-in for ARouter's Postcard (ARouter 1.5.2 cannot be built or run on a JVM here, GUIDE §2):
+// Stand-in for ARouter's Postcard (ARouter 1.5.2 cannot be built or run on a JVM here, see the README's stand-in table):
 // a route path with the extras and flags for the page it opens.
 package com.alibaba.android.arouter.facade;
 

@@ -1,4 +1,4 @@
-// Stand-in for ARouter's IProvider (ARouter 1.5.2 cannot be built or run on a JVM here, GUIDE §2).
+// Stand-in for ARouter's IProvider (ARouter 1.5.2 cannot be built or run on a JVM here, see the README's stand-in table).
 package com.alibaba.android.arouter.facade.template;
 
 import android.content.Context;

@@ -148,20 +148,25 @@ public class SubpackageManager {
 
         List<SubpackageConfig> subpackageConfigList = new ArrayList<>(5);
         if (newCustomConfig.subpackageConfig != null && newCustomConfig.subpackageConfig.size() != 0) {
-            // When old and new configs have the same number of entries, only modules whose name
-            // matches an old entry with a different md5 are queued. A new name absent from the old
-            // config is not queued in this branch. A count change forces every module to download.
+            // When old and new configs have the same number of entries, modules whose name matches
+            // an old entry with a different md5 are queued, and so are names absent from the old
+            // config. A count change forces every module to download.
             if (oldCustomConfig != null && oldCustomConfig.subpackageConfig != null
                     && oldCustomConfig.subpackageConfig.size() != 0 && oldCustomConfig.subpackageConfig.size() == newCustomConfig.subpackageConfig.size()) {
                 for (SubpackageConfig subpackageConfig1 : this.mUpdateCustomConfig.subpackageConfig) {
+                    boolean oldModule = false;
                     for (SubpackageConfig oldSubpackageConfig : oldCustomConfig.subpackageConfig) {
                         //同一模块不同md5，重新下载
                         if (subpackageConfig1.moduleName.equals(oldSubpackageConfig.moduleName)) {
+                            oldModule = true;
                             if (!subpackageConfig1.md5.equals(oldSubpackageConfig.md5)) {
                                 subpackageConfigList.add(subpackageConfig1);
                                 break;
                             }
                         }
+                    }
+                    if (!oldModule) {
+                        subpackageConfigList.add(subpackageConfig1);
                     }
                 }
             } else {
