@@ -100,6 +100,25 @@ public class SubpackageUpdateTest {
     }
 
     @Test
+    public void checkDownloadsAModuleThatReplacesAnotherAndTheNextStartLoadsIt() throws Exception {
+        List<String> first = update();
+        String order = "rn_order.android.bundle";
+        PlatformApi.BUNDLES.put(order, "order module".getBytes(StandardCharsets.UTF_8));
+        PlatformApi.BUNDLES.remove(MAIN);
+
+        List<String> second = check(CustomReactMarkerConstants.DOWNLOAD_RN_FINISH);
+
+        String baseline = second.get(1).substring(order.length());
+        assertEquals(Arrays.asList(first.get(0), order + baseline), second);
+        assertEquals("order module", new String(Files.readAllBytes(file(order + baseline).toPath()), StandardCharsets.UTF_8));
+        mMarkers.clear();
+        mRnService.quickApp();
+        mRnService.preInit();
+        waitFor(() -> mMarkers.contains(CustomReactMarkerConstants.PRE_LOAD_FINISH));
+        assertEquals(second, RnApplication.getInstance().mLoadRNBundleFileList);
+    }
+
+    @Test
     public void secondCheckReportsNoUpdate() throws Exception {
         List<String> first = update();
 

@@ -127,8 +127,9 @@ public class MainActivityTest {
         MainPage.waitFor(() -> countText(content, CRASH_HINT) == 1);
         assertFalse(CacheApplication.getInstance().readSpCache("crash_key", boolean.class, false));
 
+        // to the background and back: the first-resume work does not run again
         CacheApplication.getInstance().refreshSpCache("crash_key", boolean.class, true, false);
-        controller.pause().resume();
+        controller.pause().stop().restart().start().resume();
         MainPage.settle();
         assertEquals(1, countText(content, CRASH_HINT));
     }

@@ -17,6 +17,7 @@ import com.bm001.arena.service.layer.user.UserInfoService;
 import com.bm001.ehome.jzy.Backend;
 import com.bm001.ehome.jzy.app.R;
 import com.bm001.ehome.jzy.page.LoginActivity;
+import com.bm001.ehome.jzy.page.MainActivity;
 import com.bm001.ehome.jzy.page.SettingAcitivity;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.BackendServer;
 
@@ -52,6 +54,7 @@ public class UserInfoServiceImplTest {
         service.setToken(user.token);
         service.loginSuccess(user);
 
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         SettingAcitivity settings = Robolectric.buildActivity(SettingAcitivity.class).setup().get();
         settings.findViewById(R.id.tv_logout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,5 +68,7 @@ public class UserInfoServiceImplTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
         assertTrue(settings.isFinishing());
+        // Android closes the old main page with the task
+        main.pause().stop().destroy();
     }
 }
