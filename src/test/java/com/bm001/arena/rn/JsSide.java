@@ -2,6 +2,7 @@ package com.bm001.arena.rn;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
@@ -25,6 +26,24 @@ public class JsSide implements DeviceEventManagerModule.RCTDeviceEventEmitter {
         @Override
         public void invoke(Object... args) {
             calls.add(args);
+        }
+    }
+
+    /** A Promise that records how it was settled. */
+    public static class PromiseRecorder implements Promise {
+        public Object value;
+        public String code;
+        public String message;
+
+        @Override
+        public void resolve(Object value) {
+            this.value = value;
+        }
+
+        @Override
+        public void reject(String code, String message) {
+            this.code = code;
+            this.message = message;
         }
     }
 

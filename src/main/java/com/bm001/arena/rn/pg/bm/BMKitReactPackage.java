@@ -18,6 +18,7 @@ import com.bm001.arena.rn.pg.bm.module.PayModule;
 import com.bm001.arena.rn.pg.bm.module.RecognizerModule;
 import com.bm001.arena.rn.pg.bm.module.UmengNativeModule;
 import com.bm001.arena.rn.pg.bm.module.VideoPlayerModule;
+import com.bm001.arena.rn.pg.jzhomeland.module.BtimModule;
 import com.bm001.arena.util.UIUtils;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
@@ -87,6 +88,8 @@ public class BMKitReactPackage implements ReactPackage {
         modules.add(new BMRNActionModule(reactContext));
         // Kit App 模块
         modules.add(new BMAppModule(reactContext));
+        // 群聊 IM 模块
+        modules.add(new BtimModule(reactContext));
 
         return modules;
     }
