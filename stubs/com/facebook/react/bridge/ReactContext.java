@@ -8,6 +8,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,10 +32,13 @@ public class ReactContext extends ContextWrapper {
         return mCatalystInstance;
     }
 
-    /** Only RCTDeviceEventEmitter exists: its events go to DeviceEventManagerModule's JS listeners. */
+    /** RCTDeviceEventEmitter and RCTEventEmitter: their events go to DeviceEventManagerModule's JS listeners. */
     public <T> T getJSModule(Class<T> jsInterface) {
         if (mCatalystInstance == null) {
             throw new IllegalStateException("JS module " + jsInterface.getSimpleName() + " used before the React instance was set up");
+        }
+        if (jsInterface == RCTEventEmitter.class) {
+            return jsInterface.cast(DeviceEventManagerModule.VIEW_EMITTER);
         }
         return jsInterface.cast(DeviceEventManagerModule.EMITTER);
     }

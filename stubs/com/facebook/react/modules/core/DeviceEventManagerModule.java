@@ -2,6 +2,8 @@
 // libraries that a JVM cannot load. JS listeners registered here play the JS side.
 package com.facebook.react.modules.core;
 
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -17,6 +19,15 @@ public final class DeviceEventManagerModule {
     public static final RCTDeviceEventEmitter EMITTER = (eventName, data) -> {
         for (RCTDeviceEventEmitter listener : sJSListeners) {
             listener.emit(eventName, data);
+        }
+    };
+
+    /** What ReactContext.getJSModule(RCTEventEmitter.class) returns: it tells the JS listeners that hear view events. */
+    public static final RCTEventEmitter VIEW_EMITTER = (targetTag, eventName, event) -> {
+        for (RCTDeviceEventEmitter listener : sJSListeners) {
+            if (listener instanceof RCTEventEmitter) {
+                ((RCTEventEmitter) listener).receiveEvent(targetTag, eventName, event);
+            }
         }
     };
 

@@ -5,19 +5,23 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plays the JS side of React Native in tests: hears the events native code emits (close() when done), and calls a
- * native module's @ReactMethod by module and method name with Readable* arguments, as JS would.
+ * Plays the JS side of React Native in tests: hears the events native code and native views emit (close() when
+ * done), and calls a native module's @ReactMethod by module and method name with Readable* arguments, as JS would.
  */
-public class JsSide implements DeviceEventManagerModule.RCTDeviceEventEmitter {
+public class JsSide implements DeviceEventManagerModule.RCTDeviceEventEmitter, RCTEventEmitter {
     public final List<String> eventNames = new ArrayList<>();
     public final List<Object> eventData = new ArrayList<>();
+    /** The tags of the views whose events were heard, in order. */
+    public final List<Integer> viewEventTargets = new ArrayList<>();
 
     /** A Callback that records every call's arguments. */
     public static class Recorder implements Callback {
@@ -59,6 +63,12 @@ public class JsSide implements DeviceEventManagerModule.RCTDeviceEventEmitter {
     public void emit(String eventName, Object data) {
         eventNames.add(eventName);
         eventData.add(data);
+    }
+
+    @Override
+    public void receiveEvent(int targetTag, String eventName, WritableMap event) {
+        viewEventTargets.add(targetTag);
+        emit(eventName, event);
     }
 
     /** The data of the last event with this name, or null. */

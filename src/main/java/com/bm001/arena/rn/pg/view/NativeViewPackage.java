@@ -1,5 +1,6 @@
 package com.bm001.arena.rn.pg.view;
 
+import com.bm001.arena.rn.pg.jzhomeland.superplayer.RNSuperPlayerView;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RN 原生组件包。这一版构建的原生组件都不在其中（RNSuperPlayerView 在构建之外），不注册模块和组件。
+ * RN 原生组件包：视频播放组件 RNSuperPlayerView，不注册模块。
  */
 public class NativeViewPackage implements ReactPackage {
 
@@ -20,6 +21,8 @@ public class NativeViewPackage implements ReactPackage {
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return new ArrayList<>();
+        List<ViewManager> viewManagers = new ArrayList<>();
+        viewManagers.add(new RNSuperPlayerView());
+        return viewManagers;
     }
 }
