@@ -5,9 +5,8 @@ package com.facebook.react.uimanager;
 
 import android.view.View;
 
-import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableArray;
-import com.facebook.react.bridge.ReadableMapKeySetIterator;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.uimanager.annotations.ReactProp;
 
 import java.lang.reflect.Method;
