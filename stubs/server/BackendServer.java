@@ -50,7 +50,7 @@ public class BackendServer {
         byte[] handle(String path) throws Exception;
     }
 
-    private final HttpServer mServer;
+    final HttpServer mServer;
     private final Map<String, Api> mApis = new HashMap<>();
     private final Map<String, RawApi> mRawPrefixes = new LinkedHashMap<>();
     /** token -> user */
@@ -66,6 +66,7 @@ public class BackendServer {
         LoginApi.install(server);
         PagesApi.install(server);
         PlatformApi.install(server);
+        UploadApi.install(server);
         server.mServer.start();
         return server;
     }

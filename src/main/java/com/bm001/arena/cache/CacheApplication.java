@@ -219,6 +219,13 @@ public class CacheApplication {
     }
 
     /**
+     * 保存截图等图片的目录
+     */
+    public String getArenaImageCache() {
+        return new File(mContext.getFilesDir(), "image").getAbsolutePath();
+    }
+
+    /**
      * 内置的 iconfont 资源
      */
     public String getAssetsFontIconfont() {

@@ -15,6 +15,10 @@ public class StrUtils {
         return str == null || str.trim().length() == 0;
     }
 
+    public static boolean isNotNull(String str) {
+        return !isNull(str);
+    }
+
     /**
      * 大陆手机号：1 开头、第二位 3-9、共 11 位数字
      */

@@ -28,4 +28,11 @@ public class IconFontTextView extends TextView {
             e.printStackTrace();
         }
     }
+
+    /**
+     * 显示 iconfont 的图标，iconCode 为十六进制码位，如 e6a1
+     */
+    public void setTextImg2(String iconCode) {
+        setText(String.valueOf((char) Integer.parseInt(iconCode, 16)));
+    }
 }

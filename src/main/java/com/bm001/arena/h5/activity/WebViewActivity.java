@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -18,6 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.bm001.arena.android.config.RoutePathConfig;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.callback.ScanCodeListener;
 import com.bm001.arena.h5.R;
@@ -45,6 +49,7 @@ import java.util.Map;
 /**
  * WebView 容器页面
  */
+@Route(path = RoutePathConfig.H5.webview)
 public class WebViewActivity extends ArenaBaseActivity {
 
     private WxResultReceiver wxResultReceiver;
@@ -56,36 +61,45 @@ public class WebViewActivity extends ArenaBaseActivity {
     /**
      * 是否是远端url: 是 表示 这个url不是本地文件，是网络url
      */
+    @Autowired
     public boolean isRemoteUrl = false;
 
     /**
      * 是否是整个webview: 是 表示 不显示任何原生控件，整个界面都是webView
      */
+    @Autowired(name = RoutePathConfig.H5.webview_key_is_whole_webview)
     public boolean isWholeWebView = false;
 
     /**
      * 需要加载的网页地址
      */
+    @Autowired
     public String loadFileUrl = "https://www.webhost.example";
 
     /**
      * intent传过来的uri
      */
+    @Autowired
     public String intentUri;
     /**
      * 当前网页的名称
      */
+    @Autowired
     public String intentName = "示例";
 
+    @Autowired
     public Map<String, Object> param;
+    @Autowired
     public Map<String, String> headerParam;
     private NativeCallH5Receiver nativeCallH5Receiver;
 
+    @Autowired
     public boolean mOpenExistBtn;
 
     /**
      * 右侧菜单按钮
      */
+    @Autowired
     public MenuBtnItem rightMenuBtn;
 
     /**
@@ -200,13 +214,7 @@ public class WebViewActivity extends ArenaBaseActivity {
     }
 
     private void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        // From Android 13 (TIRAMISU) the receiver is registered as not exported, so it only gets
-        // broadcasts sent from inside this app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
 
@@ -348,13 +356,13 @@ public class WebViewActivity extends ArenaBaseActivity {
         super.onDestroy();
 
         if (this.nativeCallH5Receiver != null) {
-            unregisterReceiver(nativeCallH5Receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(nativeCallH5Receiver);
         }
         if (wxResultReceiver != null) {
             // This clears the static callback shared through WxResultReceiver before the receiver
             // is unregistered.
             WxResultReceiver.setWxResultCallback(null);
-            unregisterReceiver(wxResultReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(wxResultReceiver);
         }
     }
 

@@ -37,6 +37,20 @@ public class PictureSelectorConfig {
     }
 
     /**
+     * 从相册选图，请求码 CHOOSE_REQUEST
+     */
+    public static void initMultiConfig(Activity activity, int maxSize, List<LocalMedia> selectList) {
+        initMultiConfigWithRequestCode(activity, maxSize, PictureMimeType.ofImage(), selectList, true, CHOOSE_REQUEST);
+    }
+
+    /**
+     * 拍照或选一张图 / 一个视频，矩形裁剪，不限宽高比
+     */
+    public static void initPhotoVideoConfig(Activity activity, int photoType, boolean clip, int videoMaxSecond, boolean openFrontCamera) {
+        initPhotoVideoConfig(activity, photoType, clip, videoMaxSecond, openFrontCamera, 0, 0, false, 2);
+    }
+
+    /**
      * 拍照或选一张图 / 一个视频，请求码 CHOOSE_REQUEST
      *
      * @param photoType       1 拍照或相册选图，2 拍照，3 相册选图；4、5、6 同样依次对应视频

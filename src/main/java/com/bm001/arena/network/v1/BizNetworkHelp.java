@@ -2,9 +2,11 @@ package com.bm001.arena.network.v1;
 
 import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.android.config.net.SimpleResponseData;
+import com.bm001.arena.network.task.IHTTPDownloadTaskCallback;
 import com.bm001.arena.service.layer.ServiceLayerManager;
 import com.bm001.arena.service.layer.ServiceTypeEnum;
 import com.bm001.arena.service.layer.user.UserInfoService;
+import com.bm001.arena.thread.ThreadManager;
 import com.bm001.arena.util.BasisToolFile;
 import com.bm001.arena.util.GsonHelper;
 import com.google.gson.JsonElement;
@@ -37,7 +39,7 @@ public class BizNetworkHelp {
     /**
      * 批量上传文件，multipart 表单：每个文件一个 files 部分，另有 watermark、needOSSUpload 字段；data 为文件地址数组
      */
-    private static final String UPLOAD_PATH = "/upload/batchUploadGuard";
+    public static final String UPLOAD_PATH = "/upload/batchUploadGuard";
 
     private static final BizNetworkHelp instance = new BizNetworkHelp();
 
@@ -97,6 +99,20 @@ public class BizNetworkHelp {
             e.printStackTrace();
         }
         return null;
+    }
+
+    /**
+     * 在下载线程池里 GET url，结果在下载线程回调
+     */
+    public void downloadAsyncHttp(String url, IHTTPDownloadTaskCallback callback) {
+        ThreadManager.getLongPool().execute(() -> {
+            InputStream in = downloadHttp(url);
+            if (in == null) {
+                callback.error("下载失败");
+            } else {
+                callback.finish(in);
+            }
+        });
     }
 
     public void uploadAsync(String path, boolean watermark, boolean needOSSUpload, IUploadFileCallback callback) {

@@ -15,6 +15,10 @@ public class NewPhotoParams {
     private int returnType;
     private boolean clip;
     private int photoType;
+    /**
+     * 视频最长秒数，0 为不限
+     */
+    private int videoMaximumDuration;
 
     public NewPhotoParams(boolean returnOriginal, int maxSize, int returnType, boolean clip, int photoType) {
         this.returnOriginal = returnOriginal;
@@ -26,5 +30,25 @@ public class NewPhotoParams {
 
     public boolean isReturnOriginal() {
         return returnOriginal;
+    }
+
+    public int getReturnType() {
+        return returnType;
+    }
+
+    public boolean isClip() {
+        return clip;
+    }
+
+    public void setClip(boolean clip) {
+        this.clip = clip;
+    }
+
+    public int getPhotoType() {
+        return photoType;
+    }
+
+    public int getVideoMaximumDuration() {
+        return videoMaximumDuration;
     }
 }

@@ -1,8 +1,10 @@
 package com.bm001.arena.sdk.umeng.sharemsg;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import com.bm001.arena.h5.bridge.items.ExtraBridge;
 import com.bm001.arena.util.FileUtil;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
@@ -50,6 +52,19 @@ public class UMShareHandler {
             shareResult(false);
         }
     };
+
+    /**
+     * 页面发起的分享，结果回复给页面等着的分享回调
+     */
+    public UMShareHandler(Activity activity) {
+        this(activity, success -> {
+            if (success) {
+                ExtraBridge.invokeSuccessCallBackAll();
+            } else {
+                ExtraBridge.invokeFailCallBackAll();
+            }
+        });
+    }
 
     public UMShareHandler(Activity activity, ShareCallback shareCallback) {
         mActivity = activity;
@@ -131,6 +146,15 @@ public class UMShareHandler {
      */
     public void sharedImageNoDisplay(String title, String filePath, String platform) {
         sharedImage(title, filePath, platform, false);
+    }
+
+    /**
+     * 分享图片，弹出平台面板
+     */
+    public void sharedImage(String title, Bitmap bitmap) {
+        UMImage image = new UMImage(mActivity, bitmap);
+        image.setTitle(title);
+        share(new ShareAction(mActivity).withMedia(image), null, true);
     }
 
     /**
