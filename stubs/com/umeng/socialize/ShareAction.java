@@ -1,8 +1,10 @@
 // Stand-in for Umeng share's ShareAction: the served SDK's bytecode fails the JVM verifier, and sharing is a
-// remote service. It never shares: WeChat is not installed here, so share() and open() end in onError.
+// remote service. It never shares: WeChat is not installed here, so share() and open() end in onError, posted.
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -47,10 +49,10 @@ public class ShareAction {
         return this;
     }
 
-    /** Shares to the set platform. */
+    /** Shares to the set platform; the result arrives later on the main thread, as it does on return from the app. */
     public void share() {
         if (mListener != null) {
-            mListener.onError(mPlatform, new IllegalStateException("未安装微信"));
+            new Handler(Looper.getMainLooper()).post(() -> mListener.onError(mPlatform, new IllegalStateException("未安装微信")));
         }
     }
 
