@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +16,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.h5.activity.WebViewActivity;
+import com.bm001.arena.na.app.base.bean.home.HomeAppItem;
+import com.bm001.arena.util.AppUtils;
 import com.bm001.ehome.jzy.Backend;
+import com.bm001.ehome.jzy.page.LoginActivity;
+import com.bm001.ehome.jzy.page.MainActivity;
+import com.bm001.ehome.jzy.page.MainPage;
+import com.bm001.ehome.jzy.page.SplashActivity;
+import com.bm001.ehome.jzy.page.home.AppJumpHelper;
 import com.bm001.ehome.jzy.page.SettingAcitivity;
 
 import org.junit.After;
@@ -79,6 +88,51 @@ public class WebViewActivityTest {
 
     static String title(Activity page) {
         return ((TextView) page.findViewById(R.id.text_title)).getText().toString();
+    }
+
+    /** Taps the link that shows text in the TextView with id. */
+    static void clickLink(Activity activity, int id, String text) {
+        TextView textView = activity.findViewById(id);
+        Spanned spanned = (Spanned) textView.getText();
+        for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+            if (text.contentEquals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)))) {
+                span.onClick(textView);
+            }
+        }
+        idle();
+    }
+
+    static void assertPage(Activity page, String url, String title) {
+        assertEquals(title, title(page));
+        assertEquals(url, shadowOf(new H5Side(page).webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void agreementPrivacyAndWebAppLinksOpenThePage() throws Exception {
+        String appName = AppUtils.getAppName(RuntimeEnvironment.getApplication());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        clickLink(splash, com.bm001.arena.na.app.base.R.id.tv_privacy_content, "《隐私政策》");
+        assertPage(open(splash), ConfigConstant.getInstance().mPrivacyPolicy, "隐私政策");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        clickLink(login, com.bm001.ehome.jzy.app.R.id.tv_protocol_content, "服务协议");
+        assertPage(open(login), ConfigConstant.getInstance().mUserServerProtocol, appName + "用户服务协议");
+
+        try {
+            MainActivity main = MainPage.login("13800138000").get();
+            MainPage.tapTab(main, 3);
+            MainPage.waitFor(() -> find(main.getWindow().getDecorView(), "隐私政策") != null);
+            clickText(main, "隐私政策");
+            assertPage(open(main), ConfigConstant.getInstance().mPrivacyPolicy, "隐私政策");
+
+            HomeAppItem webApp = new HomeAppItem();
+            webApp.path = "https://h5.example/school?from=app";
+            webApp.name = "家政学院";
+            AppJumpHelper.openApp(webApp);
+            MainPage.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+            assertPage(open(main), webApp.path, webApp.name);
+        } finally {
+            MainPage.reset();
+        }
     }
 
     @Test

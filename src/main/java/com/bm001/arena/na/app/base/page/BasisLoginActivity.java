@@ -241,7 +241,7 @@ public abstract class BasisLoginActivity extends ArenaBaseActivity implements Vi
      * @param textColor 引导语和连接词的颜色
      * @param underline 协议名是否带下划线
      */
-    protected void showAgreeContent(String[] strArray, TextView tvProtocolContentTemp, int textColor, boolean underline) {
+    public static void showAgreeContent(String[] strArray, TextView tvProtocolContentTemp, int textColor, boolean underline) {
         int mainColor = UIUtils.getColor(R.color.app_main_theme_color);
         SpannableUtil.getBuilder(tvProtocolContentTemp, true, "")
                 .append(strArray[0]).setForegroundColor(textColor)

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.android.config.ConfigConstant;
@@ -56,6 +57,10 @@ public abstract class BasisSplashActivity extends ArenaBaseActivity {
 
             @Override
             protected void onCreate() {
+                TextView tvContent = findViewById(R.id.tv_privacy_content);
+                BasisLoginActivity.showAgreeContent(getResources().getStringArray(R.array.privacy_content_agreements), tvContent,
+                        tvContent.getCurrentTextColor(), false);
+                tvContent.append(getString(R.string.privacy_content));
                 findViewById(R.id.tv_agree).setOnClickListener(v -> dismissWith(() -> {
                     CacheApplication.getInstance().refreshSpCache("privacy_read_flag", boolean.class, true, true);
                     consetPrivacy(true);
