@@ -1,0 +1,195 @@
+package com.bm001.arena.h5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bm001.arena.compress.bean.LocalMedia;
+import com.bm001.arena.h5.activity.WebViewActivity;
+import com.bm001.arena.pay.PayCenter;
+import com.bm001.arena.pay.wxpay.bean.WechatPayInfo;
+import com.bm001.arena.pay.wxpay.receiver.WxResultReceiver;
+import com.bm001.ehome.jzy.Backend;
+import com.bm001.ehome.jzy.page.MainPage;
+import com.luck.picture.lib.PictureSelector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import server.BackendServer;
+import server.UploadApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class H5BridgesTest {
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private BackendServer mServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+    }
+
+    /** A page as a link opens it: a local page when url has no scheme host (isRemoteUrl false). */
+    private static WebViewActivity page(String url, boolean remote) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("isRemoteUrl", remote).putExtra("loadFileUrl", url).putExtra("intentName", "页面");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivityTest.idle();
+        return page;
+    }
+
+    private static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    private static void assertError(JSONObject answer, int code, String msg) {
+        assertEquals("fail", answer.getString("result"));
+        assertEquals(code, answer.getIntValue("code"));
+        assertEquals(msg, answer.getString("msg"));
+    }
+
+    @Test
+    public void openLinkOpensASecondPageWhoseSetResultAnswersTheOpener() throws Exception {
+        grant(STORAGE);
+        WebViewActivity first = page("https://h5.example/list", true);
+        H5Side h5 = new H5Side(first);
+        h5.call("arena.biz.util.openLink", "{\"remoteUrl\":\"https://h5.example/detail\",\"remoteName\":\"详情\",\"openExitBtn\":true}");
+        WebViewActivity second = WebViewActivityTest.open(first);
+        WebViewActivityTest.assertPage(second, "https://h5.example/detail", "详情");
+        assertTrue(second.findViewById(R.id.button_exit).isShown());
+
+        // the first page waits for what a page it opens for result 1005 hands back
+        h5.call("arena.extra.openUri", "{\"key\":\"h5://detail\"}");
+        new H5Side(second).call("arena.extra.setResult", "{\"id\":7}");
+        assertTrue(second.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
+        first.onActivityResult(1005, Activity.RESULT_OK, shadowOf(second).getResultIntent());
+        assertEquals("{\"id\":7}", h5.last().getString("data"));
+    }
+
+    @Test
+    public void photoAndUploadAnswersTheUploadedUrls() throws Exception {
+        grant(STORAGE);
+        WebViewActivity page = page("https://h5.example/form", true);
+        H5Side h5 = new H5Side(page);
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), "jpeg bytes".getBytes(StandardCharsets.UTF_8));
+
+        h5.call("arena.extra.photoAndUpload", "{\"maxSize\":3}");
+        page.onActivityResult(188, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(Collections.singletonList(new LocalMedia(photo.getPath(), photo.getPath(), null, 1))));
+        MainPage.waitFor(() -> !h5.answers.isEmpty());
+
+        JSONObject answer = h5.last();
+        assertEquals("ok", answer.getString("result"));
+        String url = answer.getJSONObject("data").getJSONArray("imageList").getString(0);
+        assertTrue(url, url.startsWith(mServer.url() + "/files/"));
+        assertEquals("jpeg bytes", new String(UploadApi.FILES.get(url.substring(mServer.url().length())), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void extraBridgeRules() {
+        WebViewActivity page = page("index.html", false);
+        H5Side h5 = new H5Side(page);
+        // no storage permission: the call only asks for it; the answer to the request is an error
+        h5.call("arena.extra.version", "{}");
+        assertEquals(116, shadowOf(page).getLastRequestedPermission().requestCode);
+        assertTrue(h5.answers.isEmpty());
+        page.onRequestPermissionsResult(116, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertError(h5.last(), 0, "fail");
+        assertEquals("需要使用存储等权限，可以到“设置-应用-权限”重新打开", ShadowToast.getTextOfLatestToast());
+
+        grant(STORAGE);
+        h5.call("arena.extra.share", "{bad json");
+        assertEquals("fail", h5.last().getString("data"));
+        // a share's answer comes with the share's result (no share app here: it fails)
+        h5.answers.clear();
+        h5.call("arena.extra.share", "{\"url\":\"https://h5.example\",\"title\":\"t\",\"needNativeUI\":false,\"platform\":\"WEIXIN\"}");
+        assertError(h5.last(), 0, "fail");
+
+        // the picker cancelled: an error with no message
+        h5.call("arena.extra.photoAndUpload", "{}");
+        page.onActivityResult(188, Activity.RESULT_CANCELED, null);
+        assertError(h5.last(), 0, "");
+
+        // back goes to the page once when it consumes the event
+        h5.call("arena.extra.setBackAction", "{\"consumeNativeEvent\":true}");
+        int answers = h5.answers.size();
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(answers + 1, h5.answers.size());
+        assertFalse(page.isFinishing());
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void localPageHearsThePayResult() {
+        WebViewActivity page = page("pay.html", false);
+        List<Bundle> results = new ArrayList<>();
+        WxResultReceiver.setWxResultCallback(results::add);
+        PayCenter.wechatPay(page, new WechatPayInfo());
+        WebViewActivityTest.idle();
+        assertEquals(-3, results.get(0).getInt("errCode"));
+    }
+
+    @Test
+    public void navigationAndUtilBridgeRules() throws Exception {
+        grant(STORAGE);
+        WebViewActivity page = page("https://h5.example/a", true);
+        H5Side h5 = new H5Side(page);
+        TextView title = page.findViewById(R.id.text_title);
+        int color = title.getCurrentTextColor();
+        h5.call("arena.biz.navigation.setTitle", "{\"title\":\"白色\",\"textColor\":\"#FFFFFF\"}");
+        assertEquals("白色", title.getText().toString());
+        assertEquals(color, title.getCurrentTextColor());
+        assertTrue(color != Color.WHITE);
+
+        // photo: the first picked file; base64 only when asked for and not the original
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.jpg");
+        h5.call("arena.biz.util.photo", "{\"photoType\":1,\"returnType\":1}");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        page.onActivityResult(188, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(Collections.singletonList(new LocalMedia("/sdcard/p.jpg", photo.getPath(), null, 1))));
+        JSONObject photoAnswer = JSONObject.parseObject(h5.last().getString("data"));
+        assertEquals(photo.getPath(), photoAnswer.getString("filePath"));
+        assertEquals("AQID", photoAnswer.getString("base64"));
+
+        // an image that cannot be downloaded
+        h5.answers.clear();
+        h5.call("arena.biz.util.downloadImg", "{\"image\":\"" + mServer.url() + "/files/none.jpg\"}");
+        MainPage.waitFor(() -> !h5.answers.isEmpty());
+        assertError(h5.last(), 0, "fail");
+
+        h5.call("arena.biz.util.none", "{}");
+        assertEquals("fail", h5.last().getString("result"));
+    }
+}
