@@ -1,0 +1,149 @@
+package com.bm001.arena.rn.pg.bm;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.bm001.arena.map.MapLocation;
+import com.bm001.arena.rn.JsSide;
+import com.bm001.arena.rn.RnProcess;
+import com.bm001.arena.rn.service.RNFacadeActivity;
+import com.bm001.arena.service.layer.rn.RNService;
+import com.bm001.ehome.jzy.Backend;
+import com.bm001.ehome.jzy.page.MainActivity;
+import com.bm001.ehome.jzy.page.MainPage;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+
+import server.BackendServer;
+
+/**
+ * The RN modules of BMKitReactPackage, called as JS calls them from an open RN page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BMKitModulesTest {
+    private BackendServer mServer;
+    private Application mApp;
+    private LocationManager mLocationManager;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        mLocationManager = mApp.getSystemService(LocationManager.class);
+        // A new process: the location singleton works on this run's device.
+        Field instance = MapLocation.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        RnProcess.restart();
+        mServer = Backend.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RNService.open("MineOrderList", "订单");
+        Robolectric.buildActivity(RNFacadeActivity.class, MainPage.nextPage(main)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        MapLocation.getInstance(mApp).stopLocation();
+        MainPage.reset();
+        mServer.stop();
+    }
+
+    @Test
+    public void geolocationAnswersTheDeviceLocationWithItsAddressAndSearchesPlaces() throws Exception {
+        Field field = MapLocation.class.getDeclaredField("mGeocoder");
+        field.setAccessible(true);
+        Address place = new Address(Locale.CHINA);
+        place.setLatitude(30.25);
+        place.setLongitude(120.14);
+        place.setAddressLine(0, "浙江省杭州市西湖区龙井路1号");
+        place.setLocality("杭州市");
+        shadowOf((Geocoder) field.get(MapLocation.getInstance(mApp))).setFromLocation(Collections.singletonList(place));
+        shadowOf(mLocationManager).simulateLocation(fix(30.26, 120.13));
+
+        JsSide.Recorder get = new JsSide.Recorder();
+        JsSide.call("geolocation", "get", Arguments.createMap(), get);
+        MainPage.waitFor(() -> !get.calls.isEmpty());
+        ReadableMap location = (ReadableMap) get.calls.get(0)[1];
+        assertEquals(30.26, location.getDouble("latitude"), 0);
+        assertEquals(120.13, location.getDouble("longitude"), 0);
+        assertEquals("浙江省杭州市西湖区龙井路1号", location.getString("address"));
+        assertEquals("杭州市", location.getString("city"));
+
+        WritableMap search = Arguments.createMap();
+        search.putString("keyword", "西湖");
+        search.putString("city", "杭州");
+        JsSide.Recorder poisearch = new JsSide.Recorder();
+        JsSide.call("geolocation", "poisearch", search, poisearch);
+        MainPage.waitFor(() -> !poisearch.calls.isEmpty());
+        ReadableMap found = ((ReadableArray) poisearch.calls.get(0)[1]).getMap(0);
+        assertEquals(30.25, found.getDouble("latitude"), 0);
+        assertEquals("浙江省杭州市西湖区龙井路1号", found.getString("address"));
+    }
+
+    @Test
+    public void geolocationStartFollowsEachFixUntilStop() throws Exception {
+        WritableMap noAddress = Arguments.createMap();
+        noAddress.putBoolean("withReGeocode", false);
+        JsSide.Recorder start = new JsSide.Recorder();
+        JsSide.call("geolocation", "start", noAddress, start);
+        shadowOf(mLocationManager).simulateLocation(fix(30.26, 120.13));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(mLocationManager).simulateLocation(fix(30.27, 120.14));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, start.calls.size());
+        assertEquals(30.27, ((ReadableMap) start.calls.get(1)[1]).getDouble("latitude"), 0);
+
+        JsSide.Recorder stop = new JsSide.Recorder();
+        JsSide.call("geolocation", "stop", null, stop);
+        shadowOf(mLocationManager).simulateLocation(fix(30.28, 120.15));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertArrayEquals(new Object[]{null, "success"}, stop.calls.get(0));
+        assertEquals(2, start.calls.size());
+    }
+
+    @Test
+    public void errorPaths() throws Exception {
+        // Location off on the device: no fix.
+        shadowOf(mLocationManager).setLocationEnabled(false);
+        JsSide.Recorder get = new JsSide.Recorder();
+        JsSide.call("geolocation", "get", Arguments.createMap(), get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new Object[]{"定位失败", null}, get.calls.get(0));
+    }
+
+    private static Location fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
+    }
+}
