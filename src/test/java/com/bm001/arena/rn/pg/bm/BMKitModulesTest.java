@@ -2,6 +2,7 @@ package com.bm001.arena.rn.pg.bm;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,12 +14,19 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.map.MapLocation;
+import com.bm001.arena.na.app.base.bean.user.JZJUserInfo;
 import com.bm001.arena.rn.JsSide;
 import com.bm001.arena.rn.RnProcess;
+import com.bm001.arena.rn.cache.RnVersionRouteHelper;
 import com.bm001.arena.rn.service.RNFacadeActivity;
+import com.bm001.arena.service.layer.ServiceLayerManager;
+import com.bm001.arena.service.layer.ServiceTypeEnum;
 import com.bm001.arena.service.layer.rn.RNService;
+import com.bm001.arena.service.layer.user.UserInfoService;
 import com.bm001.ehome.jzy.Backend;
+import com.bm001.ehome.jzy.page.LoginActivity;
 import com.bm001.ehome.jzy.page.MainActivity;
 import com.bm001.ehome.jzy.page.MainPage;
 import com.facebook.react.bridge.Arguments;
@@ -49,6 +57,7 @@ public class BMKitModulesTest {
     private BackendServer mServer;
     private Application mApp;
     private LocationManager mLocationManager;
+    private RNFacadeActivity mPage;
 
     @Before
     public void setUp() throws Exception {
@@ -64,7 +73,7 @@ public class BMKitModulesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RNService.open("MineOrderList", "订单");
-        Robolectric.buildActivity(RNFacadeActivity.class, MainPage.nextPage(main)).setup();
+        mPage = Robolectric.buildActivity(RNFacadeActivity.class, MainPage.nextPage(main)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -73,6 +82,26 @@ public class BMKitModulesTest {
         MapLocation.getInstance(mApp).stopLocation();
         MainPage.reset();
         mServer.stop();
+    }
+
+    @Test
+    public void appUpdateChecksTheVersionWhichRereadsTheStoredMicroAppRoutes() throws Exception {
+        CacheApplication.getInstance().refreshDBCache("subpackageMouduleRouterConfig", "[{\"moduleName\":\"RN_Study\",\"router\":[\"StudyReport\"]}]");
+        JsSide.call("BMRNKitApp", "appUpdate");
+        assertEquals("RN_Study", RnVersionRouteHelper.mSubpackageMouduleRouterConfigs.get(0).moduleName);
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensTheLoginPage() throws Exception {
+        UserInfoService service = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
+        JZJUserInfo user = new JZJUserInfo();
+        user.token = "t1";
+        service.setToken(user.token);
+        service.loginSuccess(user);
+
+        JsSide.call("BMRNKitUser", "logout", Arguments.createMap(), new JsSide.Recorder());
+        assertNull(service.getToken());
+        assertEquals(LoginActivity.class.getName(), MainPage.nextPage(mPage).getComponent().getClassName());
     }
 
     @Test
