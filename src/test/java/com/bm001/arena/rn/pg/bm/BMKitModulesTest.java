@@ -2,6 +2,7 @@ package com.bm001.arena.rn.pg.bm;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -41,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -58,6 +63,7 @@ public class BMKitModulesTest {
     private Application mApp;
     private LocationManager mLocationManager;
     private RNFacadeActivity mPage;
+    private JsSide mJs;
 
     @Before
     public void setUp() throws Exception {
@@ -70,6 +76,7 @@ public class BMKitModulesTest {
         instance.set(null, null);
         RnProcess.restart();
         mServer = Backend.start();
+        mJs = new JsSide();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RNService.open("MineOrderList", "订单");
@@ -80,6 +87,7 @@ public class BMKitModulesTest {
     @After
     public void tearDown() {
         MapLocation.getInstance(mApp).stopLocation();
+        mJs.close();
         MainPage.reset();
         mServer.stop();
     }
@@ -102,6 +110,20 @@ public class BMKitModulesTest {
         JsSide.call("BMRNKitUser", "logout", Arguments.createMap(), new JsSide.Recorder());
         assertNull(service.getToken());
         assertEquals(LoginActivity.class.getName(), MainPage.nextPage(mPage).getComponent().getClassName());
+    }
+
+    @Test
+    public void netConfigFollowsTheDeviceNetwork() throws Exception {
+        WritableMap monitor = Arguments.createMap();
+        monitor.putBoolean("needMonitor", true);
+        JsSide.call("BMRNKitApp", "getNetConfig", monitor, new JsSide.Recorder());
+
+        networkChange(null);
+        assertNetConfig(false, "NONE");
+        assertFalse(mJs.last("netMonitorCallback").getBoolean("isNet"));
+        networkChange(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertNetConfig(true, "WIFI");
+        assertEquals("WIFI", mJs.last("netMonitorCallback").getString("netType"));
     }
 
     @Test
@@ -165,6 +187,27 @@ public class BMKitModulesTest {
         JsSide.call("geolocation", "get", Arguments.createMap(), get);
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new Object[]{"定位失败", null}, get.calls.get(0));
+    }
+
+    /** The device's network becomes active (null: none), and the system tells the callbacks the app registered. */
+    private void networkChange(NetworkInfo active) {
+        ConnectivityManager connectivity = mApp.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(active);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            if (active == null) {
+                callback.onLost(ShadowNetwork.newInstance(1));
+            } else {
+                callback.onAvailable(ShadowNetwork.newInstance(2));
+            }
+        }
+    }
+
+    private static void assertNetConfig(boolean isNet, String netType) throws Exception {
+        JsSide.Recorder config = new JsSide.Recorder();
+        JsSide.call("BMRNKitApp", "getNetConfig", Arguments.createMap(), config);
+        ReadableMap answer = (ReadableMap) config.calls.get(0)[1];
+        assertEquals(isNet, answer.getBoolean("isNet"));
+        assertEquals(netType, answer.getString("netType"));
     }
 
     private static Location fix(double latitude, double longitude) {
