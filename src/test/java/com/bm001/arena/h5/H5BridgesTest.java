@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.compress.bean.LocalMedia;
 import com.bm001.arena.h5.activity.WebViewActivity;
+import com.bm001.arena.map.MapLocation;
 import com.bm001.arena.pay.PayCenter;
 import com.bm001.arena.pay.wxpay.bean.WechatPayInfo;
 import com.bm001.arena.pay.wxpay.receiver.WxResultReceiver;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -149,6 +153,54 @@ public class H5BridgesTest {
         assertFalse(page.isFinishing());
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
+    }
+
+    private static Location fix(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    @Test
+    public void geolocationAnswersTheDeviceLocationAndItsRules() throws Exception {
+        Field instance = MapLocation.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        LocationManager locationManager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        WebViewActivity page = page("https://h5.example/map", true);
+        H5Side h5 = new H5Side(page);
+
+        // no location permission: asked for, and refused
+        h5.call("arena.device.geolocation.get", "{}");
+        page.onRequestPermissionsResult(shadowOf(page).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertError(h5.last(), -103, "应用权限获取错误");
+
+        grant(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locationManager).simulateLocation(fix(30.26, 120.13));
+        h5.call("arena.device.geolocation.get", "{\"withReGeocode\":false}");
+        JSONObject location = h5.last().getJSONObject("data");
+        assertEquals(30.26, location.getDoubleValue("latitude"), 0);
+        assertEquals(120.13, location.getDoubleValue("longitude"), 0);
+
+        h5.call("arena.device.geolocation.poisearch", "{\"keyword\":\"无此地\",\"city\":\"杭州\"}");
+        MainPage.waitFor(() -> h5.last().getIntValue("code") == -121);
+
+        // the map picker returns the place the user confirms
+        h5.call("arena.biz.map.view", "{\"latitude\":30.3,\"longitude\":120.2}");
+        Activity picker = WebViewActivityTest.open(page);
+        WebViewActivityTest.clickText(picker, "确定");
+        page.onActivityResult(1006, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(30.3, h5.last().getJSONObject("data").getDoubleValue("latitude"), 0);
+
+        // location off on the device: no fix
+        shadowOf(locationManager).setLocationEnabled(false);
+        h5.call("arena.device.geolocation.get", "{}");
+        assertError(h5.last(), -120, "定位出错");
+        MapLocation.getInstance(page).stopLocation();
     }
 
     @Test
