@@ -189,7 +189,8 @@ public class H5BridgesTest {
         h5.call("arena.device.geolocation.poisearch", "{\"keyword\":\"无此地\",\"city\":\"杭州\"}");
         MainPage.waitFor(() -> h5.last().getIntValue("code") == -121);
 
-        // the map picker returns the place the user confirms
+        // the map picker returns the place the user confirms, also after a photo request
+        h5.call("arena.biz.util.photo", "{}");
         h5.call("arena.biz.map.view", "{\"latitude\":30.3,\"longitude\":120.2}");
         Activity picker = WebViewActivityTest.open(page);
         WebViewActivityTest.clickText(picker, "确定");

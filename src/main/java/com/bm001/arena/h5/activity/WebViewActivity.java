@@ -32,6 +32,7 @@ import com.bm001.arena.h5.util.NativeCallH5Util;
 import com.bm001.arena.h5.view.TbsBridgeWebView;
 import com.bm001.arena.map.bean.ResponseBeanGetLocation;
 import com.bm001.arena.map.callback.ChooseAddressCallback;
+import com.bm001.arena.multimedia.picture.PictureSelectorConfig;
 import com.bm001.arena.pay.wxpay.receiver.WxResultReceiver;
 import com.bm001.arena.pub.CallBackResponseGenerator;
 import com.bm001.arena.service.layer.ServiceLayerManager;
@@ -233,9 +234,9 @@ public class WebViewActivity extends ArenaBaseActivity {
         }
 
 
-        // While a photo listener is set it receives every result and the method returns here, so
-        // the 1006 and 1005 cases below never run until the listener is cleared.
-        if (photoResultLister != null) {
+        // The photo listener takes the picker's results (188); the 1006 and 1005 cases below still
+        // run after a photo request.
+        if (photoResultLister != null && requestCode == PictureSelectorConfig.CHOOSE_REQUEST) {
             photoResultLister.result(requestCode, resultCode, data, this);
             return;
         }
