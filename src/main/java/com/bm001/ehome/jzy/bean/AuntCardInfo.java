@@ -60,11 +60,11 @@ public class AuntCardInfo {
     }
 
     /**
-     * 检查安心家政卡：已取得的阿姨卡未认证时提示去办理，并返回 true，调用方据此不再继续
+     * 检查安心家政卡：阿姨卡未取得或未认证时提示去办理，并返回 true，调用方据此不再继续
      */
     public static boolean existCard() {
         AuntCardInfo auntCardInfo = UserInfoServiceProxyImpl.getInstance().getAuntCardInfo();
-        if (auntCardInfo != null && !auntCardInfo.isRealState()) {
+        if (auntCardInfo == null || !auntCardInfo.isRealState()) {
             UIUtils.showToastShort("您还未办理安心家政卡，快去联系老师办理吧");
             return true;
         }

@@ -71,6 +71,12 @@ public class MakeMoneyHeadLevelAwardHolder extends BaseViewHolder<MakeMoneyHeadI
         MakeMoneyHeadCardInfo currentCard = data.levelCfgList.get(index);
         // The title uses the card's own level number, e.g. M2 for a card with level 2.
         mTvLevelName.setText(String.format("M%d等级奖励", currentCard.level));
+        // Both slots are emptied first, so a level with fewer awards keeps none of the last level's.
+        for (TextView textView : new TextView[]{mTvValue1, mTvTag1, mTvValue2, mTvTag2}) {
+            textView.setText("");
+        }
+        Glide.with(UIUtils.getContext()).clear(mIvIcon1);
+        Glide.with(UIUtils.getContext()).clear(mIvIcon2);
 
         for (int i = 0; i < currentCard.awardList.size(); i++) {
             MakeMoneyHeadCardAwardInfo awardInfo = currentCard.awardList.get(i);

@@ -215,24 +215,27 @@ public class MakeMoneyProductHolder extends BaseHolder {
                         @Override
                         public void onSuccess(NetBaseResponse<JZHomelandDataList<MakeMoneyGoodsInfo>> data) {
                             // A null response, body or dataList leaves the previous list in place
-                            // and skips both the runnable and the refresh.
+                            // and skips the refresh.
                             if (data != null && data.data != null && data.data.dataList != null) {
                                 mMakeMoneyGoodsInfoList = data.data.dataList;
                                 // Only the final element gets isLast = true; earlier items keep
                                 // whatever value came from the response. For example, with 4 items
-                                // only index 3 is set. An empty list marks nothing, but the
-                                // runnable and refreshView still run.
+                                // only index 3 is set. An empty list marks nothing, but
+                                // refreshView still runs.
                                 for (int i = 0; i < mMakeMoneyGoodsInfoList.size(); i++) {
                                     if (i == mMakeMoneyGoodsInfoList.size()-1) {
                                         mMakeMoneyGoodsInfoList.get(i).isLast = true;
                                     }
                                 }
-                                // The runnable runs after the new list is stored but before the
-                                // adapter is updated.
-                                if (runnable != null) {
-                                    runnable.run();
-                                }
                                 refreshView();
+                            }
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            // The runnable runs when the request ends, whether it loaded or failed.
+                            if (runnable != null) {
+                                runnable.run();
                             }
                         }
                     });
