@@ -125,10 +125,15 @@ public class MainPage {
         throw new AssertionError("no page opened");
     }
 
-    /** Drags springView down past its header and lets go, as a pull to refresh. */
+    /**
+     * Drags springView down past its header and lets go, as a pull to refresh; as on a device, a view
+     * that takes no part in the touch-down gets no more of the gesture.
+     */
     public static void pullDown(View springView) {
         long time = SystemClock.uptimeMillis();
-        springView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        if (!springView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 50, 0))) {
+            return;
+        }
         for (int y = 70; y <= 650; y += 20) {
             springView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
         }

@@ -177,6 +177,7 @@ public class MakeMoneyTabTest {
     @Test
     public void aPullWhoseGoodsFailStillEndsSoTheNextPullRuns() throws Exception {
         openTab("13800138000");
+        MainPage.settle();
         mServer.api("/makemoney/queryGoodsList", request -> {
             throw new BackendServer.Fail("服务繁忙");
         });
