@@ -29,7 +29,8 @@ import server.LoginApi;
 /**
  * The start command (README): runs the app under Robolectric with the backend stand-in on loopback,
  * from the launcher activity onward, as a user would; prints the texts on the screen it reaches and
- * writes target/start.png. -Dagree=true accepts the privacy popup; -Dphone=N then logs in with N.
+ * writes target/start.png. -Dagree=true accepts the privacy popup; -Dphone=N then logs in with N;
+ * -Dtab=I then taps the main page's tab I.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +55,11 @@ public class AppStart {
             click(R.id.login_bind_btn);
             waitForNetwork();
             follow();
+            waitForNetwork();
+        }
+        String tab = System.getProperty("tab");
+        if (tab != null && mActivity.findViewById(R.id.tl_nav) != null) {
+            ((ViewGroup) mActivity.findViewById(R.id.tl_nav)).getChildAt(Integer.parseInt(tab)).performClick();
             waitForNetwork();
         }
         View root = mActivity.getWindow().getDecorView();
