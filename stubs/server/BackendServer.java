@@ -67,6 +67,7 @@ public class BackendServer {
         PagesApi.install(server);
         PlatformApi.install(server);
         UploadApi.install(server);
+        MakeMoneyApi.install(server);
         server.mServer.start();
         return server;
     }
