@@ -65,6 +65,7 @@ public class BackendServer {
         BackendServer server = new BackendServer();
         LoginApi.install(server);
         PagesApi.install(server);
+        HomeApi.install(server);
         PlatformApi.install(server);
         server.mServer.start();
         return server;

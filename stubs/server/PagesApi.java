@@ -63,7 +63,7 @@ public class PagesApi {
         return data;
     }
 
-    private static Map<String, Object> loginUser(BackendServer.Request request) {
+    static Map<String, Object> loginUser(BackendServer.Request request) {
         if (request.user == null) {
             throw new BackendServer.Fail("登录已失效，请重新登录");
         }
