@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.bm001.arena.basis.pullrefresh.item.SpringView;
 import com.bm001.arena.data.BusDataOperationHandler;
 import com.bm001.arena.service.layer.ServiceLayerManager;
 import com.bm001.arena.service.layer.ServiceTypeEnum;
@@ -95,6 +98,19 @@ public class MainPage {
     public static void tapTab(Activity main, int index) {
         ((ViewGroup) main.findViewById(R.id.tl_nav)).getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Pulls springView down past its header and lets go, as a finger would: through the window, from its top. */
+    public static void pull(SpringView springView) {
+        int[] at = new int[2];
+        springView.getLocationInWindow(at);
+        View window = springView.getRootView();
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + 100, at[1] + 50, 0));
+        for (int y = 70; y <= 650; y += 20) {
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, at[0] + 100, at[1] + 650, 0));
     }
 
     /** The page of tab index (ViewPager2 tags its fragments "f" + position). */

@@ -151,11 +151,10 @@ public class HomeAdvertisingPopup extends AppLaunchPopup {
 
                 for (String db : dbCache) {
 
-                    // For daily frequency the first entry containing "#" decides the result. A
-                    // stamp under 24 hours old on the same calendar day, e.g. stored at 09:00 and
-                    // checked at 18:00 that day, counts as already shown; otherwise the popup
-                    // shows.
-                    if (db.contains("#") && homeAdvertisingData.showFrequency != null && homeAdvertisingData.showFrequency == 2) {//每天提醒一次
+                    // For daily frequency an entry of this advert's id with "#" and a stamp under
+                    // 24 hours old on the same calendar day, e.g. stored at 09:00 and checked at
+                    // 18:00 that day, counts as already shown; older entries are passed over.
+                    if (db.startsWith(obejctId + "#") && homeAdvertisingData.showFrequency != null && homeAdvertisingData.showFrequency == 2) {//每天提醒一次
 
                         String[] split = db.split("#");
                         long time = Long.parseLong(split[1]);
@@ -173,10 +172,6 @@ public class HomeAdvertisingPopup extends AppLaunchPopup {
                             //当前天内
                             return;
                         }
-
-                        //不存在控制
-                        needHint.run();
-                        return;
                     }
 
                     // An exact match covers the permanent case, where the plain id was stored.

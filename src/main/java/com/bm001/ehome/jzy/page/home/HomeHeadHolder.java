@@ -279,7 +279,8 @@ public class HomeHeadHolder extends BaseViewHolder {
 
                     // A null levelId means no level. INVISIBLE rather than GONE keeps the level
                     // badge's space in the layout, and placeholder texts replace the name,
-                    // description and advantage.
+                    // description and advantage. Only a level above 0 shows a validity time.
+                    mTvTime.setText("");
                     if (card.levelId == null) {
                         // 空声望直接隐藏
                         mRlCurrentLevel.setVisibility(View.INVISIBLE);
@@ -348,13 +349,14 @@ public class HomeHeadHolder extends BaseViewHolder {
      * columns.
      */
     private void showStatisticsItem() {
+        RecyclerView recyclerView = $(R.id.rv_statistics);
         // 无统计项时不显示，网格列数不能为0
         if (mAuntCardInfo.card == null || mAuntCardInfo.card.labelList == null || mAuntCardInfo.card.labelList.isEmpty()) {
             // Returning early for a null or empty label list matters because a GridLayoutManager
-            // with a span count of 0 is rejected by RecyclerView.
+            // with a span count of 0 is rejected by RecyclerView; an earlier card's grid goes.
+            recyclerView.setAdapter(null);
             return;
         }
-        RecyclerView recyclerView = $(R.id.rv_statistics);
         recyclerView.setLayoutManager(new GridLayoutManager(UIUtils.getContext(), mAuntCardInfo.card.labelList.size()));
         RecyclerViewAdapter<AuntCardLabel> adapter = new RecyclerViewAdapter<AuntCardLabel>(mAuntCardInfo.card.labelList, false, null, 0, null) {
 

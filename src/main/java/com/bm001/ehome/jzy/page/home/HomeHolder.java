@@ -142,8 +142,8 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
                 if(mHomeHeadHolder!=null){
                     mHomeHeadHolder.refreshData();
                 }
-                // The callback stops the refresh animation, but it runs only from queryMenu's
-                // success path, after a HomeInfo has arrived.
+                // The callback stops the refresh animation when queryMenu's query ends, with or
+                // without a HomeInfo.
                 queryMenu(() -> svRoot.onFinishFreshAndLoad(true));
             }
 
@@ -188,8 +188,7 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
                         @Override
                         public HomeInfo apply(NetBaseResponse<HomeInfo> response) throws Exception {
                             // A missing response or data falls back to the last cached HomeInfo,
-                            // which may itself be null. A null here reaches onSuccess and is
-                            // ignored there.
+                            // which may itself be null. A null here ends the query as an error.
                             if(response==null || response.data==null){
                                 //获取本地菜单配置数据
                                 return (HomeInfo) CacheApplication.getInstance().loadSingleDBCache(loadCacheConfig().key, loadCacheConfig().clazz);
@@ -234,11 +233,15 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
                             // leaves the previous menu on screen.
                             if(homeInfo!=null) {
                                 mHomeInfo = homeInfo;
-                                if(callback!=null){
-                                    callback.run();
-                                }
                                 refreshView();
                                 showAppLaunchAdv();
+                            }
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            if(callback!=null){
+                                callback.run();
                             }
                         }
                     });
@@ -514,7 +517,7 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
     }
 
     public void onResume() {
-
+        refreshPage();
     }
 
     public void onPause() {
@@ -544,12 +547,14 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
     }
 
     private void startQueryHomeAppIconInfo(){
-        // Polls five seconds later and only while MainActivity is in front and not finishing. When
-        // that check fails, the loop ends and nothing restarts it, because the flag stays set.
+        // Polls five seconds later and only while MainActivity is in front and not finishing;
+        // otherwise it looks again five seconds later.
         UIUtils.postDelayed(()->{
             Activity foregroundActivity = ArenaBaseActivity.getForegroundActivity();
             if (foregroundActivity instanceof MainActivity && !foregroundActivity.isFinishing()){
                 queryHomeAppIconInfo();
+            }else{
+                startQueryHomeAppIconInfo();
             }
         },5*1000);
     }
@@ -563,10 +568,13 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
                         public void onSuccess(NetBaseResponse<JZHomelandDataList<HomeAppAnnotation>> response) {
                             if (response != null && response.data != null && response.data.dataList != null) {
                                 showHomeAppIconInfo(response.data.dataList);
-                                // The next poll is scheduled only after a successful response with
-                                // a list. A failed or empty response stops polling.
-                                startQueryHomeAppIconInfo();
                             }
+                        }
+
+                        // The next poll is scheduled whether the answer came or failed.
+                        @Override
+                        public void onFinish() {
+                            startQueryHomeAppIconInfo();
                         }
                     });
         }catch (Exception e){

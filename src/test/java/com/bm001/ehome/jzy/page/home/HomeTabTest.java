@@ -2,8 +2,10 @@ package com.bm001.ehome.jzy.page.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,18 +15,28 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.bm001.arena.basis.pullrefresh.item.SpringView;
+import com.bm001.arena.cache.CacheApplication;
 import com.bm001.ehome.jzy.Backend;
 import com.bm001.ehome.jzy.app.R;
 import com.bm001.ehome.jzy.page.MainActivity;
 import com.bm001.ehome.jzy.page.MainPage;
+import com.bm001.ehome.jzy.page.SettingAcitivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
 
 import server.BackendServer;
+import server.HomeApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
@@ -86,5 +98,80 @@ public class HomeTabTest {
         assertEquals(2, banners.getAdapter().getCount());
         banners.getChildAt(0).performClick();
         assertEquals("CourseList", MainPage.waitForPage(main).getStringExtra("intentUri"));
+    }
+
+    private static void pull(MainActivity main) {
+        MainPage.pull(MainPage.page(main, 0).findViewById(R.id.sv_content));
+    }
+
+    /** Waits for the launch advert over the main page and closes it. */
+    private static void closeAdvert(MainActivity main) {
+        MainPage.waitFor(() -> main.findViewById(R.id.tv_close) != null);
+        main.findViewById(R.id.tv_close).performClick();
+        MainPage.settle();
+        assertNull(main.findViewById(R.id.tv_close));
+    }
+
+    @Test
+    public void failedRefreshStopsTheSpinnerSoALaterPullWorks() throws Exception {
+        MainActivity main = MainPage.login(PHONE).get();
+        groups(main);
+        mServer.api("/buildstation/queryHomePage", request -> {
+            throw new IllegalStateException("down");
+        });
+        List<String> requests = MainPage.record(mServer);
+        pull(main);
+        MainPage.waitFor(() -> MainPage.count(requests, "/buildstation/queryHomePage") == 1);
+        MainPage.settle();
+
+        HomeApi.install(mServer);
+        List<String> later = MainPage.record(mServer);
+        pull(main);
+        MainPage.waitFor(() -> MainPage.count(later, "/buildstation/queryHomePage") == 1);
+        assertEquals(4, groups(main).getChildCount());
+    }
+
+    @Test
+    public void badgePollGoesOnAfterAFailedAnswerAndWhileAnotherPageIsInFront() throws Exception {
+        mServer.api("/buildstation/queryHomeAnnotation", request -> {
+            throw new BackendServer.Fail("busy");
+        });
+        List<String> requests = MainPage.record(mServer);
+        ActivityController<MainActivity> main = MainPage.login(PHONE);
+        ViewGroup groups = groups(main.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        MainPage.waitFor(() -> MainPage.count(requests, "/buildstation/queryHomeAnnotation") == 1);
+        MainPage.settle();
+
+        HomeApi.install(mServer);
+        Robolectric.buildActivity(SettingAcitivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        MainPage.settle();
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        MainPage.waitFor(() -> apps(groups, 0).getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_app_state).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, apps(groups, 1).getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_app_state).getVisibility());
+        assertEquals(View.INVISIBLE, apps(groups, 0).getLayoutManager().findViewByPosition(1).findViewById(R.id.iv_app_state).getVisibility());
+    }
+
+    @Test
+    public void dailyAdvertShowsOncePerIdAndOneDeferredShowsOnReturn() throws Exception {
+        CacheApplication.getInstance().refreshFastKVCache("newInstall", boolean.class, false);
+        CacheApplication.getInstance().refreshDBCache("appLaunchAdvertising",
+                Collections.singletonList("AD01#" + (System.currentTimeMillis() - 24 * 60 * 60 * 1000L)));
+        List<String> requests = MainPage.record(mServer);
+        ActivityController<MainActivity> main = MainPage.login(PHONE);
+        MainPage.waitFor(() -> main.get().findViewById(R.id.tv_close) != null);
+        // a page opens over the main page while the first advert closes: the next one waits
+        Robolectric.buildActivity(SettingAcitivity.class).setup();
+        closeAdvert(main.get());
+        main.pause().resume();
+        closeAdvert(main.get());
+
+        pull(main.get());
+        MainPage.waitFor(() -> MainPage.count(requests, "/buildstation/queryHomeAdvertising") == 2);
+        MainPage.settle();
+        assertNull(main.get().findViewById(R.id.tv_close));
+        assertEquals(3, CacheApplication.getInstance().loadDBCache("appLaunchAdvertising", String.class).size());
     }
 }

@@ -3,8 +3,6 @@ package com.bm001.ehome.jzy.page.mall;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -103,13 +101,7 @@ public class MallTabTest {
         mList.scrollToPosition(0);
         MainPage.settle();
 
-        SpringView springView = (SpringView) mList.getParent();
-        long time = SystemClock.uptimeMillis();
-        springView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 70; y <= 650; y += 20) {
-            springView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        springView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 650, 0));
+        MainPage.pull((SpringView) mList.getParent());
         MainPage.waitFor(() -> mList.getAdapter().getItemCount() == 10);
         scrollToEnd(20);
 
