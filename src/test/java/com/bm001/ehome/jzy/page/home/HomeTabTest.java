@@ -2,6 +2,7 @@ package com.bm001.ehome.jzy.page.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import com.bm001.ehome.jzy.app.R;
 import com.bm001.ehome.jzy.page.MainActivity;
 import com.bm001.ehome.jzy.page.MainPage;
 import com.bm001.ehome.jzy.page.SettingAcitivity;
+import com.bm001.ehome.jzy.server.JZHomelandRNRequestOpenPageIntercept;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +100,41 @@ public class HomeTabTest {
         assertEquals(2, banners.getAdapter().getCount());
         banners.getChildAt(0).performClick();
         assertEquals("CourseList", MainPage.waitForPage(main).getStringExtra("intentUri"));
+        assertEquals("ww0000000000000001", JZHomelandRNRequestOpenPageIntercept.mWechatServerCorpId);
+    }
+
+    @Test
+    public void headerShowsTheCardAndItsRoutesAndDropsAnEarlierCardsStatistics() {
+        MainActivity main = MainPage.login(PHONE).get();
+        View page = MainPage.page(main, 0);
+        RecyclerView statistics = page.findViewById(R.id.rv_statistics);
+        MainPage.waitFor(() -> statistics.getAdapter() != null);
+        assertEquals("王秀兰", text(page, R.id.tv_username));
+        assertEquals("已认证", text(page, R.id.tv_auth));
+        assertEquals(3, statistics.getAdapter().getItemCount());
+        assertTrue(text(page, R.id.tv_time).startsWith("有效期："));
+        page.findViewById(R.id.rl_up_level_btn).performClick();
+        assertEquals("HouseKeepCardUpgrade", MainPage.waitForPage(main).getStringExtra("intentUri"));
+        page.findViewById(R.id.ll_auth_btn).performClick();
+        assertEquals("HouseKeepCard", MainPage.waitForPage(main).getStringExtra("intentUri"));
+
+        // the card comes back without a level and labels
+        mServer.api("/my/queryUserCard", request -> JSON.parseObject("{\"id\": \"1\", \"realState\": 1, \"card\": {\"name\": \"家政卡\"}}"));
+        pull(main);
+        MainPage.waitFor(() -> statistics.getAdapter() == null);
+        assertEquals("", text(page, R.id.tv_time));
+    }
+
+    @Test
+    public void memberSeesTheMemberCardAndItsRoute() {
+        MainActivity main = MainPage.login("13900139000").get();
+        View page = MainPage.page(main, 0);
+        MainPage.waitFor(() -> page.findViewById(R.id.rl_member_exp_container).getVisibility() == View.VISIBLE);
+        assertEquals("李春梅", text(page, R.id.tv_username));
+        assertEquals("剩30天", text(page, R.id.tv_member_exp_day));
+        assertEquals(View.GONE, page.findViewById(R.id.rl_auth_tag_container).getVisibility());
+        page.findViewById(R.id.rl_member_exp_container).performClick();
+        assertEquals("HouseKeepCardNotOpen", MainPage.waitForPage(main).getStringExtra("intentUri"));
     }
 
     private static void pull(MainActivity main) {
