@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
-import com.bm001.arena.basis.pullrefresh.item.SpringView;
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.ehome.jzy.Backend;
 import com.bm001.ehome.jzy.app.R;
