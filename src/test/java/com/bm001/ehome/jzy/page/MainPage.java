@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.bm001.arena.basis.pullrefresh.item.SpringView;
 import com.bm001.arena.data.BusDataOperationHandler;
 import com.bm001.arena.service.layer.ServiceLayerManager;
 import com.bm001.arena.service.layer.ServiceTypeEnum;
@@ -99,6 +100,19 @@ public class MainPage {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Pulls springView down past its header and lets go, as a finger would: through the window, from its top. */
+    public static void pull(SpringView springView) {
+        int[] at = new int[2];
+        springView.getLocationInWindow(at);
+        View window = springView.getRootView();
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, at[0] + 100, at[1] + 50, 0));
+        for (int y = 70; y <= 650; y += 20) {
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, at[0] + 100, at[1] + y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, at[0] + 100, at[1] + 650, 0));
+    }
+
     /** The page of tab index (ViewPager2 tags its fragments "f" + position). */
     public static View page(MainActivity main, int index) {
         return main.getSupportFragmentManager().findFragmentByTag("f" + index).getView();
@@ -123,21 +137,6 @@ public class MainPage {
             step();
         }
         throw new AssertionError("no page opened");
-    }
-
-    /**
-     * Drags springView down past its header and lets go, as a pull to refresh; as on a device, a view
-     * that takes no part in the touch-down gets no more of the gesture.
-     */
-    public static void pullDown(View springView) {
-        long time = SystemClock.uptimeMillis();
-        if (!springView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 50, 0))) {
-            return;
-        }
-        for (int y = 70; y <= 650; y += 20) {
-            springView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        springView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 650, 0));
     }
 
     /** From now on, records "path body" of each request the stand-in answers. */

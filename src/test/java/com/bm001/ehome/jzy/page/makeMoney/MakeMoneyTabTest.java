@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.bm001.arena.basis.pullrefresh.item.SpringView;
 import com.bm001.ehome.jzy.Backend;
 import com.bm001.ehome.jzy.app.R;
 import com.bm001.ehome.jzy.page.MainActivity;
@@ -141,7 +142,7 @@ public class MakeMoneyTabTest {
 
         items(2).getChildAt(0).findViewById(R.id.rl_share_btn).performClick();
         MainPage.waitFor(() -> MainPage.count(requests, "/makemoney/recordArticleShare") == 1);
-        MainPage.pullDown((View) mBody.getParent().getParent());
+        MainPage.pull((SpringView) mBody.getParent().getParent());
         MainPage.waitFor(() -> text(items(2).getChildAt(0), R.id.tv_share_size).equals("147"));
         assertEquals("3人", text(((ViewGroup) mBody.getChildAt(1).findViewById(R.id.ll_container)).getChildAt(0), R.id.tv_human_size));
     }
@@ -182,10 +183,10 @@ public class MakeMoneyTabTest {
             throw new BackendServer.Fail("服务繁忙");
         });
         List<String> requests = MainPage.record(mServer);
-        MainPage.pullDown((View) mBody.getParent().getParent());
+        MainPage.pull((SpringView) mBody.getParent().getParent());
         MainPage.waitFor(() -> MainPage.count(requests, "/makemoney/queryGoodsList") == 1);
         MainPage.settle();
-        MainPage.pullDown((View) mBody.getParent().getParent());
+        MainPage.pull((SpringView) mBody.getParent().getParent());
         MainPage.waitFor(() -> MainPage.count(requests, "/makemoney/queryGoodsList") == 2);
     }
 }

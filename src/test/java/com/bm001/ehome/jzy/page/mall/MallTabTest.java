@@ -101,7 +101,7 @@ public class MallTabTest {
         mList.scrollToPosition(0);
         MainPage.settle();
 
-        MainPage.pullDown((SpringView) mList.getParent());
+        MainPage.pull((SpringView) mList.getParent());
         MainPage.waitFor(() -> mList.getAdapter().getItemCount() == 10);
         scrollToEnd(20);
 
