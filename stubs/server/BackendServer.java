@@ -66,6 +66,7 @@ public class BackendServer {
         LoginApi.install(server);
         PagesApi.install(server);
         PlatformApi.install(server);
+        SettingsApi.install(server);
         server.mServer.start();
         return server;
     }

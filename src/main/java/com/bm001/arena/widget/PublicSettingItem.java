@@ -65,6 +65,10 @@ public class PublicSettingItem extends LinearLayout {
         mTvRight.setText(text);
     }
 
+    public void setRightTextColor(int color) {
+        mTvRight.setTextColor(color);
+    }
+
     /**
      * 点击整行时回调，isSelect 为本行当前的选中状态
      */

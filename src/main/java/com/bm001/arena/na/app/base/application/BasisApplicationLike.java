@@ -190,7 +190,8 @@ public abstract class BasisApplicationLike extends DefaultApplicationLike implem
         //初始化bugly
         initBugly();
 
-        initAppSetting();
+        // 读取保存的环境，再初始化app配置
+        initEnv();
 
         //应用进入前后台监听
         registerAppStatusListener(this);

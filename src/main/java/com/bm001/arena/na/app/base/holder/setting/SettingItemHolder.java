@@ -38,6 +38,10 @@ public class SettingItemHolder extends BaseHolder<SettingItemData> {
         }
         mSettingItem.setLeftText(data.leftText);
         mSettingItem.setRightText(data.rightText);
+        // 0 (not set) keeps the row's own colour.
+        if (data.rightTextColor != 0) {
+            mSettingItem.setRightTextColor(data.rightTextColor);
+        }
         mSettingItem.setOnLSettingItemClick(new PublicSettingItem.OnLSettingItemClick() {
             @Override
             public void click(View view, boolean isSelect) {

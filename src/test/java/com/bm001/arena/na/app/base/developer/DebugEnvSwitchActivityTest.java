@@ -1,0 +1,70 @@
+package com.bm001.arena.na.app.base.developer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bm001.arena.android.config.BasisConfigConstant;
+import com.bm001.arena.android.config.ConfigConstant;
+import com.bm001.arena.cache.CacheApplication;
+import com.bm001.arena.na.app.base.R;
+import com.bm001.arena.na.app.base.application.BasisApplicationLike;
+import com.bm001.arena.network.retrofit.RetrofitServiceManager;
+import com.bm001.ehome.jzy.developer.DeveloperManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import retrofit2.Retrofit;
+
+@RunWith(RobolectricTestRunner.class)
+public class DebugEnvSwitchActivityTest {
+
+    private static String baseUrl() throws ReflectiveOperationException {
+        Field field = RetrofitServiceManager.class.getDeclaredField("mRetrofit");
+        field.setAccessible(true);
+        return ((Retrofit) field.get(RetrofitServiceManager.getInstance())).baseUrl().toString();
+    }
+
+    @Test
+    public void switchEnvLinkListsEnvironmentsAndTheChoiceIsStoredAppliedAndKeptAtTheNextStart() throws Exception {
+        try {
+            DeveloperManager.getInstance().handlerTestAction("test_na://switchEnv", "切换环境");
+            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(DebugEnvSwitchActivity.class.getName(), page.getComponent().getClassName());
+            DebugEnvSwitchActivity activity = Robolectric.buildActivity(DebugEnvSwitchActivity.class, page).setup().get();
+            ViewGroup container = activity.findViewById(R.id.ll_container);
+            String[][] rows = {{"正式环境", "当前"}, {"灰度环境", ""}, {"测试环境", ""}, {"开发环境", ""}};
+            assertEquals(rows.length, container.getChildCount());
+            for (int i = 0; i < rows.length; i++) {
+                ViewGroup item = container.getChildAt(i).findViewById(R.id.psi_item);
+                assertEquals(rows[i][0], ((TextView) item.getChildAt(0)).getText().toString());
+                assertEquals(rows[i][1], ((TextView) item.getChildAt(1)).getText().toString());
+            }
+
+            container.getChildAt(2).findViewById(R.id.psi_item).performClick();
+            assertEquals("16", CacheApplication.getInstance().readFastKVCache(BasisConfigConstant.ENV_ID_SAVE_FILE, String.class, ""));
+            assertEquals("https://api-test.example", BasisConfigConstant.SERVER_URL);
+            assertEquals("https://api-test.example/", baseUrl());
+            assertTrue(activity.isFinishing());
+
+            // a new start begins in the release environment and applies the stored one
+            ConfigConstant.getInstance().switchEnv(BasisConfigConstant.ENV_ID_RELEASE);
+            BasisApplicationLike.getInstance().onCreate();
+            assertEquals("16", BasisConfigConstant.ENV_ID_VALUE);
+            assertEquals("https://api-test.example/", baseUrl());
+        } finally {
+            ConfigConstant.getInstance().switchEnv(BasisConfigConstant.ENV_ID_RELEASE);
+            RetrofitServiceManager.getInstance().resetBaseUrl();
+        }
+    }
+}
