@@ -1,5 +1,5 @@
 // Stand-in for Umeng push's message service: the served SDK's bytecode fails the JVM verifier. A pushed
-// message started with this service is handed to onMessage; nothing here receives pushes.
+// message started with this service is handed to onMessage (PushAgent.onMessageArrived starts it).
 package com.umeng.message;
 
 import android.app.Service;

@@ -1,5 +1,6 @@
 // Stand-in for Umeng push's notification click handler: the served SDK's bytecode fails the JVM verifier.
-// The default actions open the app, the message's url or the message's activity.
+// handleMessage follows the message's after_open: open the app, the message's url, the message's activity,
+// or the app's custom action.
 package com.umeng.message;
 
 import android.content.Context;
@@ -10,6 +11,23 @@ import android.text.TextUtils;
 import com.umeng.message.entity.UMessage;
 
 public class UmengNotificationClickHandler {
+
+    public void handleMessage(Context context, UMessage msg) {
+        switch (String.valueOf(msg.after_open)) {
+            case "go_url":
+                openUrl(context, msg);
+                break;
+            case "go_activity":
+                openActivity(context, msg);
+                break;
+            case "go_custom":
+                dealWithCustomAction(context, msg);
+                break;
+            default:
+                launchApp(context, msg);
+                break;
+        }
+    }
 
     public void launchApp(Context context, UMessage msg) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

@@ -11,6 +11,7 @@ public class UMessage {
     public String custom;
     public String url;
     public String activity;
+    public String after_open;
 
     public UMessage(JSONObject json) {
         display_type = json.optString("display_type");
@@ -21,6 +22,7 @@ public class UMessage {
             custom = body.optString("custom");
             url = body.optString("url");
             activity = body.optString("activity");
+            after_open = body.optString("after_open");
         }
     }
 }

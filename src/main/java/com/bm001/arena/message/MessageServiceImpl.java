@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bm001.arena.android.config.ConfigConstant;
+import com.bm001.arena.android.config.RoutePathConfig;
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.message.bean.StickBanner;
 import com.bm001.arena.message.push.umeng.IUmengPushCallback;
@@ -31,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+@Route(path = RoutePathConfig.Message.message_service)
 public class MessageServiceImpl implements MessageService {
 
     IUmengPushCallback umengPushCallback = new IUmengPushCallback() {

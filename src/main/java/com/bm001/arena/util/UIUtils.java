@@ -51,6 +51,13 @@ public class UIUtils {
         runInMainThread(runnable);
     }
 
+    /**
+     * 投递到主线程，当前任务之后执行
+     */
+    public static void post(Runnable runnable) {
+        mMainHandler.post(runnable);
+    }
+
     public static void postDelayed(Runnable runnable, long delayMillis) {
         mMainHandler.postDelayed(runnable, delayMillis);
     }

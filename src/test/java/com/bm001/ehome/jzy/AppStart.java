@@ -3,6 +3,8 @@ package com.bm001.ehome.jzy;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,7 +14,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bm001.arena.message.UmengNotificationService;
 import com.bm001.ehome.jzy.app.R;
+import com.umeng.message.PushAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +33,8 @@ import server.LoginApi;
 /**
  * The start command (README): runs the app under Robolectric with the backend stand-in on loopback,
  * from the launcher activity onward, as a user would; prints the texts on the screen it reaches and
- * writes target/start.png. -Dagree=true accepts the privacy popup; -Dphone=N then logs in with N.
+ * writes target/start.png. -Dagree=true accepts the privacy popup; -Dphone=N then logs in with N; -Dpush=JSON then
+ * hands the push stand-in that message, prints the notification it shows, clicks it and follows the page it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +60,21 @@ public class AppStart {
             waitForNetwork();
             follow();
             waitForNetwork();
+        }
+        String push = System.getProperty("push");
+        if (push != null) {
+            // the push service delivers the message; Android runs the service it starts
+            PushAgent.getInstance(mActivity).onMessageArrived(mActivity, push);
+            Intent service = shadowOf(mActivity.getApplication()).getNextStartedService();
+            if (service != null) {
+                Robolectric.buildService(UmengNotificationService.class, service).create().startCommand(0, 1);
+            }
+            for (Notification notification : shadowOf(mActivity.getSystemService(NotificationManager.class)).getAllNotifications()) {
+                System.out.println("NOTIFICATION " + shadowOf(notification).getContentTitle() + " / " + shadowOf(notification).getContentText());
+                notification.contentIntent.send();
+            }
+            waitForNetwork();
+            follow();
         }
         View root = mActivity.getWindow().getDecorView();
         System.out.println("SCREEN " + mActivity.getClass().getSimpleName());

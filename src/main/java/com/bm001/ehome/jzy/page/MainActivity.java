@@ -14,7 +14,9 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bm001.arena.android.config.ConfigConstant;
+import com.bm001.arena.android.config.basis.BuildConfig;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.basis.holder.BaseHolder;
 import com.bm001.arena.data.BusDataOperationHandler;
@@ -40,6 +42,7 @@ import java.util.List;
 /**
  * 首页
  */
+@Route(path = BuildConfig.ROUTE_NAME_MAIN)
 public class MainActivity extends BasisTabSwitchModeHomeActivity {
     /**
      * Holds the same fragment instances handed to the base class, so onResume can refresh them. It

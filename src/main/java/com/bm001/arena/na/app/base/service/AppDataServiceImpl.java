@@ -3,8 +3,11 @@ package com.bm001.arena.na.app.base.service;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.fastjson.JSON;
+import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.android.config.RoutePathConfig;
+import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.service.layer.ServiceLayerManager;
 import com.bm001.arena.service.layer.ServiceTypeEnum;
 import com.bm001.arena.service.layer.data.AppDataOperationTypeEnum;
@@ -13,6 +16,7 @@ import com.bm001.arena.service.layer.data.AppDataServiceProxy;
 import com.bm001.arena.service.layer.data.AppDataTypeEnum;
 import com.bm001.arena.service.layer.data.ICustomAppDataOperationCallback;
 import com.bm001.arena.service.layer.data.PageClassTypeEnum;
+import com.bm001.arena.service.layer.na.bean.MessageGotoRouteConfig;
 import com.bm001.arena.service.layer.user.UserInfoService;
 
 import java.util.Map;
@@ -47,6 +51,10 @@ public class AppDataServiceImpl implements AppDataService {
                 return userInfoService != null ? userInfoService.getCompanyId() : ConfigConstant.getInstance().mCompanyId;
             case TOKEN:
                 return userInfoService != null ? userInfoService.getToken() : null;
+            case MESSAGE_ROUTE_CONFIG:
+                // RN 下发后存下的消息跳转路由配置，没有时为 null
+                String config = CacheApplication.getInstance().readSpCache(BasisConfigConstant.SPKey.MESSAGE_GOTO_ROUTE_CONFIG_DATA, String.class, null);
+                return config == null ? null : JSON.parseArray(config, MessageGotoRouteConfig.class);
         }
         return null;
     }
