@@ -33,7 +33,7 @@ public class UmengNotificationService extends UmengMessageService {
             clickIntent.putExtra("MESSAGE_ID", 3);
             clickIntent.putExtra("TASK_ID", taskId);
             PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, 0, clickIntent,
-                    PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
             //自定义消息的删除统计
             Intent dismissIntent = new Intent(context, NotificationClickReceiver.class);
@@ -41,9 +41,9 @@ public class UmengNotificationService extends UmengMessageService {
             dismissIntent.putExtra("ACTION", 11);
             dismissIntent.putExtra("MESSAGE_ID", 3);
             dismissIntent.putExtra("TASK_ID", taskId);
-            // 与点击用不同的 requestCode，否则会复用同一个 PendingIntent
+            // 与点击用不同的 requestCode，否则会复用同一个 PendingIntent；FLAG_UPDATE_CURRENT 换上本条消息
             PendingIntent dissmissPendingIntent = PendingIntent.getBroadcast(context, 1, dismissIntent,
-                    PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             String type = uMessage.display_type;
             switch (type) {
                 // 推送的是通知

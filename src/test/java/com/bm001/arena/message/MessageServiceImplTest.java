@@ -109,6 +109,12 @@ public class MessageServiceImplTest {
         Intent opened = opened();
         assertEquals(SettingAcitivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("设置", opened.getStringExtra("title"));
+
+        // a later message replaces the notification, and its click follows the later message
+        PushAgent.getInstance(mApp).onMessageArrived(mApp, message("9", "", "{}"));
+        Robolectric.buildService(UmengNotificationService.class, shadowOf(mApp).getNextStartedService()).create().startCommand(0, 2);
+        shadowOf(mApp.getSystemService(NotificationManager.class)).getNotification(3).contentIntent.send();
+        assertEquals(MainActivity.class.getName(), opened().getComponent().getClassName());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.bm001.ehome.jzy.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -71,6 +73,9 @@ public class SettingAcitivityTest {
         assertEquals("2.0.1", ((TextView) settings.findViewById(R.id.tv_app_version)).getText().toString());
         assertEquals(UIUtils.getColor(R.color.font_color_999), right(settings, 0).getCurrentTextColor());
         assertEquals("4008001234", tapServiceRow(settings));
+        // the privacy policy's web page (H5 issue): no route yet on this branch
+        ((ViewGroup) settings.findViewById(R.id.ll_container)).getChildAt(2).findViewById(R.id.psi_item).performClick();
+        assertTrue(ShadowLog.getLogsForTag("ARouter").stream().anyMatch(log -> log.msg.equals("no route for path /baseApp/normalWebView")));
 
         // binding opens the RN page; coming back asks again
         ((ViewGroup) settings.findViewById(R.id.ll_container)).getChildAt(0).findViewById(R.id.psi_item).performClick();

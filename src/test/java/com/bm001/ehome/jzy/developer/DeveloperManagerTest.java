@@ -1,10 +1,13 @@
-package com.bm001.arena.na.app.base.developer;
+package com.bm001.ehome.jzy.developer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,9 +15,15 @@ import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.na.app.base.R;
+import com.bm001.arena.na.app.base.bean.user.JZJUserInfo;
+import com.bm001.arena.service.layer.ServiceLayerManager;
+import com.bm001.arena.service.layer.ServiceTypeEnum;
+import com.bm001.arena.service.layer.user.UserInfoService;
+import com.bm001.ehome.jzy.page.LoginActivity;
+import com.bm001.ehome.jzy.page.MainActivity;
 import com.bm001.arena.na.app.base.application.BasisApplicationLike;
+import com.bm001.arena.na.app.base.developer.DebugEnvSwitchActivity;
 import com.bm001.arena.network.retrofit.RetrofitServiceManager;
-import com.bm001.ehome.jzy.developer.DeveloperManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +36,7 @@ import java.lang.reflect.Field;
 import retrofit2.Retrofit;
 
 @RunWith(RobolectricTestRunner.class)
-public class DebugEnvSwitchActivityTest {
+public class DeveloperManagerTest {
 
     private static String baseUrl() throws ReflectiveOperationException {
         Field field = RetrofitServiceManager.class.getDeclaredField("mRetrofit");
@@ -66,5 +75,27 @@ public class DebugEnvSwitchActivityTest {
             ConfigConstant.getInstance().switchEnv(BasisConfigConstant.ENV_ID_RELEASE);
             RetrofitServiceManager.getInstance().resetBaseUrl();
         }
+    }
+
+    @Test
+    public void returnLoginLinkAsksThenEndsTheSessionAndOpensLogin() {
+        UserInfoService service = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
+        JZJUserInfo user = new JZJUserInfo();
+        user.token = "t1";
+        service.setToken(user.token);
+        service.loginSuccess(user);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        DeveloperManager.getInstance().handlerTestAction("test_na://ReturnLogin", "退出登录");
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getWindow().getDecorView().findViewById(R.id.stv_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(service.getToken());
+        Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity();
+        } while (next.getComponent() == null);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }
