@@ -69,6 +69,7 @@ public class BackendServer {
         PlatformApi.install(server);
         UploadApi.install(server);
         MakeMoneyApi.install(server);
+        SettingsApi.install(server);
         server.mServer.start();
         return server;
     }
