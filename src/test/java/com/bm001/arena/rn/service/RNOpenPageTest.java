@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.rn.JsSide;
+import com.bm001.arena.rn.RNBootManage;
 import com.bm001.arena.rn.RnApplication;
 import com.bm001.arena.rn.RnProcess;
 import com.bm001.arena.rn.preload.ReactNativePreLoader;
@@ -221,6 +222,19 @@ public class RNOpenPageTest {
         JsSide.call("BMRNKitRNAction", "getCurrentRuntimeModuleEnv", Arguments.createMap(), callback);
 
         assertArrayEquals(new Object[]{null, "RN_Main"}, callback.calls.get(0));
+    }
+
+    @Test
+    public void mainPageCreatedAfterGoingToBackgroundReloadsTheLostRNHost() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // The page has been up a while (the time it went to background is kept in whole seconds).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        main.pause().stop();
+        RnApplication.getInstance().clearReactNativeHost(null);
+        main.destroy();
+
+        mainPage();
+        assertTrue(RNBootManage.getInstance().checkRNEnvValid());
     }
 
     private void mainPage() {

@@ -125,6 +125,7 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
         RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
         if (rnService != null) {
             rnService.doAction(RNActionTypeEnum.ENV_RECORD,this,para,null);
+            rnService.checkRNEnvCompleteAtMainPage(this);
         }
 
         // 获取位置信息
@@ -459,6 +460,12 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
             }
         }
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        RNBootManage.getInstance().onSwitchBackground();
     }
 
     @Override
