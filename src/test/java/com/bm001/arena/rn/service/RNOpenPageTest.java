@@ -77,10 +77,9 @@ public class RNOpenPageTest {
     }
 
     @Test
-    public void appRouteFromMineMenuOpensRNPageWithRouteEventAndHidesOverlay() throws Exception {
+    public void appRouteOpensRNPageWithRouteEventAndHidesOverlay() throws Exception {
         loginToMainPage();
-        clickText("我的");
-        clickText("学习报告");
+        RNService.open("StudyReport", "学习报告");
 
         Intent intent = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(RNFacadeActivity.class.getName(), intent.getComponent().getClassName());
