@@ -127,6 +127,13 @@ public class BMKitModulesTest {
     }
 
     @Test
+    public void umengChannelIsTheAppsChannel() throws Exception {
+        JsSide.Recorder channel = new JsSide.Recorder();
+        JsSide.call("BMRNKitApp", "getUmengChannel", Arguments.createMap(), channel);
+        assertEquals("Umeng", ((ReadableMap) channel.calls.get(0)[1]).getString("value"));
+    }
+
+    @Test
     public void geolocationAnswersTheDeviceLocationWithItsAddressAndSearchesPlaces() throws Exception {
         Field field = MapLocation.class.getDeclaredField("mGeocoder");
         field.setAccessible(true);
