@@ -1,6 +1,8 @@
 package com.bm001.arena.util;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -8,6 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 
 import com.bm001.arena.network.v1.BizNetworkHelp;
 import com.bm001.arena.thread.ThreadManager;
@@ -48,7 +51,8 @@ public class FileUtil {
      */
     public static void saveImageToAblum(Activity activity, String url, String format, boolean insertAlbum, ISaveImageToAblumCallback callback) {
         ThreadManager.getShortPool().execute(() -> {
-            String fileName = System.currentTimeMillis() + "." + (TextUtils.isEmpty(format) ? "png" : format);
+            String extension = TextUtils.isEmpty(format) ? "png" : format;
+            String fileName = System.currentTimeMillis() + "." + extension;
             File file = new File(UIUtils.getContext().getCacheDir(), fileName);
             InputStream in = null;
             OutputStream out = null;
@@ -62,15 +66,23 @@ public class FileUtil {
                     throw new IOException("下载图片失败");
                 }
                 out = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
+                copy(in, out);
                 out.close();
-                if (insertAlbum && MediaStore.Images.Media.insertImage(UIUtils.getContext().getContentResolver(),
-                        file.getAbsolutePath(), fileName, null) == null) {
-                    throw new IOException("保存到相册失败");
+                if (insertAlbum) {
+                    // 在媒体库新建一张图片，再把文件内容写进去
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
+                    values.put(MediaStore.Images.Media.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension));
+                    ContentResolver resolver = UIUtils.getContext().getContentResolver();
+                    Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    if (uri == null) {
+                        throw new IOException("保存到相册失败");
+                    }
+                    closeIO(in);
+                    in = new FileInputStream(file);
+                    out = resolver.openOutputStream(uri);
+                    copy(in, out);
+                    out.close();
                 }
                 UIUtils.runInMainThread(() -> callback.success(file.getAbsolutePath()));
             } catch (Exception e) {
@@ -80,6 +92,14 @@ public class FileUtil {
                 closeIO(out);
             }
         });
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
     }
 
     /**

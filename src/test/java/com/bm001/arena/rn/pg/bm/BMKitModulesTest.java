@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentUris;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -16,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.map.MapLocation;
@@ -47,7 +49,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
@@ -131,6 +136,24 @@ public class BMKitModulesTest {
         JsSide.Recorder channel = new JsSide.Recorder();
         JsSide.call("BMRNKitApp", "getUmengChannel", Arguments.createMap(), channel);
         assertEquals("Umeng", ((ReadableMap) channel.calls.get(0)[1]).getString("value"));
+    }
+
+    @Test
+    public void saveImageToAlbumWritesTheImageIntoTheMediaStore() throws Exception {
+        File image = new File(mApp.getCacheDir(), "poster.png");
+        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        Files.write(image.toPath(), bytes);
+        // The media store gives the run's first image the id 1.
+        ByteArrayOutputStream album = new ByteArrayOutputStream();
+        shadowOf(mApp.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), album);
+
+        WritableMap params = Arguments.createMap();
+        params.putString("image", "file://" + image.getAbsolutePath());
+        JsSide.Recorder saved = new JsSide.Recorder();
+        JsSide.call("util", "saveImageToAlbum", params, saved);
+        MainPage.waitFor(() -> !saved.calls.isEmpty());
+        assertArrayEquals(new Object[]{null, null}, saved.calls.get(0));
+        assertArrayEquals(bytes, album.toByteArray());
     }
 
     @Test
