@@ -73,7 +73,8 @@ public class BMKitModulesTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         mLocationManager = mApp.getSystemService(LocationManager.class);
         // A new process: the location singleton works on this run's device.
         Field instance = MapLocation.class.getDeclaredField("sInstance");
@@ -154,6 +155,14 @@ public class BMKitModulesTest {
         MainPage.waitFor(() -> !saved.calls.isEmpty());
         assertArrayEquals(new Object[]{null, null}, saved.calls.get(0));
         assertArrayEquals(bytes, album.toByteArray());
+    }
+
+    @Test
+    public void speechRecognitionReportsTheRecognisersErrorAsItsEvent() throws Exception {
+        JsSide.call("AIApi", "startSpeechRecognition", Arguments.createMap());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20001, mJs.last("speechRecognition").getInt("errorCode"));
+        JsSide.call("AIApi", "stopSpeechRecognition", Arguments.createMap());
     }
 
     @Test

@@ -1,0 +1,5 @@
+// Stand-in for iFlytek's recogniser init listener (not served here).
+package com.iflytek.cloud;
+
+public interface InitListener {
+}
