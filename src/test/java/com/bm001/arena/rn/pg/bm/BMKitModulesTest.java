@@ -167,14 +167,12 @@ public class BMKitModulesTest {
 
     @Test
     public void geolocationAnswersTheDeviceLocationWithItsAddressAndSearchesPlaces() throws Exception {
-        Field field = MapLocation.class.getDeclaredField("mGeocoder");
-        field.setAccessible(true);
         Address place = new Address(Locale.CHINA);
         place.setLatitude(30.25);
         place.setLongitude(120.14);
         place.setAddressLine(0, "浙江省杭州市西湖区龙井路1号");
         place.setLocality("杭州市");
-        shadowOf((Geocoder) field.get(MapLocation.getInstance(mApp))).setFromLocation(Collections.singletonList(place));
+        shadowOf(geocoder()).setFromLocation(Collections.singletonList(place));
         shadowOf(mLocationManager).simulateLocation(fix(30.26, 120.13));
 
         JsSide.Recorder get = new JsSide.Recorder();
@@ -219,13 +217,29 @@ public class BMKitModulesTest {
     }
 
     @Test
-    public void errorPaths() throws Exception {
+    public void noLocationAndNoMapServiceAnswerAFailureAndNoPlaces() throws Exception {
         // Location off on the device: no fix.
         shadowOf(mLocationManager).setLocationEnabled(false);
         JsSide.Recorder get = new JsSide.Recorder();
         JsSide.call("geolocation", "get", Arguments.createMap(), get);
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new Object[]{"定位失败", null}, get.calls.get(0));
+
+        // No network: the map service does not answer.
+        shadowOf(geocoder()).setErrorMessage("no network");
+        WritableMap search = Arguments.createMap();
+        search.putString("keyword", "西湖");
+        JsSide.Recorder poisearch = new JsSide.Recorder();
+        JsSide.call("geolocation", "poisearch", search, poisearch);
+        MainPage.waitFor(() -> !poisearch.calls.isEmpty());
+        assertEquals(0, ((ReadableArray) poisearch.calls.get(0)[1]).size());
+    }
+
+    /** The Geocoder the location singleton searches with. */
+    private Geocoder geocoder() throws ReflectiveOperationException {
+        Field field = MapLocation.class.getDeclaredField("mGeocoder");
+        field.setAccessible(true);
+        return (Geocoder) field.get(MapLocation.getInstance(mApp));
     }
 
     /** The device's network becomes active (null: none), and the system tells the callbacks the app registered. */
