@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentUris;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -16,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.map.MapLocation;
@@ -47,7 +49,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
@@ -68,7 +73,8 @@ public class BMKitModulesTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         mLocationManager = mApp.getSystemService(LocationManager.class);
         // A new process: the location singleton works on this run's device.
         Field instance = MapLocation.class.getDeclaredField("sInstance");
@@ -127,15 +133,46 @@ public class BMKitModulesTest {
     }
 
     @Test
+    public void umengChannelIsTheAppsChannel() throws Exception {
+        JsSide.Recorder channel = new JsSide.Recorder();
+        JsSide.call("BMRNKitApp", "getUmengChannel", Arguments.createMap(), channel);
+        assertEquals("Umeng", ((ReadableMap) channel.calls.get(0)[1]).getString("value"));
+    }
+
+    @Test
+    public void saveImageToAlbumWritesTheImageIntoTheMediaStore() throws Exception {
+        File image = new File(mApp.getCacheDir(), "poster.png");
+        byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        Files.write(image.toPath(), bytes);
+        // The media store gives the run's first image the id 1.
+        ByteArrayOutputStream album = new ByteArrayOutputStream();
+        shadowOf(mApp.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), album);
+
+        WritableMap params = Arguments.createMap();
+        params.putString("image", "file://" + image.getAbsolutePath());
+        JsSide.Recorder saved = new JsSide.Recorder();
+        JsSide.call("util", "saveImageToAlbum", params, saved);
+        MainPage.waitFor(() -> !saved.calls.isEmpty());
+        assertArrayEquals(new Object[]{null, null}, saved.calls.get(0));
+        assertArrayEquals(bytes, album.toByteArray());
+    }
+
+    @Test
+    public void speechRecognitionReportsTheRecognisersErrorAsItsEvent() throws Exception {
+        JsSide.call("AIApi", "startSpeechRecognition", Arguments.createMap());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20001, mJs.last("speechRecognition").getInt("errorCode"));
+        JsSide.call("AIApi", "stopSpeechRecognition", Arguments.createMap());
+    }
+
+    @Test
     public void geolocationAnswersTheDeviceLocationWithItsAddressAndSearchesPlaces() throws Exception {
-        Field field = MapLocation.class.getDeclaredField("mGeocoder");
-        field.setAccessible(true);
         Address place = new Address(Locale.CHINA);
         place.setLatitude(30.25);
         place.setLongitude(120.14);
         place.setAddressLine(0, "浙江省杭州市西湖区龙井路1号");
         place.setLocality("杭州市");
-        shadowOf((Geocoder) field.get(MapLocation.getInstance(mApp))).setFromLocation(Collections.singletonList(place));
+        shadowOf(geocoder()).setFromLocation(Collections.singletonList(place));
         shadowOf(mLocationManager).simulateLocation(fix(30.26, 120.13));
 
         JsSide.Recorder get = new JsSide.Recorder();
@@ -180,13 +217,29 @@ public class BMKitModulesTest {
     }
 
     @Test
-    public void errorPaths() throws Exception {
+    public void noLocationAndNoMapServiceAnswerAFailureAndNoPlaces() throws Exception {
         // Location off on the device: no fix.
         shadowOf(mLocationManager).setLocationEnabled(false);
         JsSide.Recorder get = new JsSide.Recorder();
         JsSide.call("geolocation", "get", Arguments.createMap(), get);
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new Object[]{"定位失败", null}, get.calls.get(0));
+
+        // No network: the map service does not answer.
+        shadowOf(geocoder()).setErrorMessage("no network");
+        WritableMap search = Arguments.createMap();
+        search.putString("keyword", "西湖");
+        JsSide.Recorder poisearch = new JsSide.Recorder();
+        JsSide.call("geolocation", "poisearch", search, poisearch);
+        MainPage.waitFor(() -> !poisearch.calls.isEmpty());
+        assertEquals(0, ((ReadableArray) poisearch.calls.get(0)[1]).size());
+    }
+
+    /** The Geocoder the location singleton searches with. */
+    private Geocoder geocoder() throws ReflectiveOperationException {
+        Field field = MapLocation.class.getDeclaredField("mGeocoder");
+        field.setAccessible(true);
+        return (Geocoder) field.get(MapLocation.getInstance(mApp));
     }
 
     /** The device's network becomes active (null: none), and the system tells the callbacks the app registered. */
