@@ -87,7 +87,7 @@ public class V2TIMManager {
         callback.onSuccess();
     }
 
-    public void sendGroupTextMessage(String text, String groupID, int priority, V2TIMValueCallback<V2TIMMessage> callback) {
+    public void sendGroupTextMessage(String groupID, String text, int priority, V2TIMValueCallback<V2TIMMessage> callback) {
         if (!isMember(groupID, callback)) {
             return;
         }

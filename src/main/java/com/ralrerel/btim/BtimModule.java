@@ -199,7 +199,7 @@ public class BtimModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void sendGroupMessage(String groupID, String text, double priority, final Promise promise) {
         String errormouduel = "ERROR";
-        this.sharedInstance.sendGroupTextMessage(text, groupID, (int) priority, new V2TIMValueCallback<V2TIMMessage>() {
+        this.sharedInstance.sendGroupTextMessage(groupID, text, (int) priority, new V2TIMValueCallback<V2TIMMessage>() {
             @Override
             public void onError(int code, String desc) {
                 promise.reject(errormouduel, String.format("sendGroupMessage fail: code:%d msg:%s", code, desc));

@@ -218,7 +218,7 @@ public class BtimModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void sendGroupMessage(String groupId, String content,double type, final Promise promise) {
         // The double from JS is truncated to int for the SDK's third argument.
-        sharedInstance.sendGroupTextMessage(content, groupId, (int)type, new V2TIMValueCallback<V2TIMMessage>() {
+        sharedInstance.sendGroupTextMessage(groupId, content, (int)type, new V2TIMValueCallback<V2TIMMessage>() {
             @Override
             public void onError(int code, String desc) {
                 promise.reject("ERROR", String.format("sendGroupMessage fail: code:%d msg:%s", code, desc));
