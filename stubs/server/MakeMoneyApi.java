@@ -39,10 +39,7 @@ public class MakeMoneyApi {
     }
 
     private synchronized JSONObject account(BackendServer.Request request) {
-        if (request.user == null) {
-            throw new BackendServer.Fail("登录已失效，请重新登录");
-        }
-        String phone = String.valueOf(request.user.get("phone"));
+        String phone = String.valueOf(PagesApi.loginUser(request).get("phone"));
         return mAccounts.computeIfAbsent(phone, key -> {
             JSONObject known = mData.getJSONObject("accounts").getJSONObject(key);
             JSONObject account = (JSONObject) (known != null ? known : mData.getJSONObject("newAccount")).clone();

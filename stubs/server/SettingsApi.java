@@ -25,11 +25,8 @@ public class SettingsApi {
 
     /** bindFlag 1 when the phone of the user behind the token is bound, else 0. */
     private Object queryWechatBind(BackendServer.Request request) {
-        if (request.user == null) {
-            throw new BackendServer.Fail("登录已失效，请重新登录");
-        }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("bindFlag", mSettings.getJSONArray("wechatBoundPhones").contains(request.user.get("phone")) ? 1 : 0);
+        data.put("bindFlag", mSettings.getJSONArray("wechatBoundPhones").contains(PagesApi.loginUser(request).get("phone")) ? 1 : 0);
         return data;
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * 带 JS bridge 的 WebView。页面调用原生：window.ArenaNative.callNative(handlerName, data, callbackId)，
- * 在主线程交给注册的 BridgeHandler，回复经 window.ArenaJSBridge.onNativeCallBack(callbackId, response) 送回；
+ * 在主线程交给注册的 BridgeHandler，回复（无论哪个线程答出）在主线程经 window.ArenaJSBridge.onNativeCallBack(callbackId, response) 送回；
  * 原生调用页面：callHandler 执行 window.ArenaJSBridge.callHandler(handlerName, data)，返回值交给回调
  */
 @SuppressLint("SetJavaScriptEnabled")
@@ -56,8 +56,8 @@ public class TbsBridgeWebView extends WebView {
     private class PageCall {
         @JavascriptInterface
         public void callNative(String handlerName, String data, String callbackId) {
-            post(() -> handle(handlerName, data, response -> evaluateJavascript("window.ArenaJSBridge.onNativeCallBack("
-                    + JSONObject.quote(callbackId) + "," + JSONObject.quote(response) + ")", null)));
+            post(() -> handle(handlerName, data, response -> post(() -> evaluateJavascript("window.ArenaJSBridge.onNativeCallBack("
+                    + JSONObject.quote(callbackId) + "," + JSONObject.quote(response) + ")", null))));
         }
     }
 }

@@ -305,7 +305,7 @@ public abstract class BasisApplicationLike extends DefaultApplicationLike implem
     }
 
 
-    protected void switchEnv(String env) {
+    public void switchEnv(String env) {
         // Config must switch first so the Retrofit reset picks up the new base URL.
         ConfigConstant.getInstance().switchEnv(env);
 

@@ -5,14 +5,13 @@ import android.widget.LinearLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bm001.arena.android.config.BasisConfigConstant;
-import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.android.config.RoutePathConfig;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.na.app.base.R;
+import com.bm001.arena.na.app.base.application.BasisApplicationLike;
 import com.bm001.arena.na.app.base.bean.SettingItemData;
 import com.bm001.arena.na.app.base.holder.setting.SettingItemHolder;
-import com.bm001.arena.network.retrofit.RetrofitServiceManager;
 import com.bm001.arena.util.UIUtils;
 
 /**
@@ -46,8 +45,7 @@ public class DebugEnvSwitchActivity extends ArenaBaseActivity {
 
     private void switchEnv(String envId, String envName) {
         CacheApplication.getInstance().refreshFastKVCache(BasisConfigConstant.ENV_ID_SAVE_FILE, String.class, envId);
-        ConfigConstant.getInstance().switchEnv(envId);
-        RetrofitServiceManager.getInstance().resetBaseUrl();
+        BasisApplicationLike.getInstance().switchEnv(envId);
         UIUtils.showToastShort("已切换到" + envName + "：" + BasisConfigConstant.SERVER_URL);
         finish();
     }
