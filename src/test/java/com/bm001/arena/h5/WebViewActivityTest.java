@@ -16,14 +16,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.h5.activity.WebViewActivity;
-import com.bm001.arena.na.app.base.bean.home.HomeAppItem;
 import com.bm001.arena.util.AppUtils;
 import com.bm001.ehome.jzy.Backend;
 import com.bm001.ehome.jzy.page.LoginActivity;
 import com.bm001.ehome.jzy.page.MainActivity;
 import com.bm001.ehome.jzy.page.MainPage;
 import com.bm001.ehome.jzy.page.SplashActivity;
-import com.bm001.ehome.jzy.page.home.AppJumpHelper;
 import com.bm001.ehome.jzy.page.SettingAcitivity;
 
 import org.junit.After;
@@ -124,12 +122,11 @@ public class WebViewActivityTest {
             clickText(main, "隐私政策");
             assertPage(open(main), ConfigConstant.getInstance().mPrivacyPolicy, "隐私政策");
 
-            HomeAppItem webApp = new HomeAppItem();
-            webApp.path = "https://h5.example/school?from=app";
-            webApp.name = "家政学院";
-            AppJumpHelper.openApp(webApp);
+            MainPage.tapTab(main, 0);
+            MainPage.waitFor(() -> find(main.getWindow().getDecorView(), "家政百科") != null);
+            clickText(main, "家政百科");
             MainPage.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-            assertPage(open(main), webApp.path, webApp.name);
+            assertPage(open(main), "https://h5.example/wiki/index.html", "家政百科");
         } finally {
             MainPage.reset();
         }

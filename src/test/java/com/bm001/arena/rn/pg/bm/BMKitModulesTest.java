@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
 import android.location.Address;
@@ -20,6 +21,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 
 import com.bm001.arena.cache.CacheApplication;
+import com.bm001.arena.compress.bean.LocalMedia;
 import com.bm001.arena.map.MapLocation;
 import com.bm001.arena.na.app.base.bean.user.JZJUserInfo;
 import com.bm001.arena.rn.JsSide;
@@ -38,6 +40,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
+import com.luck.picture.lib.PictureSelector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,12 +55,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 
 import server.BackendServer;
+import server.UploadApi;
 
 /**
  * The RN modules of BMKitReactPackage, called as JS calls them from an open RN page.
@@ -155,6 +160,22 @@ public class BMKitModulesTest {
         MainPage.waitFor(() -> !saved.calls.isEmpty());
         assertArrayEquals(new Object[]{null, null}, saved.calls.get(0));
         assertArrayEquals(bytes, album.toByteArray());
+    }
+
+    @Test
+    public void photoAndUploadAnswersTheUploadedUrl() throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File photo = new File(mApp.getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), "jpeg bytes".getBytes(StandardCharsets.UTF_8));
+        WritableMap params = Arguments.createMap();
+        params.putInt("maxSize", 1);
+        JsSide.Recorder upload = new JsSide.Recorder();
+        JsSide.call("BMRNKitMultimedia", "photoAndUpload", params, upload);
+        shadowOf(mPage).callOnActivityResult(1986, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(Collections.singletonList(new LocalMedia(photo.getPath(), photo.getPath(), null, 1))));
+        MainPage.waitFor(() -> !upload.calls.isEmpty());
+        String url = ((ReadableMap) upload.calls.get(0)[1]).getArray("imageList").getString(0);
+        assertEquals("jpeg bytes", new String(UploadApi.FILES.get(url.substring(mServer.url().length())), StandardCharsets.UTF_8));
     }
 
     @Test
