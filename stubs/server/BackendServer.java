@@ -19,18 +19,25 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class BackendServer {
-    /** A request as the handlers see it: the JSON body and the user behind the token (null when none). */
+    /**
+     * A request as the handlers see it: the JSON body (empty for a multipart form, whose bytes are in raw) and the
+     * user behind the token (null when none).
+     */
     public static class Request {
         public final String path;
         public final JSONObject body;
         public final String token;
         public final Map<String, Object> user;
+        public final String contentType;
+        public final byte[] raw;
 
-        Request(String path, JSONObject body, String token, Map<String, Object> user) {
+        Request(String path, JSONObject body, String token, Map<String, Object> user, String contentType, byte[] raw) {
             this.path = path;
             this.body = body;
             this.token = token;
             this.user = user;
+            this.contentType = contentType;
+            this.raw = raw;
         }
     }
 
@@ -50,7 +57,7 @@ public class BackendServer {
         byte[] handle(String path) throws Exception;
     }
 
-    final HttpServer mServer;
+    private final HttpServer mServer;
     private final Map<String, Api> mApis = new HashMap<>();
     private final Map<String, RawApi> mRawPrefixes = new LinkedHashMap<>();
     /** token -> user */
@@ -106,12 +113,14 @@ public class BackendServer {
         try {
             Api api = mApis.get(path);
             if (api != null) {
-                String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                JSONObject body = text.isEmpty() ? new JSONObject() : JSON.parseObject(text);
+                byte[] raw = exchange.getRequestBody().readAllBytes();
+                String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+                String text = new String(raw, StandardCharsets.UTF_8);
+                JSONObject body = text.isEmpty() || contentType.startsWith("multipart/") ? new JSONObject() : JSON.parseObject(text);
                 String token = exchange.getRequestHeaders().getFirst("Authorization");
                 Map<String, Object> reply = new LinkedHashMap<>();
                 try {
-                    Object data = api.handle(new Request(path, body, token, token == null ? null : sessions.get(token)));
+                    Object data = api.handle(new Request(path, body, token, token == null ? null : sessions.get(token), contentType, raw));
                     reply.put("result", "ok");
                     reply.put("msg", "");
                     reply.put("data", data);

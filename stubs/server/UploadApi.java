@@ -2,12 +2,8 @@
 // multipart form, stores each "files" part in memory and answers their URLs, which /files/<n>/<name> then serves.
 package server;
 
-import com.alibaba.fastjson.JSON;
 import com.bm001.arena.network.v1.BizNetworkHelp;
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -20,18 +16,16 @@ public class UploadApi {
 
     public static void install(BackendServer server) {
         FILES.clear();
-        server.mServer.createContext(BizNetworkHelp.UPLOAD_PATH, exchange -> upload(server, exchange));
+        server.api(BizNetworkHelp.UPLOAD_PATH, request -> upload(server, request));
         server.raw("/files/", FILES::get);
     }
 
-    private static void upload(BackendServer server, HttpExchange exchange) throws IOException {
-        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-        Map<String, Object> reply = new LinkedHashMap<>();
+    private static List<String> upload(BackendServer server, BackendServer.Request request) {
         List<String> urls = new ArrayList<>();
-        if (contentType.startsWith("multipart/form-data") && contentType.contains("boundary=")) {
+        if (request.contentType.startsWith("multipart/form-data") && request.contentType.contains("boundary=")) {
             // bytes as ISO-8859-1 chars, so a part's content keeps its bytes
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
-            String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length());
+            String body = new String(request.raw, StandardCharsets.ISO_8859_1);
+            String boundary = "--" + request.contentType.substring(request.contentType.indexOf("boundary=") + "boundary=".length());
             for (String part : body.split(boundary)) {
                 int headerEnd = part.indexOf("\r\n\r\n");
                 String headers = headerEnd < 0 ? "" : part.substring(0, headerEnd);
@@ -43,14 +37,9 @@ public class UploadApi {
                 }
             }
         }
-        reply.put("result", urls.isEmpty() ? "fail" : "ok");
-        reply.put("msg", urls.isEmpty() ? "没有上传的文件" : "");
-        reply.put("data", urls);
-        byte[] answer = JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        exchange.sendResponseHeaders(200, answer.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(answer);
+        if (urls.isEmpty()) {
+            throw new BackendServer.Fail("没有上传的文件");
         }
+        return urls;
     }
 }
