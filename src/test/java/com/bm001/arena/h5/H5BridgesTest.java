@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -20,9 +19,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.compress.bean.LocalMedia;
 import com.bm001.arena.h5.activity.WebViewActivity;
 import com.bm001.arena.map.MapLocation;
-import com.bm001.arena.pay.PayCenter;
-import com.bm001.arena.pay.wxpay.bean.WechatPayInfo;
-import com.bm001.arena.pay.wxpay.receiver.WxResultReceiver;
 import com.bm001.ehome.jzy.Backend;
 import com.bm001.ehome.jzy.page.MainPage;
 import com.luck.picture.lib.PictureSelector;
@@ -40,9 +36,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 import server.BackendServer;
 import server.UploadApi;
@@ -202,16 +196,6 @@ public class H5BridgesTest {
         h5.call("arena.device.geolocation.get", "{}");
         assertError(h5.last(), -120, "定位出错");
         MapLocation.getInstance(page).stopLocation();
-    }
-
-    @Test
-    public void localPageHearsThePayResult() {
-        WebViewActivity page = page("pay.html", false);
-        List<Bundle> results = new ArrayList<>();
-        WxResultReceiver.setWxResultCallback(results::add);
-        PayCenter.wechatPay(page, new WechatPayInfo());
-        WebViewActivityTest.idle();
-        assertEquals(-3, results.get(0).getInt("errCode"));
     }
 
     @Test

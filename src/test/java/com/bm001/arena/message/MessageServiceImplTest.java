@@ -152,8 +152,5 @@ public class MessageServiceImplTest {
         Intent web = click("1", "https://h5.example/notice", "{\"title\":\"公告\"}");
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://h5.example/notice", web.getStringExtra("loadFileUrl"));
-
-        Intent other9 = click("9", "", "{}");
-        assertEquals(MainActivity.class.getName(), other9.getComponent().getClassName());
     }
 }

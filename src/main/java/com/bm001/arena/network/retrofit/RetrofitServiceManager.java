@@ -109,7 +109,7 @@ public class RetrofitServiceManager {
     }
 
     private String converBaseUrl() {
-        return BasisConfigConstant.SERVER_URL;
+        return BasisConfigConstant.SERVER_URL.endsWith("/") ? BasisConfigConstant.SERVER_URL : BasisConfigConstant.SERVER_URL + "/";
     }
 
     public RequestBody getRequestBody(Map<String, Object> form) {

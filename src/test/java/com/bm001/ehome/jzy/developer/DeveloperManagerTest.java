@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -44,14 +45,17 @@ public class DeveloperManagerTest {
         return ((Retrofit) field.get(RetrofitServiceManager.getInstance())).baseUrl().toString();
     }
 
+    private static ViewGroup openEnvSwitch() {
+        DeveloperManager.getInstance().handlerTestAction("test_na://switchEnv", "切换环境");
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DebugEnvSwitchActivity.class.getName(), page.getComponent().getClassName());
+        return Robolectric.buildActivity(DebugEnvSwitchActivity.class, page).setup().get().findViewById(R.id.ll_container);
+    }
+
     @Test
     public void switchEnvLinkListsEnvironmentsAndTheChoiceIsStoredAppliedAndKeptAtTheNextStart() throws Exception {
         try {
-            DeveloperManager.getInstance().handlerTestAction("test_na://switchEnv", "切换环境");
-            Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(DebugEnvSwitchActivity.class.getName(), page.getComponent().getClassName());
-            DebugEnvSwitchActivity activity = Robolectric.buildActivity(DebugEnvSwitchActivity.class, page).setup().get();
-            ViewGroup container = activity.findViewById(R.id.ll_container);
+            ViewGroup container = openEnvSwitch();
             String[][] rows = {{"正式环境", "当前"}, {"灰度环境", ""}, {"测试环境", ""}, {"开发环境", ""}};
             assertEquals(rows.length, container.getChildCount());
             for (int i = 0; i < rows.length; i++) {
@@ -60,16 +64,21 @@ public class DeveloperManagerTest {
                 assertEquals(rows[i][1], ((TextView) item.getChildAt(1)).getText().toString());
             }
 
-            container.getChildAt(2).findViewById(R.id.psi_item).performClick();
-            assertEquals("16", CacheApplication.getInstance().readFastKVCache(BasisConfigConstant.ENV_ID_SAVE_FILE, String.class, ""));
-            assertEquals("https://api-test.example", BasisConfigConstant.SERVER_URL);
-            assertEquals("https://api-test.example/", baseUrl());
-            assertTrue(activity.isFinishing());
+            // the development gateway's address has a path: Retrofit gets it with its closing "/"
+            container.getChildAt(3).findViewById(R.id.psi_item).performClick();
+            assertEquals("16-0", CacheApplication.getInstance().readFastKVCache(BasisConfigConstant.ENV_ID_SAVE_FILE, String.class, ""));
+            assertEquals("已切换到开发环境：https://gateway-dev.example/cloud", ShadowToast.getTextOfLatestToast());
+            assertEquals("https://gateway-dev.example/cloud/", baseUrl());
+            assertTrue(((Activity) container.getContext()).isFinishing());
 
             // a new start begins in the release environment and applies the stored one
             ConfigConstant.getInstance().switchEnv(BasisConfigConstant.ENV_ID_RELEASE);
             BasisApplicationLike.getInstance().onCreate();
-            assertEquals("16", BasisConfigConstant.ENV_ID_VALUE);
+            assertEquals("16-0", BasisConfigConstant.ENV_ID_VALUE);
+            assertEquals("https://gateway-dev.example/cloud/", baseUrl());
+
+            openEnvSwitch().getChildAt(2).findViewById(R.id.psi_item).performClick();
+            assertEquals("16", CacheApplication.getInstance().readFastKVCache(BasisConfigConstant.ENV_ID_SAVE_FILE, String.class, ""));
             assertEquals("https://api-test.example/", baseUrl());
         } finally {
             ConfigConstant.getInstance().switchEnv(BasisConfigConstant.ENV_ID_RELEASE);

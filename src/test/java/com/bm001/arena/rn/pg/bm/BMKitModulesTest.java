@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -145,6 +146,26 @@ public class BMKitModulesTest {
     }
 
     @Test
+    public void wxpayAnswersUnpaidAndAMissingPayInfoInTheErrorSlot() throws Exception {
+        WritableMap payInfo = Arguments.createMap();
+        payInfo.putString("appid", "wx1");
+        payInfo.putString("prepayid", "p1");
+        WritableMap options = Arguments.createMap();
+        options.putMap("payInfo", payInfo);
+        JsSide.Recorder paid = new JsSide.Recorder();
+        JsSide.call("pay", "wxpay", options, paid);
+        shadowOf(Looper.getMainLooper()).idle();
+        ReadableMap unpaid = (ReadableMap) paid.calls.get(0)[0];
+        assertEquals("4000", unpaid.getString("resultStatus"));
+        assertEquals("微信支付请求发送失败", unpaid.getString("memo"));
+        assertNull(paid.calls.get(0)[1]);
+
+        JsSide.Recorder missing = new JsSide.Recorder();
+        JsSide.call("pay", "wxpay", Arguments.createMap(), missing);
+        assertEquals("-9998", ((ReadableMap) missing.calls.get(0)[0]).getString("resultStatus"));
+    }
+
+    @Test
     public void saveImageToAlbumWritesTheImageIntoTheMediaStore() throws Exception {
         File image = new File(mApp.getCacheDir(), "poster.png");
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
@@ -160,6 +181,24 @@ public class BMKitModulesTest {
         MainPage.waitFor(() -> !saved.calls.isEmpty());
         assertArrayEquals(new Object[]{null, null}, saved.calls.get(0));
         assertArrayEquals(bytes, album.toByteArray());
+    }
+
+    // native graphics decode the file's own pixels, as the start command does
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void qrCodeCreatedFromAUrlDecodesBackToThatUrl() throws Exception {
+        WritableMap params = Arguments.createMap();
+        params.putString("url", "https://api.example/share?id=7");
+        JsSide.Recorder created = new JsSide.Recorder();
+        JsSide.call("util", "createQRCode", params, created);
+        MainPage.waitFor(() -> !created.calls.isEmpty());
+
+        WritableMap file = Arguments.createMap();
+        file.putString("url", (String) created.calls.get(0)[1]);
+        JsSide.Recorder decoded = new JsSide.Recorder();
+        JsSide.call("util", "decodeQrCode", file, decoded);
+        MainPage.waitFor(() -> !decoded.calls.isEmpty());
+        assertArrayEquals(new Object[]{null, "https://api.example/share?id=7"}, decoded.calls.get(0));
     }
 
     @Test
