@@ -222,7 +222,7 @@ public class MessageApplication {
                         umengPushCallback.dealWithCustomAction(context, stickBanner);
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         });

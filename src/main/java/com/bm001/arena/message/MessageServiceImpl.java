@@ -27,6 +27,8 @@ import com.bm001.arena.service.layer.rn.RNService;
 import com.bm001.arena.util.AppUtils;
 import com.bm001.arena.util.GsonHelper;
 import com.bm001.arena.util.UIUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.util.HashMap;
@@ -143,7 +145,7 @@ public class MessageServiceImpl implements MessageService {
         }
         HashMap<String, String> param = null;
         try {
-            param = GsonHelper.getInstance().fromJson(stickBanner.getParam(), HashMap.class);
+            param = new Gson().fromJson(stickBanner.getParam(), new TypeToken<HashMap<String, String>>() {}.getType());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -217,7 +219,9 @@ public class MessageServiceImpl implements MessageService {
                             }
                         }
                     }
-                    bundle.put(id, param.get("id"));
+                    if (param != null) {
+                        bundle.put(id, param.get("id"));
+                    }
                     if (!TextUtils.isEmpty(pageName)) {
                         RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
                         if (rnService != null) {

@@ -21,6 +21,7 @@ import com.bm001.arena.h5.activity.WebViewActivity;
 import com.bm001.arena.map.MapLocation;
 import com.bm001.ehome.jzy.Backend;
 import com.bm001.ehome.jzy.page.MainPage;
+import com.huawei.hms.ml.scan.HmsScan;
 import com.luck.picture.lib.PictureSelector;
 
 import org.junit.After;
@@ -126,12 +127,21 @@ public class H5BridgesTest {
         assertError(h5.last(), 0, "fail");
         assertEquals("需要使用存储等权限，可以到“设置-应用-权限”重新打开", ShadowToast.getTextOfLatestToast());
 
+        // granted in the dialog (of another page): the waiting call goes on
+        WebViewActivity other = page("index.html", false);
+        H5Side h5Other = new H5Side(other);
+        h5Other.call("arena.extra.version", "{}");
         grant(STORAGE);
+        other.onRequestPermissionsResult(116, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("ok", h5Other.last().getString("result"));
         h5.call("arena.extra.share", "{bad json");
         assertEquals("fail", h5.last().getString("data"));
         // a share's answer comes with the share's result (no share app here: it fails)
         h5.answers.clear();
         h5.call("arena.extra.share", "{\"url\":\"https://h5.example\",\"title\":\"t\",\"needNativeUI\":false,\"platform\":\"WEIXIN\"}");
+        assertError(h5.last(), 0, "fail");
+        h5.answers.clear();
+        h5.call("arena.extra.shareText", "{\"text\":\"t\",\"platform\":\"WEIXIN\"}");
         assertError(h5.last(), 0, "fail");
 
         // the picker cancelled: an error with no message
@@ -219,6 +229,12 @@ public class H5BridgesTest {
         JSONObject photoAnswer = JSONObject.parseObject(h5.last().getString("data"));
         assertEquals(photo.getPath(), photoAnswer.getString("filePath"));
         assertEquals("AQID", photoAnswer.getString("base64"));
+
+        // while a scan waits, another page's result with no data passes; the scan's result answers
+        h5.call("arena.biz.util.scan", "{}");
+        page.onActivityResult(1006, Activity.RESULT_OK, null);
+        page.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", new HmsScan("https://h5.example/qr")));
+        assertEquals("https://h5.example/qr", h5.last().getString("data"));
 
         // an image that cannot be downloaded
         h5.answers.clear();

@@ -152,5 +152,10 @@ public class MessageServiceImplTest {
         Intent web = click("1", "https://h5.example/notice", "{\"title\":\"公告\"}");
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://h5.example/notice", web.getStringExtra("loadFileUrl"));
+
+        // a local page with a numeric param: the page opens with it as text
+        Intent settings = click("3", SettingAcitivity.class.getName(), "{\"id\":88}");
+        assertEquals(SettingAcitivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("88", settings.getStringExtra("id"));
     }
 }

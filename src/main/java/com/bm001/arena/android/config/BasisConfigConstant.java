@@ -53,7 +53,7 @@ public abstract class BasisConfigConstant {
     public static boolean isProductionEnv = true;
     public static String SERVER_URL = "https://api.example";
     /**
-     * Built once in the static block from the initial SERVER_URL; switchEnv does not recompute it.
+     * SERVER_URL with "/fw"; the static block builds it and switchEnv rebuilds it with SERVER_URL.
      */
     public static String SERVER_FW_URL;
     public static String ENV_ID_VALUE;
@@ -252,6 +252,7 @@ public abstract class BasisConfigConstant {
         // Example: "14" gives api.example, "16-0" ends with "-0" and gives the development
         // gateway, and "16" or any other id gives the test server.
         SERVER_URL = isProductionEnv ? "https://api.example" : envId.endsWith("-0") ? "https://gateway-dev.example/cloud" : "https://api-test.example";
+        SERVER_FW_URL = SERVER_URL + "/fw";
         ENV_ID_VALUE = envId;
         RouteUrl = null;
     }

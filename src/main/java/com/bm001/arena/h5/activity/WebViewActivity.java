@@ -224,7 +224,7 @@ public class WebViewActivity extends ArenaBaseActivity {
 
 
         // 扫码回执
-        if (resultCode == RESULT_OK && scanCodeListener != null) {
+        if (resultCode == RESULT_OK && scanCodeListener != null && data != null) {
             HmsScan scanResult = data.getParcelableExtra("SCAN_RESULT");
             if (scanResult != null) {
                 // 回传解码结果

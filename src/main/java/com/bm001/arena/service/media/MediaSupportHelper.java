@@ -130,7 +130,7 @@ public class MediaSupportHelper {
                             });
                         } else {
                             if (singleItemCallback != null) {
-                                singleItemCallback.finish(compressPath);
+                                singleItemCallback.finish(!TextUtils.isEmpty(compressPath) ? compressPath : path);
                             }
                         }
                     }

@@ -80,6 +80,7 @@ public class DeveloperManagerTest {
             openEnvSwitch().getChildAt(2).findViewById(R.id.psi_item).performClick();
             assertEquals("16", CacheApplication.getInstance().readFastKVCache(BasisConfigConstant.ENV_ID_SAVE_FILE, String.class, ""));
             assertEquals("https://api-test.example/", baseUrl());
+            assertEquals("https://api-test.example/fw", BasisConfigConstant.SERVER_FW_URL);
         } finally {
             ConfigConstant.getInstance().switchEnv(BasisConfigConstant.ENV_ID_RELEASE);
             RetrofitServiceManager.getInstance().resetBaseUrl();

@@ -116,13 +116,13 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
         if (mActivity instanceof WebViewActivity) {
             WebViewActivity activity = (WebViewActivity) mActivity;
             // The activity also keeps the latest data and callback. The static
-            // onRequestPermissionsResult takes them as arguments rather than reading this bridge.
+            // onRequestPermissionsResult takes them as arguments.
             activity.currentData = data;
             activity.currentCallback = function;
         }
         // Every request passes the storage check first. When both permissions are already granted
-        // it is dispatched at once. Otherwise only the system dialog is shown, and this request is
-        // not dispatched from here.
+        // it is dispatched at once. Otherwise the system dialog is shown, and the request is
+        // dispatched from onRequestPermissionsResult once the user grants them.
         requestLocationPermissions(data, function);
     }
 
@@ -268,7 +268,7 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
                 if (hashMap.containsKey("platform")) {
                     platform = hashMap.get("platform").toString();
                 }
-                if (StrUtils.isNotNull(text) && StrUtils.isNull(platform)) {
+                if (StrUtils.isNotNull(text) && StrUtils.isNotNull(platform)) {
                     UMShareHandler w = new UMShareHandler(H5BridgeHelper.getActivity(mWebView));
                     w.shareText(text, UMShareHandler.getShareMedia(platform));
                     try {
@@ -328,6 +328,9 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (function != null) {
+                        function.onCallBack(CallBackResponseGenerator.getInstance().getError("fail"));
+                    }
                 }
 
                 break;
@@ -406,6 +409,7 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
             dealHandler(data, function);
         } else {
             if (mActivity != null) {
+                permissionBridge = this;
                 //不具有获取权限，需要进行权限申请
                 ActivityCompat.requestPermissions(mActivity, new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -417,18 +421,27 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
 
     public static CallBackFunction callBackFunctionAll;
 
+    /**
+     * The bridge whose request waits for the storage permission.
+     */
+    private static ExtraBridge permissionBridge;
+
     public static void onRequestPermissionsResult(int requestCode,
                                                   String[] permissions,
                                                   int[] grantResults, String data, CallBackFunction function) {
         // 真正判断获取用户是否同意所需要的权限
         if (requestCode == EXTRA_REQ_CODE) {
-            // Only the first grant result is checked for the toast. For this request code the
-            // callback always gets the error "fail", even when permission was granted, because the
-            // request is not replayed here.
+            // Only the first grant result is checked. When it is granted, the waiting request is
+            // dispatched; otherwise the callback gets the error "fail".
+            ExtraBridge bridge = permissionBridge;
+            permissionBridge = null;
             if (grantResults.length <= 0
                     || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 //没权限
                 ToastUtils.show(UIUtils.getContext(), "需要使用存储等权限，可以到“设置-应用-权限”重新打开");
+            } else if (bridge != null) {
+                bridge.dealHandler(data, function);
+                return;
             }
             if (function != null) {
                 function.onCallBack(CallBackResponseGenerator.getInstance().getError("fail"));

@@ -185,9 +185,19 @@ public class UtilBridge extends BaseBridge implements BridgeHandler {
 									}
 								});
 							} catch (IOException e) {
-								// 写入失败时不回调
+								mActivity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										if (function != null) {
+											function.onCallBack(CallBackResponseGenerator.getInstance().getError("fail"));
+										}
+									}
+								});
 							} finally {
 								try {
+									if (bos != null) {
+										bos.close();
+									}
 									in.close();
 								} catch (IOException e) {
 									e.printStackTrace();
@@ -198,7 +208,7 @@ public class UtilBridge extends BaseBridge implements BridgeHandler {
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (function != null) {
-						function.onCallBack(CallBackResponseGenerator.getInstance().getSuccess("fail"));
+						function.onCallBack(CallBackResponseGenerator.getInstance().getError("fail"));
 					}
 				}
 				break;
@@ -209,7 +219,7 @@ public class UtilBridge extends BaseBridge implements BridgeHandler {
 						@Override
 						public void error(String msg) {
 							if (function != null) {
-								function.onCallBack(CallBackResponseGenerator.getInstance().getSuccess("fail"));
+								function.onCallBack(CallBackResponseGenerator.getInstance().getError("fail"));
 							}
 						}
 
@@ -229,7 +239,7 @@ public class UtilBridge extends BaseBridge implements BridgeHandler {
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (function != null) {
-						function.onCallBack(CallBackResponseGenerator.getInstance().getSuccess("fail"));
+						function.onCallBack(CallBackResponseGenerator.getInstance().getError("fail"));
 					}
 				}
 				break;

@@ -85,6 +85,8 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
 
     private WxResultReceiver wxResultReceiver;
 
+    private NetworkCallbackImpl mNetworkCallback;
+
     //注入上个页面打开携带的参数
     public String openPageParam;
     /**
@@ -396,6 +398,7 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
                 ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (connMgr != null) {
                     connMgr.registerNetworkCallback(networkRequest, networkCallback);
+                    mNetworkCallback = networkCallback;
                 }
 
                 //只check是否有新版本
@@ -450,6 +453,9 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
     protected void onDestroy() {
         super.onDestroy();
         RNBootManage.mMainPageLife = false;
+        if (mNetworkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(mNetworkCallback);
+        }
         if (wxResultReceiver != null) {
             // Clears the static callback so it does not outlive this activity.
             WxResultReceiver.setWxResultCallback(null);
