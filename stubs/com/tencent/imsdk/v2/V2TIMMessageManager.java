@@ -22,7 +22,7 @@ public class V2TIMMessageManager {
         }
     }
 
-    /** Answers the messages found, in the order asked; an error when none is found. */
+    /** Answers the messages found, in the order asked; none found is an empty list, as the SDK answers. */
     public void findMessages(List<String> messageIDList, V2TIMValueCallback<List<V2TIMMessage>> callback) {
         List<V2TIMMessage> found = new ArrayList<>();
         for (String msgID : messageIDList) {
@@ -33,10 +33,6 @@ public class V2TIMMessageManager {
                     }
                 }
             }
-        }
-        if (found.isEmpty()) {
-            callback.onError(V2TIMManager.ERR_INVALID_PARAMETERS, "no message with ID " + messageIDList);
-            return;
         }
         callback.onSuccess(found);
     }

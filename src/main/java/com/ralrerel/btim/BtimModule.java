@@ -224,6 +224,10 @@ public class BtimModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onSuccess(List<V2TIMMessage> msgList) {
+                if (msgList.isEmpty()) {
+                    promise.reject("ERROR", "revokeMessage findMessages fail: no message " + msgID);
+                    return;
+                }
                 BtimModule.this.mV2TIMMessageManager.revokeMessage(msgList.get(0), new V2TIMCallback() {
                     @Override
                     public void onSuccess() {
@@ -282,11 +286,15 @@ public class BtimModule extends ReactContextBaseJavaModule {
             this.mV2TIMMessageManager.findMessages(msgIDList, new V2TIMValueCallback<List<V2TIMMessage>>() {
                 @Override
                 public void onError(int code, String desc) {
-                    promise.reject("ERROR", String.format("revokeMessage findMessages fail: code:%d msg:%s", code, desc));
+                    promise.reject("ERROR", String.format("getGroupHistoryMessageList findMessages fail: code:%d msg:%s", code, desc));
                 }
 
                 @Override
                 public void onSuccess(List<V2TIMMessage> msgList) {
+                    if (msgList.isEmpty()) {
+                        promise.reject("ERROR", "getGroupHistoryMessageList findMessages fail: no message " + lastMsgID);
+                        return;
+                    }
                     V2TIMMessage lastmsg = msgList.get(0);
                     BtimModule.this.getHistory(groupID, (int)count, lastmsg, promise);
                 }

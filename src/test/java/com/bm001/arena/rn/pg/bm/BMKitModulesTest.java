@@ -10,6 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -20,11 +23,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 
+import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.compress.bean.LocalMedia;
 import com.bm001.arena.map.MapLocation;
 import com.bm001.arena.na.app.base.bean.user.JZJUserInfo;
 import com.bm001.arena.rn.JsSide;
+import com.bm001.arena.rn.RnApplication;
 import com.bm001.arena.rn.RnProcess;
 import com.bm001.arena.rn.cache.RnVersionRouteHelper;
 import com.bm001.arena.rn.service.RNFacadeActivity;
@@ -39,6 +44,8 @@ import com.bm001.ehome.jzy.page.MainPage;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableType;
+import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.luck.picture.lib.PictureSelector;
 
@@ -202,6 +209,74 @@ public class BMKitModulesTest {
     }
 
     @Test
+    public void sessionSetAnswersAndAMissingDoubleReadsAsZero() throws Exception {
+        WritableMap entry = Arguments.createMap();
+        entry.putString("key", "orderId");
+        entry.putString("value", "A100");
+        JsSide.Recorder set = new JsSide.Recorder();
+        JsSide.call("session", "set", entry, set);
+        assertNull(set.calls.get(0)[0]);
+
+        WritableMap read = Arguments.createMap();
+        read.putString("key", "neverStored");
+        read.putString("valueType", "double");
+        read.putInt("type", 1);
+        JsSide.Recorder cached = new JsSide.Recorder();
+        JsSide.call("cache", "kvCache", read, cached);
+        assertEquals(ReadableType.Number, ((ReadableMap) cached.calls.get(0)[1]).getType("value"));
+    }
+
+    // native graphics draw the items' pixels
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawTextToImageDrawsEachItemAndTheShadowWhereTheImageIs() throws Exception {
+        WritableArray items = Arguments.createArray();
+        WritableMap text = Arguments.createMap();
+        text.putString("type", "text");
+        text.putString("text", "好阿姨");
+        text.putInt("size", 12);
+        text.putInt("x", 100);
+        text.putInt("y", 100);
+        text.putBoolean("needShadow", true);
+        items.pushMap(text);
+        WritableMap bar = Arguments.createMap();
+        bar.putString("type", "bg");
+        bar.putInt("width", 10);
+        bar.putString("color", "#FF0000");
+        items.pushMap(bar);
+        WritableMap params = Arguments.createMap();
+        params.putString("bgColor", "#000000");
+        params.putArray("items", items);
+        JsSide.Recorder drawn = new JsSide.Recorder();
+        JsSide.call("util", "drawTextToImage", params, drawn);
+        MainPage.waitFor(() -> !drawn.calls.isEmpty());
+        Bitmap image = BitmapFactory.decodeFile((String) drawn.calls.get(0)[1]);
+        assertEquals(Color.RED, image.getPixel(5, 5));
+        assertEquals(Color.WHITE, image.getPixel(375, 1199));
+    }
+
+    @Test
+    public void aCancelledScanAndAFailedPhotoUploadAnswerErrors() throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        JsSide.Recorder scan = new JsSide.Recorder();
+        JsSide.call("util", "scan", Arguments.createMap(), scan);
+        shadowOf(mPage).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertArrayEquals(new Object[]{"", null}, scan.calls.get(0));
+
+        File photo = new File(mApp.getCacheDir(), "photo.jpg");
+        Files.write(photo.toPath(), "jpeg bytes".getBytes(StandardCharsets.UTF_8));
+        WritableMap params = Arguments.createMap();
+        params.putBoolean("needUpload", true);
+        JsSide.Recorder upload = new JsSide.Recorder();
+        JsSide.call("BMRNKitMultimedia", "photo", params, upload);
+        mServer.stop();
+        shadowOf(mPage).callOnActivityResult(188, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(Collections.singletonList(new LocalMedia(photo.getPath(), photo.getPath(), null, 1))));
+        MainPage.waitFor(() -> !upload.calls.isEmpty());
+        assertEquals("上传失败", ((ReadableMap) upload.calls.get(0)[0]).getString("error"));
+    }
+
+    @Test
     public void photoAndUploadAnswersTheUploadedUrl() throws Exception {
         shadowOf(mApp).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         File photo = new File(mApp.getCacheDir(), "photo.jpg");
@@ -223,6 +298,14 @@ public class BMKitModulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(20001, mJs.last("speechRecognition").getInt("errorCode"));
         JsSide.call("AIApi", "stopSpeechRecognition", Arguments.createMap());
+
+        // A new process whose RN context has no page yet: nothing to listen on, nothing starts.
+        mJs.eventNames.clear();
+        ArenaBaseActivity.setForegroundActivity(null);
+        RnApplication.getInstance().getReactNativeHost().getReactInstanceManager().getCurrentReactContext().onHostDestroy();
+        JsSide.call("AIApi", "startSpeechRecognition", Arguments.createMap());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), mJs.eventNames);
     }
 
     @Test

@@ -32,6 +32,15 @@ public class AudioPlayerModule extends BMReactContextBaseJavaModule {
         return MODULE_NAME;
     }
 
+    @Override
+    public void onCatalystInstanceDestroy() {
+        super.onCatalystInstanceDestroy();
+        // The player goes with the bridge that made it.
+        if(exoPlayService!=null){
+            exoPlayService.releasePlayer();
+        }
+    }
+
 
     /**
      * Any earlier player is released before the new one is created. Initialisation errors are sent

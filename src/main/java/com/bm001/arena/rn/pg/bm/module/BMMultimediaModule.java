@@ -389,9 +389,7 @@ public class BMMultimediaModule extends BMReactContextBaseJavaModule {
 
                                     @Override
                                     public void error(String msg) {
-                                        // An upload failure still goes to the success callback,
-                                        // carrying the local result unchanged.
-                                        successCallback(callback, convertData(WritableMap.class, jsonObject));
+                                        errorCallback(callback, "error", msg);
                                     }
                                 });
                             } else {

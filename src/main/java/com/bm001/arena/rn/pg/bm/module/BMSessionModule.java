@@ -79,6 +79,7 @@ public class BMSessionModule extends BMReactContextBaseJavaModule {
             CacheApplication.getInstance().cache(CacheApplication.CacheType.MEMORY,
                     CacheApplication.CacheMode.ADD, null, String.class, mCacheType, key, value);
         }
+        callback.invoke(null, value);
 
 
     }

@@ -59,8 +59,9 @@ public class BMShareModule extends BMReactContextBaseJavaModule {
     public void showSharePopup(ReadableMap options, final Callback callback) {
         try {
             JSONObject paramObject = convertData(JSONObject.class, options);
-            // Without a "config" array this returns before the callback is invoked.
+            // Without a "config" array this answers the error before any popup.
             if (!paramObject.has("config")) {
+                errorCallback(callback, "error", "信息不对");
                 return;
             }
             // Default cancel label, used when JS omits cancelBtnText.
@@ -74,9 +75,10 @@ public class BMShareModule extends BMReactContextBaseJavaModule {
                 lineLmitSize = options.getInt("lineLmitSize");
             }
             // The config array is parsed again with fastjson into ShareBtnData. A null or empty
-            // list also returns without invoking the callback.
+            // list answers the same error.
             List<ShareBtnData> shareBtnDataList = JSON.parseArray(paramObject.getJSONArray("config").toString(), ShareBtnData.class);
             if (shareBtnDataList == null || shareBtnDataList.size() == 0) {
+                errorCallback(callback, "error", "信息不对");
                 return;
             }
             // Effectively-final copies, so the Runnable below can capture them.

@@ -472,8 +472,6 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
                             new BasisToolFile.ICopySystemFileToAppSandboxCallback() {
                                 @Override
                                 public void copyFinish(List<BasisToolFile.AppSandboxFile> appSandboxFiles) {
-                                    // If the copy yields no files, no callback reaches RN for this
-                                    // selection.
                                     if (appSandboxFiles != null && appSandboxFiles.size() != 0){
                                         // 回调到RN时的返回数据
                                         // 拷贝本地的文件路径
@@ -522,6 +520,8 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
                                             fileInfoMap.put("filePath", fileSandboxPath);
                                             successCallback(callback, fileInfoMap);
                                         }
+                                    } else {
+                                        errorCallback(callback, "选择文件失败");
                                     }
                                 }
                             });
@@ -650,6 +650,7 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
                         }
 
                         bgBitmap = BitmapFactory.decodeStream(bgIs);
+                        bgIs.close();
 
                         // The background is scaled only when both dimensions are non-zero. The
                         // source bitmap is recycled once the scaled copy exists.
@@ -774,9 +775,15 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
     private void drawImageItem(Bitmap bitmap, DrawTextToImageItemData item, Canvas canvas) {
         // 下载图片
         InputStream bmIs = BizNetworkHelp.getInstance().downloadHttp(item.url);
-        // If an image fails to download, that item is skipped and the rest are still drawn.
+        // If an image fails to download or to decode, that item is skipped and the rest are still
+        // drawn.
         if (bmIs != null) {
             Bitmap tempBm = BitmapFactory.decodeStream(bmIs);
+            try {
+                bmIs.close();
+            } catch (IOException e) {
+            }
+            if (tempBm == null) return;
             // The image is scaled to the item's width and height before being drawn with its
             // top-left corner at (x, y).
             Bitmap zoomBm = ImageUtil.zoomBitmap(tempBm, item.width, item.height);
@@ -850,6 +857,7 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
                 alignment, 1f, 0f, true);
 
         int centerX = 0, centerY = 0;
+        canvas.save();// 保存画布
 
         // Rotation pivots on the image center when no coordinates are set, or on (width / 2, y)
         // otherwise.
@@ -898,9 +906,10 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
             // angle.
             canvas.rotate(-currentItemRotate, centerX, centerY);
         }
+        // The translation is undone too, so the shadow is measured on the image itself.
+        canvas.restore();
 
-        // The shadow is a white band fontSizePx / 2 tall at the bottom, measured in the canvas's
-        // current coordinates.
+        // The shadow is a white band fontSizePx / 2 tall at the bottom of the image.
         if (item.needShadow) {
             // 画布位移
             canvas.translate(0, 0);

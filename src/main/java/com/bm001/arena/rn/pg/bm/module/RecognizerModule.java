@@ -36,12 +36,15 @@ public class RecognizerModule  extends BMReactContextBaseJavaModule{
 
     @ReactMethod
     public void startSpeechRecognition(final ReadableMap options) {
-        // Falls back to the foreground activity. The cast below requires it to be a
-        // FragmentActivity.
+        // Falls back to the foreground activity; with neither, nothing starts. The cast below
+        // requires it to be a FragmentActivity.
         Activity currentActivity = getCurrentActivity();
         // 为空则使用前台栈顶的activity
         if(currentActivity == null){
             currentActivity = ArenaBaseActivity.getForegroundActivity();
+        }
+        if(currentActivity == null){
+            return;
         }
         final Activity finalActivity = currentActivity;
         currentActivity.runOnUiThread(new Runnable() {

@@ -234,7 +234,8 @@ public class BtimModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void revokeMessage(String msgID, final Promise promise) {
         // Revoking needs the message object, so it is looked up by ID first. The promise is
-        // settled by whichever callback fails first, or by the revoke succeeding.
+        // settled by whichever callback fails first, by an ID the lookup does not find, or by the
+        // revoke succeeding.
         List<String> msgList = Collections.singletonList(msgID);
 
 
@@ -246,7 +247,10 @@ public class BtimModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onSuccess(List<V2TIMMessage> v2TIMMessages) {
-
+                if (v2TIMMessages.isEmpty()) {
+                    promise.reject("ERROR", "revokeMessage findMessages fail: no message " + msgID);
+                    return;
+                }
                 V2TIMMessage msg = v2TIMMessages.get(0);
                 mV2TIMMessageManager.revokeMessage(msg, new V2TIMCallback() {
                     @Override
@@ -315,12 +319,15 @@ public class BtimModule extends ReactContextBaseJavaModule {
             mV2TIMMessageManager.findMessages(msgList, new V2TIMValueCallback<List<V2TIMMessage>>() {
                 @Override
                 public void onError(int code, String s) {
-                    promise.reject("ERROR", String.format("revokeMessage findMessages fail: code:%d msg:%s", code, s));
+                    promise.reject("ERROR", String.format("getGroupHistoryMessageList findMessages fail: code:%d msg:%s", code, s));
                 }
 
                 @Override
                 public void onSuccess(List<V2TIMMessage> v2TIMMessages) {
-
+                    if (v2TIMMessages.isEmpty()) {
+                        promise.reject("ERROR", "getGroupHistoryMessageList findMessages fail: no message " + lastMsgID);
+                        return;
+                    }
                     // The first match becomes the anchor; paging continues from before it.
                     V2TIMMessage lastMsg = v2TIMMessages.get(0);
 

@@ -1,6 +1,7 @@
 package com.bm001.arena.rn.pg.jzhomeland.superplayer;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.facebook.react.bridge.Arguments;
@@ -24,8 +25,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * One manager instance serves every mounted view, so model and mEventEmitter hold whatever the
- * most recent createViewInstance assigned, and the prop setters write into that model.
+ * One manager instance serves every mounted view, so mEventEmitter holds whatever the most recent
+ * createViewInstance assigned; each view keeps its own model, and the prop setters write into it.
  */
 public class RNSuperPlayerView extends ViewGroupManager<SuperPlayerViewFrame> {
 
@@ -33,7 +34,6 @@ public class RNSuperPlayerView extends ViewGroupManager<SuperPlayerViewFrame> {
     private ThemedReactContext mReactContext;
     private static final String TAG = "RNSuperPlayerView";
 
-    private SuperPlayerModel model;
     private RCTEventEmitter mEventEmitter;
 
     @Override
@@ -44,7 +44,7 @@ public class RNSuperPlayerView extends ViewGroupManager<SuperPlayerViewFrame> {
 
 
         // Each new view gets a fresh model, and the source and title props fill it in afterwards.
-        model = new SuperPlayerModel();
+        SuperPlayerModel model = superPlayerView.getModel();
         // appId：腾讯云账号的 AppId，用于防盗链和云点播服务的身份识别
         model.appId = 0;
 
@@ -181,11 +181,11 @@ public class RNSuperPlayerView extends ViewGroupManager<SuperPlayerViewFrame> {
 
     @ReactProp(name = "source")
     public void source(SuperPlayerViewFrame view, String source) {
-        // An empty string still overwrites model.url but does not start playback. Any other value
-        // replays with the shared model.
-        model.url = source;
-        if (!source.equals(""))
-            view.playWithModel(model);
+        // An empty or removed source still overwrites model.url but does not start playback. Any
+        // other value replays with the view's model.
+        view.getModel().url = source;
+        if (!TextUtils.isEmpty(source))
+            view.playWithModel(view.getModel());
     }
 
     /**
@@ -193,7 +193,7 @@ public class RNSuperPlayerView extends ViewGroupManager<SuperPlayerViewFrame> {
      */
     @ReactProp(name = "title")
     public void title(SuperPlayerViewFrame view, String source) {
-        model.title = source;
+        view.getModel().title = source;
     }
 
     @ReactProp(name = "playingPosition")

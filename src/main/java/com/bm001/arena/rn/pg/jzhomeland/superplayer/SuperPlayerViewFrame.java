@@ -13,6 +13,8 @@ import com.tencent.liteav.demo.superplayer.SuperPlayerView;
 public class SuperPlayerViewFrame extends FrameLayout {
 
     private final SuperPlayerView mSuperPlayerView;
+    /** 该视图播放的内容，source、title 属性写入其中 */
+    private final SuperPlayerModel mModel = new SuperPlayerModel();
 
     /**
      * @param activity 播放器所在页面（context 即该页面的 context）
@@ -25,6 +27,10 @@ public class SuperPlayerViewFrame extends FrameLayout {
 
     public SuperPlayerView getSuperPlayerView() {
         return mSuperPlayerView;
+    }
+
+    public SuperPlayerModel getModel() {
+        return mModel;
     }
 
     public void playWithModel(SuperPlayerModel model) {

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,13 +119,24 @@ public class BtimModuleTest {
         ReadableArray page = (ReadableArray) call("getGroupHistoryMessageList", "club", 5.0, two);
         assertEquals(1, page.size());
         assertEquals(one, page.getMap(0).getString("msgID"));
-        assertTrue(reject("getGroupHistoryMessageList", "club", 5.0, "club-9").message.startsWith("revokeMessage findMessages fail"));
+        assertEquals("getGroupHistoryMessageList findMessages fail: no message club-9", reject("getGroupHistoryMessageList", "club", 5.0, "club-9").message);
 
-        assertTrue(reject("revokeMessage", "club-9").message.startsWith("revokeMessage findMessages fail"));
+        assertEquals("revokeMessage findMessages fail: no message club-9", reject("revokeMessage", "club-9").message);
         call("revokeMessage", one);
         PromiseRecorder again = reject("revokeMessage", one);
         assertEquals("6017", again.code);
         assertTrue(again.message.startsWith("revokeMessage fail: code:6017"));
+
+        // The unregistered twin of this module, built as its package would build it, answers the same.
+        Constructor<com.ralrerel.btim.BtimModule> twinOf = com.ralrerel.btim.BtimModule.class.getDeclaredConstructor(ReactApplicationContext.class);
+        twinOf.setAccessible(true);
+        com.ralrerel.btim.BtimModule twin = twinOf.newInstance((ReactApplicationContext) RnApplication.getInstance().getReactNativeHost().getReactInstanceManager().getCurrentReactContext());
+        PromiseRecorder twinRevoke = new PromiseRecorder();
+        twin.revokeMessage("club-9", twinRevoke);
+        assertEquals("revokeMessage findMessages fail: no message club-9", twinRevoke.message);
+        PromiseRecorder twinHistory = new PromiseRecorder();
+        twin.getGroupHistoryMessageList("club", 5, "club-9", twinHistory);
+        assertEquals("getGroupHistoryMessageList findMessages fail: no message club-9", twinHistory.message);
     }
 
     /** Calls BTim.method(args) as JS does and answers what it resolved, failing on a rejection. */

@@ -20,12 +20,15 @@ import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.tencent.liteav.demo.superplayer.SuperPlayerModel;
+import com.tencent.liteav.demo.superplayer.SuperPlayerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +70,33 @@ public class RNSuperPlayerViewTest {
             player.onDropViewInstance(view);
             player.receiveCommand(view, "seekTo", args);
             assertEquals(3, js.viewEventTargets.size());
+
+            // Two players on one page, then the first one's source changes: each plays its own source and title.
+            View first = player.createView(31, page, props);
+            WritableMap second = new WritableNativeMap();
+            second.putString("title", "第二课");
+            second.putString("source", "https://video.example/lesson2.m3u8");
+            View other = player.createView(41, page, second);
+            WritableMap next = new WritableNativeMap();
+            next.putString("source", "https://video.example/lesson3.m3u8");
+            player.updateProperties(first, next);
+            assertEquals("第一课", playing(first).title);
+            assertEquals("https://video.example/lesson3.m3u8", playing(first).url);
+            assertEquals("https://video.example/lesson2.m3u8", playing(other).url);
+
+            // JS removes the source prop: the setter takes null.
+            WritableMap removed = new WritableNativeMap();
+            removed.putNull("source");
+            player.updateProperties(other, removed);
         } finally {
             js.close();
         }
+    }
+
+    /** The model the view's player plays (the player stand-in keeps it, as the player does). */
+    private static SuperPlayerModel playing(View view) throws ReflectiveOperationException {
+        Field model = SuperPlayerView.class.getDeclaredField("mModel");
+        model.setAccessible(true);
+        return (SuperPlayerModel) model.get(((SuperPlayerViewFrame) view).getSuperPlayerView());
     }
 }
