@@ -143,6 +143,8 @@ public class Utils {
                   file = new File(result.dist);
                   FileOutputStream fileOutputStream = new FileOutputStream(file);
                   copy(response.body().byteStream(), fileOutputStream);
+                  fileOutputStream.close();
+                  response.close();
                   listener.onSuccess(result);
                 } catch (Exception e) {
                   listener.onFailed();

@@ -127,14 +127,12 @@ public class RNBootManage {
         RnApplication.addListener(new RnApplication.CustomMarkerListener() {
             @Override
             public void logMarker(CustomReactMarkerConstants markerName, String moduleName) {
-                // The listener removes itself on the first PRE_LOAD_FINISH; finish is set only
-                // when that marker names this module.
-                if (markerName == CustomReactMarkerConstants.PRE_LOAD_FINISH) {
+                // The listener removes itself on the PRE_LOAD_FINISH that names this module and
+                // sets finish.
+                if (markerName == CustomReactMarkerConstants.PRE_LOAD_FINISH && rnModuleName.equals(moduleName)) {
                     RnApplication.removeListener(this);
                     RNLifecycleMonitoring.getInstance().loadRecord("预加载成功-" + rnModuleName);
-                    if (rnModuleName.equals(moduleName)) {
-                        checkPreLoaderSuccessData.finish = true;
-                    }
+                    checkPreLoaderSuccessData.finish = true;
                 }
             }
         });
@@ -215,6 +213,7 @@ public class RNBootManage {
                 @Override
                 public void logMarker(CustomReactMarkerConstants markerName, String moduleName) {
                     if (markerName == CustomReactMarkerConstants.LOAD_RN_FINISH) {
+                        RnApplication.removeListener(this);
                         mClearRNFlag = false;
                     }
                 }
@@ -315,9 +314,9 @@ public class RNBootManage {
                 // On success for the main module, clears the retry and pending flags and posts any
                 // stored JS error once.
                 if (markerName == CustomReactMarkerConstants.PRE_LOAD_FINISH) {
-                    RnApplication.removeListener(this);
                     //预加载模块一致性验证
                     if (rnModuleName.equals(moduleName)) {
+                        RnApplication.removeListener(this);
                         checkPreLoaderSuccessData.finish = true;
                         mRetryBootFlag = false;
                         mRnNormalInitPreLoadMainPackage = false;

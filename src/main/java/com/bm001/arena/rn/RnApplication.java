@@ -1257,9 +1257,8 @@ public class RnApplication implements ReactApplication {
             public void logMarker(CustomReactMarkerConstants name, String tag) {
                 if (name == CustomReactMarkerConstants.LOAD_RN_FINISH
                         || name == CustomReactMarkerConstants.PRE_LOAD_FINISH) {
-                    removeListener(this);
-
                     if(!TextUtils.isEmpty(tag)&&tag.equals(rnModuleName)){
+                        removeListener(this);
                         mResetPreLoadRn = false;
                     }
                 }
@@ -1416,11 +1415,14 @@ public class RnApplication implements ReactApplication {
                     fis = new FileInputStream(new File(filePath));
                     newFileMd5 = FileUtil.getFileMD5(fis);
                     isBundleFileBroken = true;
-                    for (SubpackageConfig subpackageConfig : rnCustomConfig.subpackageConfig) {
-                        if (rnModuleName.equals(subpackageConfig.moduleName)
-                                && newFileMd5.equals(subpackageConfig.md5)) {
-                            isBundleFileBroken = false;//没有问题
-                            break;
+                    //没有配置（如更新时已删除）无法校验，重新下载
+                    if (rnCustomConfig != null) {
+                        for (SubpackageConfig subpackageConfig : rnCustomConfig.subpackageConfig) {
+                            if (rnModuleName.equals(subpackageConfig.moduleName)
+                                    && newFileMd5.equals(subpackageConfig.md5)) {
+                                isBundleFileBroken = false;//没有问题
+                                break;
+                            }
                         }
                     }
                 } catch (FileNotFoundException e) {

@@ -1,7 +1,5 @@
 package com.bm001.arena.rn.manager;
 
-import android.text.TextUtils;
-
 import com.bm001.arena.rn.RNLifecycleMonitoring;
 import com.facebook.jni.CppException;
 import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
@@ -21,12 +19,6 @@ public class CustomNativeModuleCallExceptionHandler implements NativeModuleCallE
             return;
         }
         String message = e.getMessage();
-        // Exceptions with a null or empty message are dropped here: they are not recorded, not
-        // reported and no marker is logged.
-        if (TextUtils.isEmpty(message)) {
-            return;
-        }
-
         RNLifecycleMonitoring.getInstance().loadRecord("---handleException---"+message);
 
         // This BatchedBridge error is ignored only after it has been written to the lifecycle

@@ -78,6 +78,8 @@ public class RNFacadeActivity extends RNRunContainerActivity {
 
     private Runnable preLoadFinishCallback;
 
+    private RnApplication.CustomMarkerListener mLoadFinishListener;
+
 
     /**
      * Each step runs only if its part is not yet initialised, so running the task again skips
@@ -104,7 +106,7 @@ public class RNFacadeActivity extends RNRunContainerActivity {
      */
     public void openRoute(String routerKey, HashMap<String, Object> rnParam) {
         ReactInstanceManager instanceManager = getReactInstanceManager();
-        if(instanceManager != null && instanceManager != null){
+        if(instanceManager != null && instanceManager.getCurrentReactContext() != null){
             WritableMap param = Arguments.createMap();
             param.putString("routerKey",routerKey) ;
 
@@ -219,8 +221,9 @@ public class RNFacadeActivity extends RNRunContainerActivity {
             // which uses a progress dialog instead.
             AnimationDrawable finalAnimationDrawable = animationDrawable;
             // This listener serves one load only. On LOAD_RN_FINISH it removes itself and clears
-            // the first-start flag, so later opens skip the loading overlay.
-            RnApplication.addListener(new RnApplication.CustomMarkerListener() {
+            // the first-start flag, so later opens skip the loading overlay. A page closed before
+            // then removes it in onDestroy.
+            RnApplication.addListener(mLoadFinishListener = new RnApplication.CustomMarkerListener() {
                 @Override
                 public void logMarker(CustomReactMarkerConstants name, String tag) {
                     if(name == CustomReactMarkerConstants.LOAD_RN_FINISH){
@@ -423,6 +426,7 @@ public class RNFacadeActivity extends RNRunContainerActivity {
         super.onDestroy();
 
         Log.i("RNActivity-onDestroy",toString());
+        RnApplication.removeListener(mLoadFinishListener);
 
         // A message left open by this page is closed unless it locks the screen.
         if(MessageManager.mLastMessageView != null && !MessageManager.mLastMessageView.lockScreen()){

@@ -243,8 +243,8 @@ public class RNOpenPageHandler {
                                                         // checked, so a finish marker for this module is not
                                                         // missed. Only a tag equal to the target module
                                                         // opens the page. It removes itself, so it launches
-                                                        // once.
-                                                        RnApplication.addListener(new RnApplication.CustomMarkerListener() {
+                                                        // once, or is removed when the page opens directly.
+                                                        RnApplication.CustomMarkerListener openListener = new RnApplication.CustomMarkerListener() {
                                                                 @Override
                                                                 public void logMarker(CustomReactMarkerConstants name, String tag) {
                                                                         RNLifecycleMonitoring.getInstance().loadRecord("checkPreTask-logMarker"+name+"-"+tag);
@@ -254,7 +254,8 @@ public class RNOpenPageHandler {
                                                                                 runnable.run();
                                                                         }
                                                                 }
-                                                        });
+                                                        };
+                                                        RnApplication.addListener(openListener);
                                                         // The base is finished but its root view is still
                                                         // null, so the subpackage preload runs. Otherwise
                                                         // the page opens.
@@ -262,6 +263,7 @@ public class RNOpenPageHandler {
                                                                 if(ReactNativePreLoader.getReactRootView(ConfigConstant.getInstance().mRNModuleName)==null){
                                                                         task.run();
                                                                 }else{
+                                                                        RnApplication.removeListener(openListener);
                                                                         runnable.run();
                                                                 }
                                                         }else if(!ReactNativePreLoader.checkLoadBasisPackageIng(task)){

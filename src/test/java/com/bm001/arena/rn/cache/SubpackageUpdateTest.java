@@ -166,6 +166,23 @@ public class SubpackageUpdateTest {
         assertFalse(RnApplication.getInstance().mLoadBundleFileToDisk);
     }
 
+    @Test
+    public void resetOfAModuleWhoseConfigIsGoneDownloadsItAgain() throws Exception {
+        List<String> timeLine = update();
+        mRnService.quickApp();
+        mRnService.preInit();
+        waitFor(() -> mMarkers.contains(CustomReactMarkerConstants.PRE_LOAD_FINISH));
+        // An update starts by removing the stored config.
+        CacheApplication.getInstance().removewDBCache(SubpackageManager.CACHE_KEY_RN_CUSTOM_CONFIG);
+        Files.write(file(timeLine.get(1)).toPath(), "damaged".getBytes(StandardCharsets.UTF_8));
+        mMarkers.clear();
+
+        RnApplication.getInstance().resetAndDownloadRN("RN_Main");
+
+        waitFor(() -> mMarkers.contains(CustomReactMarkerConstants.PRE_LOAD_FINISH));
+        assertArrayEquals(PlatformApi.BUNDLES.get(MAIN), Files.readAllBytes(file(timeLine.get(1)).toPath()));
+    }
+
     private List<String> update() throws InterruptedException {
         return update(CustomReactMarkerConstants.DOWNLOAD_RN_FINISH);
     }

@@ -2,6 +2,7 @@ package com.bm001.arena.rn.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -12,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,10 +21,12 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bm001.arena.cache.CacheApplication;
+import com.bm001.arena.rn.CustomReactMarkerConstants;
 import com.bm001.arena.rn.JsSide;
 import com.bm001.arena.rn.RNBootManage;
 import com.bm001.arena.rn.RnApplication;
 import com.bm001.arena.rn.RnProcess;
+import com.bm001.arena.rn.manager.CustomNativeModuleCallExceptionHandler;
 import com.bm001.arena.rn.preload.ReactNativePreLoader;
 import com.bm001.arena.service.layer.ServiceLayerManager;
 import com.bm001.arena.service.layer.ServiceTypeEnum;
@@ -48,8 +52,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 import server.BackendServer;
 import server.LoginApi;
@@ -181,6 +187,46 @@ public class RNOpenPageTest {
 
         assertNotSame(before, RnApplication.getInstance().getReactNativeHost().getReactInstanceManager());
         assertTrue(ReactNativePreLoader.getReactRootViewItem("RN_Main").mPreLoadFinish);
+    }
+
+    @Test
+    public void routeForTheCurrentPageBeforeTheRebuiltRNHasAContextIsNotSent() throws Exception {
+        mainPage();
+        RNService.open("MineOrderList", "订单");
+        openNextPage();
+        // RN is cleared (as after a JS error): the page's instance manager is new and has no context yet.
+        RnApplication.getInstance().clearReactNativeHost(null);
+        RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+        mJs.eventNames.clear();
+
+        rnService.openRouteInCurrentPage("StudyReport", new HashMap<>());
+
+        assertFalse(mJs.eventNames.contains("openPageRN_Main"));
+    }
+
+    @Test
+    public void nativeModuleExceptionWithoutAMessageIsReported() {
+        NullPointerException exception = new NullPointerException();
+
+        new CustomNativeModuleCallExceptionHandler().handleException(exception);
+
+        assertTrue(ShadowLog.getLogsForTag("BM001_LOG").stream().anyMatch(log -> log.type == Log.ERROR && log.throwable == exception));
+    }
+
+    @Test
+    public void anotherModulesFinishEndsNeitherTheBootCheckNorAPreloadReset() throws Exception {
+        // A reset of RN_Study starts, a page of RN_Main reports its load finished, then the main package boots:
+        // RN_Study's preload finishes before RN_Main's.
+        RnApplication.getInstance().resetPreLoadRn("RN_Study");
+        RnApplication.logMarker(CustomReactMarkerConstants.LOAD_RN_FINISH, "RN_Main");
+        ((RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN)).preInit();
+        idle();
+        ReactInstanceManager booted = RnApplication.getInstance().getReactNativeHost().getReactInstanceManager();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+
+        assertFalse(RnApplication.getInstance().mResetPreLoadRn);
+        assertSame(booted, RnApplication.getInstance().getReactNativeHost().getReactInstanceManager());
     }
 
     @Test
