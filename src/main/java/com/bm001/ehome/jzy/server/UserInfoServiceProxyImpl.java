@@ -107,8 +107,8 @@ public class UserInfoServiceProxyImpl extends BaseUserInfoServiceProxyImpl imple
      */
     @Override
     public void queryUserDetail(IQueryUserDetailCallback pIQueryUserDetailCallback) {
-        // The callback and queryUserDetailFinish run only after a non-null card arrives. If the
-        // query fails, neither runs.
+        // The callback and queryUserDetailFinish run when the card query ends, whether a card
+        // arrived or the query failed.
         try {
             //排队查询详情
             queryAuntStudentInfo(false, new Runnable() {
@@ -192,7 +192,7 @@ public class UserInfoServiceProxyImpl extends BaseUserInfoServiceProxyImpl imple
                     }
 
                     // Returning null from map makes RxJava 2 end the stream with an error. In that
-                    // case onSuccess, and so pQueueRunnable, are skipped.
+                    // case onSuccess is skipped, and pQueueRunnable runs from onFinish.
                     return null;
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetDefaultObserver<AuntCardInfo>() {
@@ -221,8 +221,13 @@ public class UserInfoServiceProxyImpl extends BaseUserInfoServiceProxyImpl imple
                         }
                     }
 
+                    // The stream emits once and never completes, so this comes only when the
+                    // query failed; the next step runs then too.
                     @Override
                     public void onFinish() {
+                        if (pQueueRunnable != null) {
+                            pQueueRunnable.run();
+                        }
                     }
                 });
         } catch (Exception e) {

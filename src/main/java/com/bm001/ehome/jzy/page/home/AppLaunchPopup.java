@@ -139,8 +139,8 @@ public abstract class AppLaunchPopup extends CenterPopupView implements View.OnC
             for (String obj : dbSet) {
 
                 // An entry shaped as id, "#", epoch millis is kept as is only when its stamp is
-                // under 24 hours old and on the same calendar day; any other entry falls through
-                // to the id check.
+                // under 24 hours old and on the same calendar day; an older one is dropped. Any
+                // other entry falls through to the id check.
                 if (obj.contains("#")) {//每天提醒一次
                     String[] split = obj.split("#");
                     long time = Long.parseLong(split[1]);
@@ -149,8 +149,8 @@ public abstract class AppLaunchPopup extends CenterPopupView implements View.OnC
 
                     if (betweenTimeMillis < 24 * 60 * 60 * 1000 && DateUtil.isOneDay(new Date(time), new Date())) {
                         dbCache.add(obj);
-                        continue;
                     }
+                    continue;
                 }
 
                 // An entry equal to the current id is skipped here and appended once after the

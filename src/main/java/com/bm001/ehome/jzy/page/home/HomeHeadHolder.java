@@ -216,10 +216,9 @@ public class HomeHeadHolder extends BaseViewHolder {
                 mRlAuthContainer.setVisibility(View.GONE);
                 mRlMemberExpContainer.setVisibility(View.VISIBLE);
                 Glide.with(UIUtils.getContext()).load("https://oss.resource.example/jzhomeland_resource/appimage/home/home_free_bg.png").into(mIvMemberExpBg);
-                // The day count is (expire − effect) divided by 86,400,000 ms, truncated toward
-                // zero, and measures the whole span between the two times, not the time left from
-                // now. For example, a span of 2.5 days shows 2.
-                int memberExpDay = (int)((mAuntCardInfo.memberExpireTime - mAuntCardInfo.memberEffectTime) / (1000 * 60 * 60 * 24)); // 过期时间-生效时间；转成天
+                // The day count is (expire − now) divided by 86,400,000 ms, truncated toward
+                // zero: the time left from now. For example, 2.5 days left shows 2.
+                int memberExpDay = (int)((mAuntCardInfo.memberExpireTime - new Date().getTime()) / (1000 * 60 * 60 * 24)); // 过期时间-当前时间；转成天
                 mTvMemberExpDay.setText(String.format("剩%d天", memberExpDay));
                 // The auth button is disabled in member mode so a listener set by an earlier
                 // non-member render cannot fire while its container is hidden.
@@ -306,9 +305,9 @@ public class HomeHeadHolder extends BaseViewHolder {
                             if (levelId > 0) {
                                 textColor = Color.parseColor(card.textColor);
                             }
-                            mIvLevelName.setTextColor(textColor);
                         } catch (Exception ex) {
                         }
+                        mIvLevelName.setTextColor(textColor);
 
                         // 说明
                         mIvLevelDesc.setText(card.brief);
@@ -339,6 +338,8 @@ public class HomeHeadHolder extends BaseViewHolder {
             mTvUserName.setText("未登录");
             mRlAuthTagContainer.setVisibility(View.GONE);
             mRlMemberExpContainer.setVisibility(View.GONE);
+            mRlAuthContainer.setVisibility(View.GONE);
+            ((RecyclerView) $(R.id.rv_statistics)).setAdapter(null);
             mTvDesc.setText("做家政的你最美");
         }
     }

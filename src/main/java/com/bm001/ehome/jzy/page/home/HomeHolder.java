@@ -391,8 +391,8 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
                 // a 36px radius.
                 mAdvertisingHolder.mRadius = (int) (UIUtils.getDip10() * 1.2f);
                 mLlAdvContainer.addView(mAdvertisingHolder.getRootView());
-                mHomeHeadHolder.setMarginBottom(0);
             }
+            mHomeHeadHolder.setMarginBottom(0);
             ArrayList<AdvertisingData> dataList = new ArrayList<>(mHomeInfo.bannerList.size());
             for(HomeBanner homeBanner:mHomeInfo.bannerList){
                 AdvertisingData advertisingData = new AdvertisingData();
@@ -605,16 +605,17 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
         try {
             String cacheData = CacheApplication.getInstance().loadSingleDBCache("workspaceCustomMenuConfig", String.class);
             if (!TextUtils.isEmpty(cacheData)) {
-                mWorkspaceCustomMenuConfigs = new ArrayList<>(1);
-                // A parse failure is caught below. The list may then stay empty instead of null,
-                // which blocks any further reload.
+                List<WorkspaceCustomMenuConfig> configs = new ArrayList<>(1);
+                // The list is filled first and then set, so a menu load on another thread never
+                // sees it half filled. A parse failure is caught below and leaves it null.
                 List<WorkspaceCustomMenuConfig> array = JSON.parseArray(cacheData, WorkspaceCustomMenuConfig.class);
                 for (WorkspaceCustomMenuConfig customConfig : array) {
                     String appConfigName = customConfig.appConfigName;
                     if ("jzhomeland_quancheng".equals(appConfigName)) {
-                        mWorkspaceCustomMenuConfigs.add(customConfig);
+                        configs.add(customConfig);
                     }
                 }
+                mWorkspaceCustomMenuConfigs = configs;
             }
         }catch(Throwable thr){
         }

@@ -89,7 +89,9 @@ public class MakeMoneyHeadCardItemHolder extends BaseHolder<MakeMoneyHeadCardInf
         }
 
         //当前等级
-        boolean isCurrent = (mIndex == (mMakeMoneyHeadInfo.level - 1));
+        // A null level counts as the first card, as in the level progress holder.
+        int currentIndex = mMakeMoneyHeadInfo.level == null ? 0 : mMakeMoneyHeadInfo.level - 1;
+        boolean isCurrent = (mIndex == currentIndex);
 
         //设置背景
         Glide.with(UIUtils.getContext()).load(data.bgImage).into(mIvLevelContainerBg);
@@ -97,7 +99,7 @@ public class MakeMoneyHeadCardItemHolder extends BaseHolder<MakeMoneyHeadCardInf
         // Level is one-based and the index zero-based; with level 3, indexes 0 and 1 hide the
         // overlay, index 2 shows the current label, and index 3 upward show unlocked or pending by
         // unlockFlag.
-        if ((mMakeMoneyHeadInfo.level - 1) <= mIndex) {
+        if (currentIndex <= mIndex) {
             mIvLockBg.setVisibility(View.VISIBLE);
             Glide.with(UIUtils.getContext()).load(data.btnImage).into(mIvLockBg);
             mTvLockHint.setVisibility(View.VISIBLE);
@@ -127,7 +129,7 @@ public class MakeMoneyHeadCardItemHolder extends BaseHolder<MakeMoneyHeadCardInf
 
         // The upgrade branch also needs a next level; without nextLevel even the current and
         // higher cards fall to the achieved-date text.
-        if (mIndex >= (mMakeMoneyHeadInfo.level - 1) && mMakeMoneyHeadInfo.nextLevel != null) {
+        if (mIndex >= currentIndex && mMakeMoneyHeadInfo.nextLevel != null) {
             //没有解锁，都是展示个升级
             if (isCurrent) {//当前等级，展示升级进度
                 mLlLevelProgressContainer.setVisibility(View.VISIBLE);

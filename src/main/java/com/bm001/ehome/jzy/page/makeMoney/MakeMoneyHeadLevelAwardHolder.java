@@ -55,8 +55,9 @@ public class MakeMoneyHeadLevelAwardHolder extends BaseViewHolder<MakeMoneyHeadI
 
     @Override
     public void refreshView() {
-        // Level is one-based and the list index zero-based, so level 1 shows entry 0.
-        showLevel(data.level - 1);
+        // Level is one-based and the list index zero-based, so level 1 shows entry 0; a null
+        // level falls back to entry 0.
+        showLevel(data.level == null ? 0 : data.level - 1);
     }
 
     public void showLevel(int index) {

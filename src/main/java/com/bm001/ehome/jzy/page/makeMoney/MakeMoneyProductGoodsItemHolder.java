@@ -120,9 +120,11 @@ public class MakeMoneyProductGoodsItemHolder extends RecyclerBaseViewHolder<Make
 
         // Even positions are the left column of the two-column grid set up in
         // MakeMoneyProductHolder; they get a right padding of 0.75 × getDip10 as the gap between
-        // columns.
+        // columns, and odd positions no right padding.
         if (mIndex == 0 || mIndex % 2 == 0) {
             mHolderRootView.setPadding(0, 0, (int)(UIUtils.getDip10() * 0.75), 0);
+        } else {
+            mHolderRootView.setPadding(0, 0, 0, mHolderRootView.getPaddingBottom());
         }
     }
 

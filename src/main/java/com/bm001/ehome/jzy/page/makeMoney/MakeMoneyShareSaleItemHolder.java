@@ -120,6 +120,10 @@ public class MakeMoneyShareSaleItemHolder extends BaseHolder<MakeMoneyShareSaleD
             mHead4.setLayoutParams(me);
         } else {
             int size = mHeadImgList.size();
+            // The second and third slots are hidden first, so a shorter list keeps none of the
+            // last data's avatars; the loop shows the slots it fills.
+            mHead2.setVisibility(View.GONE);
+            mHead3.setVisibility(View.GONE);
             for (int i = 0; i < size; i++) {
                 View head = null;
                 ImageView view = null;

@@ -85,9 +85,11 @@ public class UpTaskItemHolder extends RecyclerBaseViewHolder<MakeMoneyUpTaskData
             mTvName.setText(data.name);
         }
 
-        // Without a reward value, the money text is left as it was.
+        // Without a reward value, the money text is emptied.
         if (data.coinProgress != null && data.coinProgress.rewardCoinNum != null) {
             mTvMoney.setText("+" + data.coinProgress.rewardCoinNum);
+        } else {
+            mTvMoney.setText("");
         }
 
         // Only state 0 counts as open and shows 去完成 on the theme colour; any other state, or no

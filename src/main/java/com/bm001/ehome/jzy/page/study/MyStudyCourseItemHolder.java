@@ -69,6 +69,9 @@ public class MyStudyCourseItemHolder extends BaseHolder<Course> {
     @Override
     public void refreshView() {
         mTvName.setText(data.name);
+        // Emptied first, so a course with no progress, bad dates or an unknown type shows none
+        // of the last course's.
+        mTvProgress.setText("");
 
         // type 1: video course, type 2: live course
         boolean isVideoCourse = data.type != null && data.type == 1;
@@ -82,13 +85,14 @@ public class MyStudyCourseItemHolder extends BaseHolder<Course> {
             mStvType.setTextColor(UIUtils.getColor(isVideoCourse ? R.color.study_course_video_tag : R.color.study_course_live_tag));
             mStvType.setSolid(UIUtils.getColor(isVideoCourse ? R.color.study_course_video_tag_1_r : R.color.study_course_live_tag_1_r));
 
-            // Text and visibility change only when a value is present. A missing value leaves
-            // whatever the view already showed.
+            // The lesson-count tag shows only when a value is present; a missing value hides it.
             if (data.lessonCount != null) {
                 mStvLessonCount.setVisibility(View.VISIBLE);
                 mStvLessonCount.setText(data.lessonCount + "课时");
                 mStvLessonCount.setTextColor(UIUtils.getColor(isVideoCourse ? R.color.study_course_video_tag : R.color.study_course_live_tag));
                 mStvLessonCount.setSolid(UIUtils.getColor(isVideoCourse ? R.color.study_course_video_tag_1_r : R.color.study_course_live_tag_1_r));
+            } else {
+                mStvLessonCount.setVisibility(View.INVISIBLE);
             }
 
             if (isVideoCourse) {
@@ -99,7 +103,7 @@ public class MyStudyCourseItemHolder extends BaseHolder<Course> {
                 }
             } else {
                 // startDate and endDate are parsed as epoch milliseconds. A null or non-numeric
-                // value is caught and leaves the text unchanged.
+                // value is caught and leaves the text empty.
                 try {
                     mTvProgress.setText(String.format("开课时间：%s-%s",
                             DateUtil.DATE_MONTH_DAY_CN.format(new Date(Long.parseLong(data.startDate))),

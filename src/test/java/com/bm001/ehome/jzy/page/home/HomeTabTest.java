@@ -125,12 +125,15 @@ public class HomeTabTest {
     }
 
     @Test
-    public void memberSeesTheMemberCardAndItsRoute() {
+    public void memberSeesTheMemberCardWithItsDaysLeftAndItsRoute() {
+        long day = 24 * 60 * 60 * 1000L, now = System.currentTimeMillis();
+        mServer.api("/my/queryUserCard", request -> JSON.parseObject(String.format("{\"id\": \"2\", \"realName\": \"李春梅\", \"realState\": 1, "
+                + "\"memberFlag\": 1, \"memberLevel\": 1, \"memberEffectTime\": %d, \"memberExpireTime\": %d}", now - 10 * day, now + 20 * day + day / 2)));
         MainActivity main = MainPage.login("13900139000").get();
         View page = MainPage.page(main, 0);
         MainPage.waitFor(() -> page.findViewById(R.id.rl_member_exp_container).getVisibility() == View.VISIBLE);
         assertEquals("李春梅", text(page, R.id.tv_username));
-        assertEquals("剩30天", text(page, R.id.tv_member_exp_day));
+        assertEquals("剩20天", text(page, R.id.tv_member_exp_day));
         assertEquals(View.GONE, page.findViewById(R.id.rl_auth_tag_container).getVisibility());
         page.findViewById(R.id.rl_member_exp_container).performClick();
         assertEquals("HouseKeepCardNotOpen", MainPage.waitForPage(main).getStringExtra("intentUri"));
@@ -208,6 +211,7 @@ public class HomeTabTest {
         MainPage.waitFor(() -> MainPage.count(requests, "/buildstation/queryHomeAdvertising") == 2);
         MainPage.settle();
         assertNull(main.get().findViewById(R.id.tv_close));
-        assertEquals(3, CacheApplication.getInstance().loadDBCache("appLaunchAdvertising", String.class).size());
+        // yesterday's stamp is dropped: today's of each advert stay
+        assertEquals(2, CacheApplication.getInstance().loadDBCache("appLaunchAdvertising", String.class).size());
     }
 }

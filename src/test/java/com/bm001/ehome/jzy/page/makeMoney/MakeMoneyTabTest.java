@@ -162,6 +162,26 @@ public class MakeMoneyTabTest {
     }
 
     @Test
+    public void aPullWithoutALevelAndWithFewerSellersShowsTheFirstCardAndHidesTheOldAvatars() {
+        openTab("13800138000");
+        mServer.api("/makemoney/queryHeadInfo", request -> JSON.parseObject("{\"mallNum\": 0, \"levelCfgList\": [{\"level\": 1, \"title\": \"M1 新手家政人\", \"awardList\": []}]}"));
+        mServer.api("/makemoney/queryShareSaleRank", request -> JSON.parseObject("{\"shareUserImgList\": [\"https://media.example/avatar/a1.png\"], \"shareUserCount\": 1, "
+                + "\"distributionUserImgList\": [\"https://media.example/avatar/a3.png\"], \"distributionUserCount\": 1}"));
+        MainPage.pull((SpringView) mBody.getParent().getParent());
+        View head = mBody.getChildAt(0);
+        MainPage.waitFor(() -> text(head, R.id.tv_value).equals("麦粒值 0"));
+        assertEquals("M1等级奖励", text(head, R.id.tv_level_name));
+        ViewPager pager = (ViewPager) ((ViewGroup) head.findViewById(R.id.banner_guide_background)).getChildAt(0);
+        assertEquals("当前", text(pager.getChildAt(0), R.id.tv_lock_hint));
+
+        View sellers = ((ViewGroup) mBody.getChildAt(1).findViewById(R.id.ll_container)).getChildAt(1);
+        MainPage.waitFor(() -> text(sellers, R.id.tv_human_size).equals("1人"));
+        assertEquals(View.VISIBLE, sellers.findViewById(R.id.ll_head_photo_1).getVisibility());
+        assertEquals(View.GONE, sellers.findViewById(R.id.ll_head_photo_2).getVisibility());
+        assertEquals(View.GONE, sellers.findViewById(R.id.ll_head_photo_3).getVisibility());
+    }
+
+    @Test
     public void withNoCardLoadedTheTabsActionsStopAtTheCardCheck() {
         mServer.api("/my/queryUserCard", request -> {
             throw new BackendServer.Fail("服务繁忙");
