@@ -85,9 +85,9 @@ public class MediaSupportHelper {
         topActivity.setCustomActivityResult(new CustomActivityResult() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                // Only request code 188 is handled, so the launch below must report that code for
+                // Only request code CHOOSE_REQUEST is handled, so the launch below must report that code for
                 // the callback to run.
-                if (resultCode == Activity.RESULT_OK && requestCode == 188) {
+                if (resultCode == Activity.RESULT_OK && requestCode == PictureSelectorConfig.CHOOSE_REQUEST) {
                     List<LocalMedia> resultList = PictureSelector.obtainMultipleResult(data);
                     if (resultList.size() > 0) {
                         // Only the first selected item is used.
