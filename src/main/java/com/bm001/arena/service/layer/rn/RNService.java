@@ -112,10 +112,10 @@ public interface RNService extends IProvider,
     void addRNRequestOpenPageIntercept(IRNRequestOpenPageIntercept pageIntercept);
 
     /**
-     * Both payloads are untyped, so caller and implementation must agree on what obj and obj1
+     * Both payloads are untyped, so caller and implementation must agree on what callback and data
      * hold.
      */
-    void callback(boolean success, Object obj, Object obj1);
+    void callback(boolean error, Object callback, Object data);
 
     /**
      * Takes a HashMap, unlike the Map used by the requestOpenPage overloads.
