@@ -60,7 +60,7 @@ public class CustomEditTextCenterPopup extends CenterPopupView {
             @Override
             public void onClick(View v) {
                 // Both buttons dismiss first and then run their callback.
-                CustomEditTextCenterPopup.this.dismiss();
+                dismiss();
                 if (mCustomDataHandlerConfig != null && mCustomDataHandlerConfig.cancelCallback != null) {
                     mCustomDataHandlerConfig.cancelCallback.run();
                 }
@@ -70,7 +70,7 @@ public class CustomEditTextCenterPopup extends CenterPopupView {
         findViewById(R.id.stv_save).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                CustomEditTextCenterPopup.this.dismiss();
+                dismiss();
                 if (mCustomEditTextCallback != null) {
                     // Passes the text exactly as typed, possibly empty, with no trimming.
                     mCustomEditTextCallback.inputFinish(mEtInput.getText().toString());
