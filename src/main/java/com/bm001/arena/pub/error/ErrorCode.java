@@ -1,9 +1,5 @@
 package com.bm001.arena.pub.error;
 
-/**
- * Each constant pairs a fixed numeric code with a message; DEFAULT_ERROR uses 0 and the others use
- * negative codes, returned unchanged by getCode and getMessage.
- */
 public enum ErrorCode {
     /**
      * 默认类型

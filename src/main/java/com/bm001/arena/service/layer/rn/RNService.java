@@ -81,9 +81,6 @@ public interface RNService extends IProvider,
      */
     void rouetNeedFirstOpenSkip(String router);
 
-    /**
-     * Nothing here says which page counts as an RN page; callers get only the boolean.
-     */
     boolean isRunRNPage();
 
     void checkRNEnvCompleteAtMainPage(Activity activity);
@@ -97,35 +94,16 @@ public interface RNService extends IProvider,
 
     boolean doAction(RNActionTypeEnum actionKey);
 
-    /**
-     * Fullest doAction overload. The shorter ones leave activity, params and callback to the
-     * implementation.
-     */
     boolean doAction(RNActionTypeEnum actionType, Activity activity, Map<String, Object> params, IActionCallback actionCallback);
 
     boolean doAction(RNActionTypeEnum actionKey, Map<String, Object> params);
 
-    /**
-     * No removal method is declared, so a registered intercept cannot be taken back through this
-     * interface.
-     */
     void addRNRequestOpenPageIntercept(IRNRequestOpenPageIntercept pageIntercept);
 
-    /**
-     * Both payloads are untyped, so caller and implementation must agree on what callback and data
-     * hold.
-     */
     void callback(boolean error, Object callback, Object data);
 
-    /**
-     * Takes a HashMap, unlike the Map used by the requestOpenPage overloads.
-     */
     void openRouteInCurrentPage(String router, HashMap<String, Object> pass);
 
-    /**
-     * preInit and initRnConfig are separate steps, and the interface does not enforce which runs
-     * first.
-     */
     void preInit();
 
     void initRnConfig();

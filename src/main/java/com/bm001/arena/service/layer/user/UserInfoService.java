@@ -5,15 +5,8 @@ import com.bm001.arena.service.layer.data.ICustomAppDataOperation;
 
 public interface UserInfoService extends IProvider, IUserInfoServiceAction, ICustomAppDataOperation {
 
-    /**
-     * Interface constant with value 1; every implementing class sees it as a public static final
-     * field.
-     */
     int NOTIF_INIT_USER_INFO_FINISH = 1;
 
-    /**
-     * The Runnable receives no result, so callers must read user state themselves once it runs.
-     */
     void checkUserInfoValid(Runnable checkFinishCallback);
 
     /**
@@ -60,10 +53,6 @@ public interface UserInfoService extends IProvider, IUserInfoServiceAction, ICus
 
     IUserInfoStandard getUserInfo();
 
-    /**
-     * Both loginSuccess and refreshUserInfo take the same user type; only the implementation tells
-     * them apart.
-     */
     void loginSuccess(IUserInfoStandard userInfoStandard);
 
     <T> T getUserInfoValue(String propName);

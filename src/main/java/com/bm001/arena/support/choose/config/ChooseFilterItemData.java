@@ -26,9 +26,6 @@ public class ChooseFilterItemData {
      */
     public boolean checked = false;
 
-    /**
-     * Leaves text and value null.
-     */
     public ChooseFilterItemData() {
     }
 
