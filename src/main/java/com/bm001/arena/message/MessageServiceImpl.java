@@ -41,7 +41,7 @@ public class MessageServiceImpl implements MessageService {
     IUmengPushCallback umengPushCallback = new IUmengPushCallback() {
         @Override
         public void initFinish(String deviceToken) {
-            AppDataService appDataService = (AppDataService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
+            AppDataService appDataService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
             if (appDataService != null) {
                 Map map = new HashMap<String, Object>(1);
                 map.put("deviceToken", deviceToken);
@@ -78,7 +78,7 @@ public class MessageServiceImpl implements MessageService {
 
     private void initUmengSDK(final Application application, boolean hasRead) {
         //未同意隐私协议时不初始化
-        if (!((boolean) CacheApplication.getInstance().readSpCache("privacy_read_flag", boolean.class, false))) {
+        if (!CacheApplication.getInstance().readSpCache("privacy_read_flag", boolean.class, false)) {
             return;
         }
         if (hasRead) {
@@ -205,7 +205,7 @@ public class MessageServiceImpl implements MessageService {
                     HashMap<String, Object> bundle = new HashMap<>();
                     String pageName = null;
                     String id = null;
-                    AppDataService appDataService = (AppDataService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
+                    AppDataService appDataService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
                     if (appDataService != null) {
                         List<MessageGotoRouteConfig> messageGotoRouteConfigList = (List<MessageGotoRouteConfig>) appDataService.getData(AppDataTypeEnum.MESSAGE_ROUTE_CONFIG);
                         for (MessageGotoRouteConfig messageGotoRouteConfig : messageGotoRouteConfigList) {
@@ -223,7 +223,7 @@ public class MessageServiceImpl implements MessageService {
                         bundle.put(id, param.get("id"));
                     }
                     if (!TextUtils.isEmpty(pageName)) {
-                        RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+                        RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
                         if (rnService != null) {
                             if (rnService.isRunRNPage()) {
                                 rnService.openRouteInCurrentPage(pageName, bundle);

@@ -188,7 +188,7 @@ public class WebViewActivity extends ArenaBaseActivity {
             // The web service is looked up on each click. If it is not registered, the click does
             // nothing.
             iftMenuBtn.setOnClickListener(v -> {
-                WebService webService = (WebService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.WEB);
+                WebService webService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.WEB);
                 if (webService != null) {
                     webService.pageAction(rightMenuBtn.actionType);
                 }

@@ -356,7 +356,7 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
 
                         if (key.startsWith("rn://")) {
                             // 跳转到RN页面打开
-                            RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+                            RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
                             if (rnService != null) {
                                 rnService.requestOpenPage(key);
                             }

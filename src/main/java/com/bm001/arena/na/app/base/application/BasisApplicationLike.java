@@ -127,7 +127,7 @@ public abstract class BasisApplicationLike extends DefaultApplicationLike implem
         initBasis();
 
         // preInit runs in every process, before the main-process check.
-        MessageService messageService = (MessageService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.MESSAGE);
+        MessageService messageService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.MESSAGE);
         if (messageService != null) {
             messageService.preInit(getApplication());
         }
@@ -149,7 +149,7 @@ public abstract class BasisApplicationLike extends DefaultApplicationLike implem
             if (processName != null) {
                 //其他进程
                 if (processName.contains(":channel")) {
-                    MessageService m = (MessageService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.MESSAGE);
+                    MessageService m = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.MESSAGE);
                     if (m != null) {
                         // The cache is otherwise set up only in initAppConfig, which runs in the
                         // main process, so the channel process must init it here before the
@@ -196,7 +196,7 @@ public abstract class BasisApplicationLike extends DefaultApplicationLike implem
         //应用进入前后台监听
         registerAppStatusListener(this);
 
-        AppDataService appDataService = (AppDataService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
+        AppDataService appDataService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
         if (appDataService != null) {
             appDataService.initData();
         }
@@ -217,7 +217,7 @@ public abstract class BasisApplicationLike extends DefaultApplicationLike implem
                 String loginAccount;
                 String userId;
 
-                UserInfoService userInfoService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
+                UserInfoService userInfoService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
                 if (userInfoService != null) {
                     IUserInfoStandard userInfoBean = userInfoService.getUserInfo();
                     if (userInfoBean != null) {
@@ -262,7 +262,7 @@ public abstract class BasisApplicationLike extends DefaultApplicationLike implem
      */
     protected void initAppSetting() {
         // rn配置
-        RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+        RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
         if (rnService != null) {
             rnService.initRnConfig();
         }
@@ -361,7 +361,7 @@ public abstract class BasisApplicationLike extends DefaultApplicationLike implem
                 // User ID and company ID are cached after the first non-empty read and looked up
                 // again only while still empty.
                 if (TextUtils.isEmpty(mUserId)) {
-                    UserInfoService userInfoService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
+                    UserInfoService userInfoService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
                     if (userInfoService != null) {
                         IUserInfoStandard userInfoBean = userInfoService.getUserInfo();
                         if (userInfoBean != null) {

@@ -111,7 +111,7 @@ public abstract class BasisLoginActivity extends ArenaBaseActivity implements Vi
         EventBus.getDefault().register(this);
 
         //预初始化RN引擎
-        RNService service = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+        RNService service = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
         if (service != null) {
             service.preInit();
         }
@@ -508,7 +508,7 @@ public abstract class BasisLoginActivity extends ArenaBaseActivity implements Vi
         // the app.
         super.onBackPressed();
         mClickBack = true;
-        AppLifeMonitorService service = (AppLifeMonitorService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_LIFE_MONITOR);
+        AppLifeMonitorService service = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_LIFE_MONITOR);
         if (service != null) {
             service.quickApp();
         }

@@ -124,7 +124,7 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
         // registered.
         Map<String, Object> para = new HashMap<>(1);
         para.put("message", "首页-onCreate");
-        RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+        RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
         if (rnService != null) {
             rnService.doAction(RNActionTypeEnum.ENV_RECORD,this,para,null);
             rnService.checkRNEnvCompleteAtMainPage(this);
@@ -187,7 +187,7 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
 
         // Umeng is initialised here only if nothing has initialised it yet.
         if (!UMConfigure.getInitStatus()) {
-            MessageService messageService = (MessageService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.MESSAGE);
+            MessageService messageService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.MESSAGE);
             if (messageService != null) {
                 messageService.initUmeng();
             }
@@ -238,7 +238,7 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
             // The stored message is cleared before routing, so it is consumed once even if no
             // route service is found.
             CacheApplication.getInstance().refreshSpCache("offLinePushMessage", String.class, "", false);
-            AppRouteService appRouteService = (AppRouteService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_ROUTE);
+            AppRouteService appRouteService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_ROUTE);
             if (appRouteService != null) {
                 Map<String, Object> para = new HashMap<>();
                 para.put("context", this);
@@ -266,7 +266,7 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
                     if (!TextUtils.isEmpty(id)) {
                         para.put("id", id);
                     }
-                    RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+                    RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
                     if (rnService != null) {
                         rnService.requestOpenPage("rn://" + route, para);
                     }
@@ -408,7 +408,7 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
 
 
 
-        AppManagerService appManagerService = (AppManagerService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_MANAGER);
+        AppManagerService appManagerService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_MANAGER);
         if (appManagerService != null) {
             appManagerService.checkNewDebugVersion(this);
         }
@@ -423,7 +423,7 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
             JSONObject jsonObject = JSON.parseObject(openPageParam);
             String key = jsonObject.getString("key");
             if (!TextUtils.isEmpty(key)) {
-                RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+                RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
                 if (rnService != null) {
                     rnService.requestOpenPage(key);
                 }
@@ -432,7 +432,7 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
     }
 
     protected void checkNewVersion() {
-        AppManagerService appManagerService = (AppManagerService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_MANAGER);
+        AppManagerService appManagerService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_MANAGER);
         if (appManagerService != null) {
             appManagerService.checkNewVersion(this);
         }
@@ -477,7 +477,7 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
     @Override
     protected void onResume() {
         super.onResume();
-        final UserInfoService userInfoService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
+        final UserInfoService userInfoService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
         if (userInfoService != null && userInfoService.getUserInfo() == null) {
             // With no user and the login page left by back, the home page finishes and skips the
             // rest of onResume.
@@ -501,12 +501,12 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
             }
         }
 
-        UserInfoService appAbstractUserInfoService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
+        UserInfoService appAbstractUserInfoService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
         if (appAbstractUserInfoService != null && appAbstractUserInfoService.getUserInfo() == null) {
             appAbstractUserInfoService.getCompanyId();
         }
 
-        RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+        RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
         if (rnService != null) {
             rnService.doAction(RNActionTypeEnum.SHOW_APP_VERSION_LOWER_HINT);
         }
@@ -514,7 +514,7 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
     }
 
     private void checkUserInfo() {
-        UserInfoService appAbstractUserInfoService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
+        UserInfoService appAbstractUserInfoService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
         if (appAbstractUserInfoService != null) {
             appAbstractUserInfoService.checkUserInfoValid(() -> {
                 // Logout is skipped when the last foreground activity's direct superclass is

@@ -102,7 +102,7 @@ public class AdvertisingHolder extends BaseViewHolder<List<AdvertisingData>> {
         params.put("position", location);
 
         try {
-            AppDataService appDataService = (AppDataService) ServiceLayerManager.getInstance()
+            AppDataService appDataService = ServiceLayerManager.getInstance()
                     .queryService(ServiceTypeEnum.APP_DATA);
             if (appDataService != null) {
                 appDataService.operationData(AppDataOperationTypeEnum.QUERY_APP_LAUNCH_ADV, params, new ICustomAppDataOperationCallback<List<AdvertisingData>>() {

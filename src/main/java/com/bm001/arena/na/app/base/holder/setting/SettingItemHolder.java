@@ -46,7 +46,7 @@ public class SettingItemHolder extends BaseHolder<SettingItemData> {
             @Override
             public void click(View view, boolean isSelect) {
                 if (!TextUtils.isEmpty(data.rnRouter)) {
-                    RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+                    RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
                     if (rnService != null) {
                         rnService.requestOpenPage("rn://" + data.rnRouter, data.leftText, data.param, "RN_Setting");
                     }
