@@ -111,7 +111,7 @@ public class PushAgent {
                 }
             };
             IntentFilter filter = new IntentFilter(ACTION_CLICK);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 app.registerReceiver(receiver, filter);

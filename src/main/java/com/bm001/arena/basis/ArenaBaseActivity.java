@@ -135,7 +135,7 @@ public class ArenaBaseActivity extends FragmentActivity {
         // The foreground activity is set before super.onCreate, so it is already current while
         // subclass setup runs.
         setForegroundActivity(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Window features must be requested before content is added, which is why this runs
             // before super.onCreate.
             getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);

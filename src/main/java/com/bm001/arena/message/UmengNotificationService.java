@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.bm001.arena.android.config.BasisConfigConstant;
 import com.bm001.arena.message.push.NotificationClickReceiver;
 import com.bm001.arena.message.push.NotificationUtils;
 import com.umeng.message.UmengMessageService;
@@ -29,7 +30,7 @@ public class UmengNotificationService extends UmengMessageService {
             //自定义消息的点击统计
             Intent clickIntent = new Intent(context, NotificationClickReceiver.class);
             clickIntent.putExtra("MSG", message);
-            clickIntent.putExtra("ACTION", 10);
+            clickIntent.putExtra("ACTION", NotificationClickReceiver.ACTION_CLICK);
             clickIntent.putExtra("MESSAGE_ID", 3);
             clickIntent.putExtra("TASK_ID", taskId);
             PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, 0, clickIntent,
@@ -49,7 +50,7 @@ public class UmengNotificationService extends UmengMessageService {
                 // 推送的是通知
                 case "notification":
                     NotificationUtils notificationUtils = new NotificationUtils(context, null, "umeng_msg", "推送消息", R.drawable.config_app_logo);
-                    notificationUtils.sendNotification(3, uMessage.title, uMessage.text,
+                    notificationUtils.sendNotification(BasisConfigConstant.Notification.NOTIFICATION_ID_UM_PUSH, uMessage.title, uMessage.text,
                             clickPendingIntent, dissmissPendingIntent);
                     break;
             }

@@ -248,7 +248,7 @@ public abstract class BasisConfigConstant {
             return;
 
         // Only "14" and "18" count as production.
-        isProductionEnv = "14".equals(envId) || "18".equals(envId);
+        isProductionEnv = ENV_ID_RELEASE.equals(envId) || ENV_ID_GRAY.equals(envId);
         // Example: "14" gives api.example, "16-0" ends with "-0" and gives the development
         // gateway, and "16" or any other id gives the test server.
         SERVER_URL = isProductionEnv ? "https://api.example" : envId.endsWith("-0") ? "https://gateway-dev.example/cloud" : "https://api-test.example";
@@ -277,7 +277,7 @@ public abstract class BasisConfigConstant {
         SERVER_FW_URL = SERVER_URL + "/fw";
 
         // isProductionEnv is still its initial true at this point, so this always sets "14".
-        ENV_ID_VALUE = isProductionEnv ? "14" : "16";
+        ENV_ID_VALUE = isProductionEnv ? ENV_ID_RELEASE : ENV_ID_DEBUG;
     }
 
     public static class BizConfig {

@@ -387,7 +387,7 @@ public class WebViewActivity extends ArenaBaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 116 goes to ExtraBridge with currentData and currentCallback, so those must be set
         // before that request is made. Every other code goes to PhotoUtil.
-        if (requestCode == 116) {
+        if (requestCode == ExtraBridge.EXTRA_REQ_CODE) {
             ExtraBridge.onRequestPermissionsResult(requestCode, permissions, grantResults, currentData, currentCallback);
         } else {
             PhotoUtil.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults, this);

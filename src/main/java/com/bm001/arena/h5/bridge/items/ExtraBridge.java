@@ -307,7 +307,7 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
                         @Override
                         public void result(int requestCode, int resultCode, Intent data, Activity webViewActivity) {
                             // 188: 图片选择器的请求码
-                            if (requestCode == 188) {
+                            if (requestCode == PictureSelectorConfig.CHOOSE_REQUEST) {
                                 // 结果回调
                                 // 图片、视频、音频选择结果回调
                                 // 例如 LocalMedia 里面返回三种path

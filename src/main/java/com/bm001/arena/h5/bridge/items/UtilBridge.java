@@ -95,7 +95,7 @@ public class UtilBridge extends BaseBridge implements BridgeHandler {
 						@Override
 						public void result(int requestCode, int resultCode, Intent data, Activity mActivity) {
 							switch (requestCode) {
-								case 188:
+								case PictureSelectorConfig.CHOOSE_REQUEST:
 									if (callBackFunction != null) {
 										// 图片、视频、音频选择结果回调
 										List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);

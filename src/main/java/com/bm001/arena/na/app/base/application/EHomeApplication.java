@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import com.tencent.tinker.loader.app.TinkerApplication;
+import com.tencent.tinker.loader.shareutil.ShareConstants;
 
 /**
  * 入口Application
@@ -14,7 +15,7 @@ public class EHomeApplication extends TinkerApplication {
         // The delegate is named by string and loaded by Tinker, so renaming that class requires
         // changing this string too.
         super(
-                15,// tinkerFlags，表示Tinker支持的类型
+                ShareConstants.TINKER_ENABLE_ALL,// tinkerFlags，表示Tinker支持的类型
                 "com.bm001.ehome.jzy.ZJHomelandApplicationLike",//Application代理类
                 "com.tencent.tinker.loader.TinkerLoader",// Tinker的加载器
                 false

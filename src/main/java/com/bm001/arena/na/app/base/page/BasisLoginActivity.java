@@ -452,7 +452,7 @@ public abstract class BasisLoginActivity extends ArenaBaseActivity implements Vi
         if (logout || mNeedFinishPage) {
             finish();
         } else {
-            PageSwtichControl.getInstance().switchPage(this, 2, 1);
+            PageSwtichControl.getInstance().switchPage(this, PageSwtichControl.PAGE_LOGIN, PageSwtichControl.PAGE_MAIN);
         }
     }
 

@@ -178,7 +178,7 @@ public abstract class BasisTabSwitchModeHomeActivity extends AppHomeLifeActivity
 
         try {
             // The share API is only touched on API levels above 23.
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 UMShareAPI.get(UIUtils.getContext());
             }
         } catch (Exception e) {
