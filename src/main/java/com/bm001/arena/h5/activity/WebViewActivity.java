@@ -341,8 +341,8 @@ public class WebViewActivity extends ArenaBaseActivity {
             mWebView.stopLoading();
             mWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
 
-            ViewGroup mWebViewParent = (ViewGroup) mWebView.getParent();
-            mWebViewParent.removeView(mWebView);
+            ViewGroup webViewParent = (ViewGroup) mWebView.getParent();
+            webViewParent.removeView(mWebView);
 
             try {
                 mWebView.destroy();

@@ -123,7 +123,7 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
         // Every request passes the storage check first. When both permissions are already granted
         // it is dispatched at once. Otherwise the system dialog is shown, and the request is
         // dispatched from onRequestPermissionsResult once the user grants them.
-        requestLocationPermissions(data, function);
+        requestStoragePermissions(data, function);
     }
 
     private void dealHandler(String data, final CallBackFunction function) {
@@ -157,7 +157,7 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
             case EXTRA_SHAREIMAGE:
                 // 分享图片
                 try {
-                    UMShareHandler w = new UMShareHandler(H5BridgeHelper.getActivity(mWebView));
+                    UMShareHandler shareHandler = new UMShareHandler(H5BridgeHelper.getActivity(mWebView));
                     ShotInfo info = GsonHelper.getInstance().fromJson(this.data, ShotInfo.class);
                     // The key is searched for in the raw JSON text, so the native share panel is
                     // turned on only when needNativeUI is absent; any value the page sends,
@@ -166,9 +166,9 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
                         info.setNeedNativeUI(true);
                     }
                     if (info.isNeedNativeUI()) {
-                        w.sharedImageWithPlatform(info.getTitle(), info.getFilePath());
+                        shareHandler.sharedImageWithPlatform(info.getTitle(), info.getFilePath());
                     } else {
-                        w.sharedImageNoDisplay(info.getTitle(), info.getFilePath(), info.getPlatform());
+                        shareHandler.sharedImageNoDisplay(info.getTitle(), info.getFilePath(), info.getPlatform());
                     }
                     if (callBackFunction != null) {
                         // The callback is not answered here. It is parked in the static
@@ -187,8 +187,8 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
             case EXTRA_SCREENSHOTANDSHARE:
                 // 截图并分享
                 try {
-                    UMShareHandler w = new UMShareHandler(H5BridgeHelper.getActivity(mWebView));
-                    w.screenShotAndShare(this.data);
+                    UMShareHandler shareHandler = new UMShareHandler(H5BridgeHelper.getActivity(mWebView));
+                    shareHandler.screenShotAndShare(this.data);
                     if (callBackFunction != null) {
                         ExtraBridge.callBackFunctionAll = callBackFunction;
                     }
@@ -205,9 +205,9 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
                     Calendar cal = new GregorianCalendar();
                     // The file name is the local time in 14 digits, year through second. Two
                     // screenshots within the same second get the same name.
-                    SimpleDateFormat c = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
-                    String str = c.format(cal.getTime());
-                    String imgPath = FileUtil.saveImageFile(CacheApplication.getInstance().getArenaImageCache(), FileUtil.shotActivityNoStatusBar(H5BridgeHelper.getActivity(mWebView)), str);
+                    SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+                    String fileName = format.format(cal.getTime());
+                    String imgPath = FileUtil.saveImageFile(CacheApplication.getInstance().getArenaImageCache(), FileUtil.shotActivityNoStatusBar(H5BridgeHelper.getActivity(mWebView)), fileName);
                     if (callBackFunction != null) {
                         callBackFunction.onCallBack(CallBackResponseGenerator.getInstance().getSuccess(imgPath));
                     }
@@ -221,9 +221,9 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
             case EXTRA_SHARE_SP:
                 // 分享小程序
                 try {
-                    UMShareHandler w = new UMShareHandler(H5BridgeHelper.getActivity(mWebView));
+                    UMShareHandler shareHandler = new UMShareHandler(H5BridgeHelper.getActivity(mWebView));
                     ShareInfo info = GsonHelper.getInstance().fromJson(this.data, ShareInfo.class);
-                    w.sharedSp(info.getUrl(), info.getTitle(), info.getContent(), info.getImage(),
+                    shareHandler.sharedSp(info.getUrl(), info.getTitle(), info.getContent(), info.getImage(),
                             info.getSpPath(), info.getUserName(), info.getMiniProgramType());
                     if (callBackFunction != null) {
                         callBackFunction.onCallBack(CallBackResponseGenerator.getInstance().getSuccess("ok"));
@@ -242,11 +242,11 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
                     if (this.data.indexOf("\"needNativeUI\":") == -1) {
                         info.setNeedNativeUI(true);
                     }
-                    UMShareHandler w = new UMShareHandler(H5BridgeHelper.getActivity(mWebView));
+                    UMShareHandler shareHandler = new UMShareHandler(H5BridgeHelper.getActivity(mWebView));
                     if (info.isNeedNativeUI()) {
-                        w.sharedURL(info.getPlatform(), info);
+                        shareHandler.sharedURL(info.getPlatform(), info);
                     } else {
-                        w.shareUrlNoDispaly(info.getPlatform(), info);
+                        shareHandler.shareUrlNoDispaly(info.getPlatform(), info);
                     }
                     if (callBackFunction != null) {
                         ExtraBridge.callBackFunctionAll = callBackFunction;
@@ -259,18 +259,18 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
                 }
                 break;
             case EXTRA_SHARETEXT:
-                HashMap hashMap = GsonHelper.getInstance().fromJson(this.data, HashMap.class);
+                HashMap params = GsonHelper.getInstance().fromJson(this.data, HashMap.class);
                 String text = "";
-                if (hashMap.containsKey("text")) {
-                    text = hashMap.get("text").toString();
+                if (params.containsKey("text")) {
+                    text = params.get("text").toString();
                 }
                 String platform = "";
-                if (hashMap.containsKey("platform")) {
-                    platform = hashMap.get("platform").toString();
+                if (params.containsKey("platform")) {
+                    platform = params.get("platform").toString();
                 }
                 if (StrUtils.isNotNull(text) && StrUtils.isNotNull(platform)) {
-                    UMShareHandler w = new UMShareHandler(H5BridgeHelper.getActivity(mWebView));
-                    w.shareText(text, UMShareHandler.getShareMedia(platform));
+                    UMShareHandler shareHandler = new UMShareHandler(H5BridgeHelper.getActivity(mWebView));
+                    shareHandler.shareText(text, UMShareHandler.getShareMedia(platform));
                     try {
                         if (callBackFunction != null) {
                             ExtraBridge.callBackFunctionAll = callBackFunction;
@@ -336,9 +336,9 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
                 break;
             case EXTRA_OPENURI:
                 // 调用原生方法
-                WebViewActivity activity2 = (WebViewActivity) mActivity;
+                WebViewActivity openUriActivity = (WebViewActivity) mActivity;
                 GoToRequestBean goToRequestBean = GsonHelper.getInstance().fromJson(data, GoToRequestBean.class);
-                activity2.setOpenUriCallback(new OpenUriCallback() {
+                openUriActivity.setOpenUriCallback(new OpenUriCallback() {
                     @Override
                     public void executeCallback(String data) {
                         // The native side answers later through the activity. Its data is wrapped
@@ -378,16 +378,16 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
             case EXTRA_SETBACKACTION:
                 try {
                     // 设置当前js事件 到 back按钮
-                    WebViewActivity activity3 = (WebViewActivity) mActivity;
-                    InterceptBack goToRequestBackBean = GsonHelper.getInstance().fromJson(data, InterceptBack.class);
+                    WebViewActivity backActionActivity = (WebViewActivity) mActivity;
+                    InterceptBack interceptBack = GsonHelper.getInstance().fromJson(data, InterceptBack.class);
                     // clearJSEvent removes any back interception. Otherwise the current callback
                     // is attached to the parsed bean, and the bean replaces the interception set
                     // earlier.
-                    if (goToRequestBackBean.clearJSEvent) {
-                        activity3.setInterceptBack(null);
+                    if (interceptBack.clearJSEvent) {
+                        backActionActivity.setInterceptBack(null);
                     } else {
-                        goToRequestBackBean.setBackFunction(callBackFunction);
-                        activity3.setInterceptBack(goToRequestBackBean);
+                        interceptBack.setBackFunction(callBackFunction);
+                        backActionActivity.setInterceptBack(interceptBack);
                     }
 
                 } catch (Exception e) {
@@ -397,14 +397,14 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
         }
     }
 
-    private void requestLocationPermissions(String data, CallBackFunction function) {
+    private void requestStoragePermissions(String data, CallBackFunction function) {
         //验证是否许可权限
-        int gps = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int wifi = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStorage = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStorage = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Both read and write storage must be granted. Either one missing triggers a request for
         // the pair.
-        if (gps == PackageManager.PERMISSION_GRANTED &&
-                wifi == PackageManager.PERMISSION_GRANTED) {
+        if (readStorage == PackageManager.PERMISSION_GRANTED &&
+                writeStorage == PackageManager.PERMISSION_GRANTED) {
             //已有存储权限，处理请求
             dealHandler(data, function);
         } else {

@@ -52,24 +52,24 @@ public class GeolocationBridge extends BaseBridge implements BridgeHandler {
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
     MapLocation mapLocation = MapLocation.getInstance(UIUtils.getContext());
 
-    public GeolocationBridge(TbsBridgeWebView TbsBridgeWebView) {
-        super(TbsBridgeWebView);
+    public GeolocationBridge(TbsBridgeWebView tbsBridgeWebView) {
+        super(tbsBridgeWebView);
     }
 
-    public GeolocationBridge(TbsBridgeWebView TbsBridgeWebView, String jsApiName) {
-        super(TbsBridgeWebView, jsApiName);
+    public GeolocationBridge(TbsBridgeWebView tbsBridgeWebView, String jsApiName) {
+        super(tbsBridgeWebView, jsApiName);
     }
 
     @Override
     public void handler(String data, CallBackFunction function) {
         mActivity = H5BridgeHelper.getActivity(mWebView);
         this.mFunction = function;
-        boolean isFeatures = true;
+        boolean withReGeocode = true;
         if (!TextUtils.isEmpty(data)) {
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 if (jsonObject != null && jsonObject.has("withReGeocode")) {
-                    isFeatures = jsonObject.optBoolean("withReGeocode");
+                    withReGeocode = jsonObject.optBoolean("withReGeocode");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -77,7 +77,7 @@ public class GeolocationBridge extends BaseBridge implements BridgeHandler {
         }
         switch (jsApiName) {
             case GEOLOCATION_START:
-                startLocationRequestPermission(true, isFeatures, function);
+                startLocationRequestPermission(true, withReGeocode, function);
                 break;
             case GEOLOCATION_STOP:
                 try {
@@ -89,17 +89,17 @@ public class GeolocationBridge extends BaseBridge implements BridgeHandler {
                 }
                 break;
             case GEOLOCATION_GET:
-                startLocationRequestPermission(false, isFeatures, function);
+                startLocationRequestPermission(false, withReGeocode, function);
                 break;
             case GEOLOCATION_MAP_VIEW:
                 ViewLocationBean viewLocationBean = GsonHelper.getInstance().fromJson(data, ViewLocationBean.class);
                 showLocationMapView(viewLocationBean, function, mActivity);
                 break;
             case GEOLOCATION_MAP_ROUTE:
-                ViewLocationBean viewLocationBean1 = GsonHelper.getInstance().fromJson(data, ViewLocationBean.class);
+                ViewLocationBean routeLocationBean = GsonHelper.getInstance().fromJson(data, ViewLocationBean.class);
                 Intent intent = new Intent(mActivity, NaviRouteActivity.class);
-                intent.putExtra("latitude", viewLocationBean1.getLatitude());
-                intent.putExtra("longitude", viewLocationBean1.getLongitude());
+                intent.putExtra("latitude", routeLocationBean.getLatitude());
+                intent.putExtra("longitude", routeLocationBean.getLongitude());
                 mActivity.startActivity(intent);
                 break;
             case GEOLOCATION_POISEARCH:
@@ -122,7 +122,7 @@ public class GeolocationBridge extends BaseBridge implements BridgeHandler {
         }
     }
 
-    private void startLocationRequestPermission(boolean isContinue, boolean isFeatures, CallBackFunction function) {
+    private void startLocationRequestPermission(boolean isContinue, boolean withReGeocode, CallBackFunction function) {
         UIUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -149,7 +149,7 @@ public class GeolocationBridge extends BaseBridge implements BridgeHandler {
                                             function.onCallBack(CallBackResponseGenerator.getInstance().getError(ErrorCode.LOCATION_ERROR));
                                         }
                                     }
-                                }, isContinue, isFeatures);
+                                }, isContinue, withReGeocode);
                             }
                         });
                 compositeDisposable.add(disposable);

@@ -29,7 +29,7 @@ public class NavigationBarBridge extends BaseBridge implements BridgeHandler{
 
 		WebViewActivity webViewActivity = (WebViewActivity) H5BridgeHelper.getActivity(mWebView);
 		if (SET_NAVIGATION_MENU.equals(jsApiName)) {
-			SetMenuParam setTitleBeans = GsonHelper.getInstance().fromJson(data, SetMenuParam.class);
+			SetMenuParam setMenuParam = GsonHelper.getInstance().fromJson(data, SetMenuParam.class);
 		} else if (SET_NAVIGATION_TITLE.equals(jsApiName)) {
 			SetNavigationTitleParam setNavigationTitleParam = GsonHelper.getInstance().fromJson(data, SetNavigationTitleParam.class);
 			webViewActivity.setTitle(setNavigationTitleParam.getTitle(),setNavigationTitleParam.getTextColor());

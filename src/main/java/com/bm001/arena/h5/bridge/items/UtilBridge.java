@@ -93,13 +93,13 @@ public class UtilBridge extends BaseBridge implements BridgeHandler {
 					PictureSelectorConfig.initPhotoVideoConfig(mActivity, newPhotoParams.getPhotoType(), isClip, videoMaximumDuration, false);
 					((WebViewActivity) mActivity).setPhotoResultLister(new PhotoResultListerCallback() {
 						@Override
-						public void result(int requestCode, int resultCode, Intent data, Activity mActivity) {
+						public void result(int requestCode, int resultCode, Intent data, Activity activity) {
 							switch (requestCode) {
 								case PictureSelectorConfig.CHOOSE_REQUEST:
 									if (callBackFunction != null) {
 										// 图片、视频、音频选择结果回调
 										List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-										refreshAdapter(selectList, newPhotoParams, callBackFunction);
+										answerSelectedMedia(selectList, newPhotoParams, callBackFunction);
 									}
 									break;
 								default:
@@ -227,9 +227,9 @@ public class UtilBridge extends BaseBridge implements BridgeHandler {
 						public void finish(InputStream in) {
 							if (in != null) {
 								Bitmap bitmap = BitmapFactory.decodeStream(in);
-								UMShareHandler mUMShareHandler = new UMShareHandler(H5BridgeHelper.getActivity(mWebView));
+								UMShareHandler shareHandler = new UMShareHandler(H5BridgeHelper.getActivity(mWebView));
 
-								mUMShareHandler.sharedImage("", bitmap);
+								shareHandler.sharedImage("", bitmap);
 								if (function != null) {
 									function.onCallBack(CallBackResponseGenerator.getInstance().getSuccess("ok"));
 								}
@@ -248,7 +248,7 @@ public class UtilBridge extends BaseBridge implements BridgeHandler {
 		}
 	}
 
-	private void refreshAdapter(List<LocalMedia> selectList, NewPhotoParams newPhotoParams, CallBackFunction callBackFunction) {
+	private void answerSelectedMedia(List<LocalMedia> selectList, NewPhotoParams newPhotoParams, CallBackFunction callBackFunction) {
 		JSONObject jsonObject = new JSONObject();
 		if (selectList.size() > 0) {
 			LocalMedia media = selectList.get(0);
