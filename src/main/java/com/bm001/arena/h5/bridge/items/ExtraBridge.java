@@ -141,14 +141,13 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
             case EXTRA_SETRESULT:
                 // 返回数据并关闭页面
                 Activity webActivity = H5BridgeHelper.getActivity(mWebView);
-                if (webActivity instanceof Activity) {
-                    Activity activityWebView = (Activity) webActivity;
+                if (webActivity != null) {
                     Intent intent = new Intent();
                     // The raw request JSON is handed back unparsed under "localJSdata" before the
                     // page closes.
                     intent.putExtra("localJSdata", this.data);
-                    activityWebView.setResult(Activity.RESULT_OK, intent);
-                    activityWebView.finish();
+                    webActivity.setResult(Activity.RESULT_OK, intent);
+                    webActivity.finish();
                 }
                 break;
             case EXTRA_VERSION:
@@ -345,8 +344,7 @@ public class ExtraBridge extends BaseBridge implements BridgeHandler {
                         // as a success reply, and the call is dropped when the page gave no
                         // callback.
                         if (callBackFunction == null) return;
-                        String ret = CallBackResponseGenerator.getInstance().getSuccess(data);
-                        callBackFunction.onCallBack(ret);
+                        callBackFunction.onCallBack(CallBackResponseGenerator.getInstance().getSuccess(data));
                     }
                 });
 
