@@ -48,9 +48,9 @@ public class MessageApplication {
     }
 
     public PushAgent register(Application application, IUmengPushCallback umengPushCallback) {
-        PushAgent mPushAgent = PushAgent.getInstance(application);
+        PushAgent pushAgent = PushAgent.getInstance(application);
         //注册推送服务
-        mPushAgent.register(new UPushRegisterCallback() {
+        pushAgent.register(new UPushRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
                 if (umengPushCallback != null) {
@@ -59,20 +59,20 @@ public class MessageApplication {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String errCode, String errDesc) {
                 if (umengPushCallback != null) {
                     umengPushCallback.initFinish(null);
                 }
             }
         });
-        return mPushAgent;
+        return pushAgent;
     }
 
     private void initUmengPush(Application application, int appResourceLogo, IUmengPushCallback umengPushCallback) {
         UMUtil.init(application, BuildConfig.UMENG_APPKEY, BuildConfig.UMENG_MESSAGE_SECRET);
 
-        final PushAgent mPushAgent = PushAgent.getInstance(application);
-        mPushAgent.setResourcePackageName("com.bm001.ehome");
+        final PushAgent pushAgent = PushAgent.getInstance(application);
+        pushAgent.setResourcePackageName("com.bm001.ehome");
 
         //推送配置信息
         pushSetting(application, appResourceLogo, umengPushCallback);
@@ -82,7 +82,7 @@ public class MessageApplication {
          * 设置接收的消息的intent
          * 参数: Class
          */
-        mPushAgent.setPushIntentServiceClass(UmengNotificationService.class);
+        pushAgent.setPushIntentServiceClass(UmengNotificationService.class);
 
         /**
          * 注册设备通道
@@ -144,15 +144,15 @@ public class MessageApplication {
      */
     private void configNotificationCustomSetting(Application application, int appResourceLogo, IUmengPushCallback umengPushCallback) {
 
-        final PushAgent mPushAgent = PushAgent.getInstance(application);
+        final PushAgent pushAgent = PushAgent.getInstance(application);
         //设置通知的声音
-        mPushAgent.setNotificationPlaySound(1);
+        pushAgent.setNotificationPlaySound(1);
 
         /**
          * [* 自定义消息回调]
          */
         NotificationUtils.CHANNEL_NAME = AppUtils.getAppName(application);
-        mPushAgent.setMessageHandler(new UmengMessageHandler() {
+        pushAgent.setMessageHandler(new UmengMessageHandler() {
             /**
              * 自定义通知展示，带提示音的消息走新订单通道
              */
@@ -193,7 +193,7 @@ public class MessageApplication {
         /**
          * [* 自定义消息的点击行为
          */
-        mPushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
+        pushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
             @Override
             public void launchApp(Context context, UMessage uMessage) {
                 super.launchApp(context, uMessage);

@@ -197,8 +197,8 @@ public class MessageServiceImpl implements MessageService {
                     break;
                 case 1:
 
-                    int type2 = Integer.parseInt(stickBanner.getForward());
-                    if (type2 == 0) {
+                    int pageType = Integer.parseInt(stickBanner.getForward());
+                    if (pageType == 0) {
                         //不跳转
                         return;
                     }
@@ -209,7 +209,7 @@ public class MessageServiceImpl implements MessageService {
                     if (appDataService != null) {
                         List<MessageGotoRouteConfig> messageGotoRouteConfigList = (List<MessageGotoRouteConfig>) appDataService.getData(AppDataTypeEnum.MESSAGE_ROUTE_CONFIG);
                         for (MessageGotoRouteConfig messageGotoRouteConfig : messageGotoRouteConfigList) {
-                            if (messageGotoRouteConfig.pageType == type2) {
+                            if (messageGotoRouteConfig.pageType == pageType) {
                                 pageName = messageGotoRouteConfig.route;
                                 id = messageGotoRouteConfig.key;
                                 if (messageGotoRouteConfig.otherParam != null && messageGotoRouteConfig.otherParam.size() != 0) {

@@ -43,7 +43,7 @@ public class UmengNotificationService extends UmengMessageService {
             dismissIntent.putExtra("MESSAGE_ID", 3);
             dismissIntent.putExtra("TASK_ID", taskId);
             // 与点击用不同的 requestCode，否则会复用同一个 PendingIntent；FLAG_UPDATE_CURRENT 换上本条消息
-            PendingIntent dissmissPendingIntent = PendingIntent.getBroadcast(context, 1, dismissIntent,
+            PendingIntent dismissPendingIntent = PendingIntent.getBroadcast(context, 1, dismissIntent,
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             String type = uMessage.display_type;
             switch (type) {
@@ -51,7 +51,7 @@ public class UmengNotificationService extends UmengMessageService {
                 case "notification":
                     NotificationUtils notificationUtils = new NotificationUtils(context, null, "umeng_msg", "推送消息", R.drawable.config_app_logo);
                     notificationUtils.sendNotification(BasisConfigConstant.Notification.NOTIFICATION_ID_UM_PUSH, uMessage.title, uMessage.text,
-                            clickPendingIntent, dissmissPendingIntent);
+                            clickPendingIntent, dismissPendingIntent);
                     break;
             }
 
