@@ -133,15 +133,15 @@ public abstract class BasisApplicationLike extends DefaultApplicationLike implem
         }
 
         //获取当前进程是主进程
-        boolean flag = UMUtils.isMainProgress(getApplication());
+        boolean isMainProcess = UMUtils.isMainProgress(getApplication());
         // Only the main process gets full init. A ":channel" process gets only the cache and
         // message config, and any other process gets just the crash handler and basis init.
-        if (flag) {
+        if (isMainProcess) {
             //初始化主进程
             initAppForMainProcess();
 
             if (messageService != null) {
-                messageService.initConfig(getApplication(), flag);
+                messageService.initConfig(getApplication(), isMainProcess);
             }
         } else {
             //获取多进程名字
@@ -149,13 +149,13 @@ public abstract class BasisApplicationLike extends DefaultApplicationLike implem
             if (processName != null) {
                 //其他进程
                 if (processName.contains(":channel")) {
-                    MessageService m = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.MESSAGE);
-                    if (m != null) {
+                    MessageService channelMessageService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.MESSAGE);
+                    if (channelMessageService != null) {
                         // The cache is otherwise set up only in initAppConfig, which runs in the
                         // main process, so the channel process must init it here before the
                         // message config.
                         CacheApplication.getInstance().init(getApplication());
-                        m.initConfig(getApplication(), false);
+                        channelMessageService.initConfig(getApplication(), false);
                     }
                 }
             }
@@ -210,7 +210,7 @@ public abstract class BasisApplicationLike extends DefaultApplicationLike implem
         // 自定义日志
         strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
             @Override
-            public Map<String, String> onCrashHandleStart(int i, String s, String s1, String s2) {
+            public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
                 // Extra crash data. The map stays empty when the user service or user info is
                 // missing.
                 LinkedHashMap<String, String> map = new LinkedHashMap<>();

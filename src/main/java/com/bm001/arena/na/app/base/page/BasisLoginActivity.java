@@ -214,7 +214,7 @@ public abstract class BasisLoginActivity extends ArenaBaseActivity implements Vi
         int mainColor = UIUtils.getColor(R.color.app_main_theme_color);
         int grayColor = Color.parseColor("#CCCCCC");
 
-        LinearLayout mLlAgreeBtn = findViewById(R.id.ll_agree_btn);
+        LinearLayout llAgreeBtn = findViewById(R.id.ll_agree_btn);
         mIvAgreeFlagIcon = findViewById(R.id.tv_agree_flag_icon);
         // The tag starts false (not agreed). Each click flips it and swaps the icon and tint.
         mIvAgreeFlagIcon.setTag(false);
@@ -229,10 +229,10 @@ public abstract class BasisLoginActivity extends ArenaBaseActivity implements Vi
             }
             mIvAgreeFlagIcon.setTag(!agree);
         };
-        mLlAgreeBtn.setOnClickListener(mAgreeFlagClickListener);
+        llAgreeBtn.setOnClickListener(mAgreeFlagClickListener);
 
-        TextView tvProtocolContentTemp = findViewById(R.id.tv_protocol_content);
-        showAgreeContent(strArray, tvProtocolContentTemp, Color.BLACK, true);
+        TextView tvProtocolContent = findViewById(R.id.tv_protocol_content);
+        showAgreeContent(strArray, tvProtocolContent, Color.BLACK, true);
     }
 
     /**
@@ -241,9 +241,9 @@ public abstract class BasisLoginActivity extends ArenaBaseActivity implements Vi
      * @param textColor 引导语和连接词的颜色
      * @param underline 协议名是否带下划线
      */
-    public static void showAgreeContent(String[] strArray, TextView tvProtocolContentTemp, int textColor, boolean underline) {
+    public static void showAgreeContent(String[] strArray, TextView tvProtocolContent, int textColor, boolean underline) {
         int mainColor = UIUtils.getColor(R.color.app_main_theme_color);
-        SpannableUtil.getBuilder(tvProtocolContentTemp, true, "")
+        SpannableUtil.getBuilder(tvProtocolContent, true, "")
                 .append(strArray[0]).setForegroundColor(textColor)
                 .append(strArray[1])
                 .setClickSpan(new TextClick(mainColor, underline) {

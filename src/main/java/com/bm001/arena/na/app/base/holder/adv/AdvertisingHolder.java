@@ -55,10 +55,10 @@ public class AdvertisingHolder extends BaseViewHolder<List<AdvertisingData>> {
         int screenWidth = UIUtils.getScreenWidth();
         // Height keeps the 355:88 width-to-height ratio. Multiplying before dividing keeps the
         // ratio from truncating to 0, e.g. width 1080 gives 95040 / 355 = 267.
-        int screenHeight = screenWidth * 88 / 355;
+        int bannerHeight = screenWidth * 88 / 355;
         ViewGroup.LayoutParams layoutParams = mBackgroundBanner.getLayoutParams();
         layoutParams.width = screenWidth;
-        layoutParams.height = screenHeight;
+        layoutParams.height = bannerHeight;
         mBackgroundBanner.setLayoutParams(layoutParams);
 
         // data must be non-null. An empty list gives a banner with no pages.
