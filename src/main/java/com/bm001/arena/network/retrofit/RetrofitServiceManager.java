@@ -47,7 +47,7 @@ public class RetrofitServiceManager {
     /**
      * Dates are written as "yyyy-MM-dd HH:mm:ss" and null fields are sent as JSON null.
      */
-    public static Retrofit.Builder getRetrofitBuilder(String URL) {
+    public static Retrofit.Builder getRetrofitBuilder(String baseUrl) {
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .serializeNulls()
@@ -83,7 +83,7 @@ public class RetrofitServiceManager {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(new RetryCallAdapterFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl(URL);
+                .baseUrl(baseUrl);
     }
 
     private RetrofitServiceManager() {
