@@ -121,8 +121,7 @@ public class RetrofitServiceManager {
         if (TextUtils.isEmpty(json)) {
             json = "{}";
         }
-        RequestBody requestBody = RequestBody.Companion.create(json, BizNetworkHelp.JSONTYPE);
-        return requestBody;
+        return RequestBody.Companion.create(json, BizNetworkHelp.JSONTYPE);
     }
 
     public RequestBody getRequestBodyByJsonString(String jsonParams) {
@@ -131,9 +130,7 @@ public class RetrofitServiceManager {
         if (TextUtils.isEmpty(json)) {
             json = "{}";
         }
-        RequestBody requestBody = RequestBody.Companion.create(json, BizNetworkHelp.JSONTYPE);
-
-        return requestBody;
+        return RequestBody.Companion.create(json, BizNetworkHelp.JSONTYPE);
     }
 
     /**
