@@ -188,7 +188,7 @@ public class WebViewActivity extends ArenaBaseActivity {
             // The web service is looked up on each click. If it is not registered, the click does
             // nothing.
             iftMenuBtn.setOnClickListener(v -> {
-                WebService webService = (WebService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.WEB);
+                WebService webService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.WEB);
                 if (webService != null) {
                     webService.pageAction(rightMenuBtn.actionType);
                 }
@@ -341,8 +341,8 @@ public class WebViewActivity extends ArenaBaseActivity {
             mWebView.stopLoading();
             mWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
 
-            ViewGroup mWebViewParent = (ViewGroup) mWebView.getParent();
-            mWebViewParent.removeView(mWebView);
+            ViewGroup webViewParent = (ViewGroup) mWebView.getParent();
+            webViewParent.removeView(mWebView);
 
             try {
                 mWebView.destroy();
@@ -387,7 +387,7 @@ public class WebViewActivity extends ArenaBaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Code 116 goes to ExtraBridge with currentData and currentCallback, so those must be set
         // before that request is made. Every other code goes to PhotoUtil.
-        if (requestCode == 116) {
+        if (requestCode == ExtraBridge.EXTRA_REQ_CODE) {
             ExtraBridge.onRequestPermissionsResult(requestCode, permissions, grantResults, currentData, currentCallback);
         } else {
             PhotoUtil.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults, this);

@@ -47,7 +47,7 @@ public class RetrofitServiceManager {
     /**
      * Dates are written as "yyyy-MM-dd HH:mm:ss" and null fields are sent as JSON null.
      */
-    public static Retrofit.Builder getRetrofitBuilder(String URL) {
+    public static Retrofit.Builder getRetrofitBuilder(String baseUrl) {
         Gson gson = new GsonBuilder()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .serializeNulls()
@@ -83,7 +83,7 @@ public class RetrofitServiceManager {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(new RetryCallAdapterFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .baseUrl(URL);
+                .baseUrl(baseUrl);
     }
 
     private RetrofitServiceManager() {
@@ -121,8 +121,7 @@ public class RetrofitServiceManager {
         if (TextUtils.isEmpty(json)) {
             json = "{}";
         }
-        RequestBody requestBody = RequestBody.Companion.create(json, BizNetworkHelp.JSONTYPE);
-        return requestBody;
+        return RequestBody.Companion.create(json, BizNetworkHelp.JSONTYPE);
     }
 
     public RequestBody getRequestBodyByJsonString(String jsonParams) {
@@ -131,9 +130,7 @@ public class RetrofitServiceManager {
         if (TextUtils.isEmpty(json)) {
             json = "{}";
         }
-        RequestBody requestBody = RequestBody.Companion.create(json, BizNetworkHelp.JSONTYPE);
-
-        return requestBody;
+        return RequestBody.Companion.create(json, BizNetworkHelp.JSONTYPE);
     }
 
     /**
