@@ -72,8 +72,7 @@ public class SubpackageManager {
         newCustomConfig.subpackageConfig = new ArrayList<>(5);
         //json 解析
         //main && platform && rn 多版本
-        String updateConfigInfo = this.mUpdateConfigInfo;
-        JSONObject updateCustomConfig = JSON.parseObject(updateConfigInfo);
+        JSONObject updateCustomConfig = JSON.parseObject(this.mUpdateConfigInfo);
 
         String baseUrl = "";
         if (updateCustomConfig.containsKey("u")) {
@@ -153,20 +152,20 @@ public class SubpackageManager {
             // config. A count change forces every module to download.
             if (oldCustomConfig != null && oldCustomConfig.subpackageConfig != null
                     && oldCustomConfig.subpackageConfig.size() != 0 && oldCustomConfig.subpackageConfig.size() == newCustomConfig.subpackageConfig.size()) {
-                for (SubpackageConfig subpackageConfig1 : this.mUpdateCustomConfig.subpackageConfig) {
+                for (SubpackageConfig newSubpackageConfig : this.mUpdateCustomConfig.subpackageConfig) {
                     boolean oldModule = false;
                     for (SubpackageConfig oldSubpackageConfig : oldCustomConfig.subpackageConfig) {
                         //同一模块不同md5，重新下载
-                        if (subpackageConfig1.moduleName.equals(oldSubpackageConfig.moduleName)) {
+                        if (newSubpackageConfig.moduleName.equals(oldSubpackageConfig.moduleName)) {
                             oldModule = true;
-                            if (!subpackageConfig1.md5.equals(oldSubpackageConfig.md5)) {
-                                subpackageConfigList.add(subpackageConfig1);
+                            if (!newSubpackageConfig.md5.equals(oldSubpackageConfig.md5)) {
+                                subpackageConfigList.add(newSubpackageConfig);
                                 break;
                             }
                         }
                     }
                     if (!oldModule) {
-                        subpackageConfigList.add(subpackageConfig1);
+                        subpackageConfigList.add(newSubpackageConfig);
                     }
                 }
             } else {
@@ -180,8 +179,7 @@ public class SubpackageManager {
             // downloadOneSubpackageFinish counts the counter down and finalises at zero.
             mSubpackageDownloadSize = (this.mTaskSize = subpackageConfigList.size());
             this.mDownloadSubpackageBundleFileTaskList = new ArrayList<>(mSubpackageDownloadSize);
-            RNCustomConfig rNCustomConfig = this.mUpdateCustomConfig;
-            if (rNCustomConfig != null && rNCustomConfig.subpackageConfig != null) {
+            if (this.mUpdateCustomConfig != null && this.mUpdateCustomConfig.subpackageConfig != null) {
                 for (SubpackageConfig subpackageConfig : this.mUpdateCustomConfig.subpackageConfig) {
                     if (subpackageConfig.moduleName.equals(ConfigConstant.getInstance().mRNModuleName)) {
                         String[] split = subpackageConfig.path.split("_");
@@ -194,8 +192,8 @@ public class SubpackageManager {
                 }
             }
 
-            for (SubpackageConfig subpackageConfig3 : subpackageConfigList) {
-                if (this.mDownloadRNBundleTask.parseAndDownloadBundleFile(subpackageConfig3.path, subpackageConfig3.moduleName, new IDownloadBundleFileCallback() {
+            for (SubpackageConfig subpackageConfig : subpackageConfigList) {
+                if (this.mDownloadRNBundleTask.parseAndDownloadBundleFile(subpackageConfig.path, subpackageConfig.moduleName, new IDownloadBundleFileCallback() {
                     @Override
                     public void doDownloadBundleFile(String rnSubpackageBundleUrl, String md5, String rnName) {
                         if (SubpackageManager.this.mDownloadSubpackageBundleFileTaskList != null) {
@@ -223,16 +221,16 @@ public class SubpackageManager {
                 }
 
                 //清理残留的临时下载文件
-                File file = new File(UIUtils.getContext().getFilesDir().getPath());
-                if (file.exists()) {
-                    File[] listFiles = file.listFiles();
+                File filesDir = new File(UIUtils.getContext().getFilesDir().getPath());
+                if (filesDir.exists()) {
+                    File[] listFiles = filesDir.listFiles();
                     if (listFiles != null && listFiles.length != 0) {
-                        for (File file2 : listFiles) {
+                        for (File childFile : listFiles) {
                             // Leftover .temp files from an interrupted run are removed before any
                             // task starts. Otherwise downloadOneSubpackageFinish could rename a
                             // stale temp file as a finished bundle.
-                            if (file2.exists() && file2.isFile() && file2.getName().endsWith(".temp")) {
-                                file2.delete();
+                            if (childFile.exists() && childFile.isFile() && childFile.getName().endsWith(".temp")) {
+                                childFile.delete();
                             }
                         }
                     }
@@ -262,23 +260,22 @@ public class SubpackageManager {
             // The new config is stored only after every subpackage finishes. Until then, a later
             // check still compares against the old md5s.
             CacheApplication.getInstance().refreshDBCache(CACHE_KEY_RN_CUSTOM_CONFIG, this.mUpdateConfigInfo);
-            List arrayList;
+            List<String> newTimeLine;
             String rnBundleName;
             if (this.mUpdateCustomConfig != null && this.mUpdateCustomConfig.subpackageConfig != null) {
                 int size = this.mUpdateCustomConfig.subpackageConfig.size();
-                arrayList = new ArrayList<>(size);
-                List arrayList3 = new ArrayList<>(size);
-                List arrayList4 = new ArrayList<>(size);
-                String readSPCache = CacheApplication.getInstance().readSpCache(TIME_LINE_RN_1, String.class,"");
-                if (!TextUtils.isEmpty(readSPCache)) {
-                    arrayList3 = JSON.parseArray(readSPCache, String.class);
+                newTimeLine = new ArrayList<>(size);
+                List<String> oldTimeLine = new ArrayList<>(size);
+                List<String> savedBareNames = new ArrayList<>(size);
+                String oldTimeLineCache = CacheApplication.getInstance().readSpCache(TIME_LINE_RN_1, String.class,"");
+                if (!TextUtils.isEmpty(oldTimeLineCache)) {
+                    oldTimeLine = JSON.parseArray(oldTimeLineCache, String.class);
                 }
                 Iterator<SubpackageConfig> iterator = this.mUpdateCustomConfig.subpackageConfig.iterator();
                 while (true) {
-                    boolean b3 = iterator.hasNext();
                     //读取出bundle 文件名称
                     String usBundleName = "platform.android.bundle";
-                    if (!b3) {
+                    if (!iterator.hasNext()) {
                         break;
                     }
                     SubpackageConfig subpackageBundleConfig = iterator.next();
@@ -294,56 +291,55 @@ public class SubpackageManager {
                     String dtPath = sdFilesPath + usBundleName + this.mTimeBaseline + ".temp";
                     File dtFile = new File(dtPath);
                     if (dtFile.exists() && dtFile.isFile()) {
-                        File f2 = new File(dfPath);
+                        File dfFile = new File(dfPath);
                         // A failed rename is tried once more. The existence check below decides
                         // whether the file is recorded either way.
-                        boolean c2 = dtFile.renameTo(f2);
-                        if (c2) {
+                        if (dtFile.renameTo(dfFile)) {
                             Log.i("BM001_LOG", "DownloadRNBundleTask---" + usBundleName + "保存成功");
                         } else {
-                            dtFile.renameTo(f2);
+                            dtFile.renameTo(dfFile);
                         }
-                        if (f2.exists() && f2.isFile()) {
+                        if (dfFile.exists() && dfFile.isFile()) {
                             //带时间戳的 bundle 文件名
-                            arrayList.add(usBundleName + this.mTimeBaseline);
+                            newTimeLine.add(usBundleName + this.mTimeBaseline);
                             //不带时间戳的 bundle 名
-                            arrayList4.add(usBundleName);
+                            savedBareNames.add(usBundleName);
                         }
-                    } else if (!this.mDownloadAllFlag && arrayList3 != null && arrayList3.size() != 0) {
-                        Iterator<String> iterator2 = arrayList3.iterator();
+                    } else if (!this.mDownloadAllFlag && oldTimeLine != null && oldTimeLine.size() != 0) {
+                        Iterator<String> oldTimeLineIterator = oldTimeLine.iterator();
                         while (true) {
-                            if (!iterator2.hasNext()) {
+                            if (!oldTimeLineIterator.hasNext()) {
                                 break;
                             }
-                            String str4 = iterator2.next();
-                            if (str4.startsWith(usBundleName)) {
-                                arrayList.add(str4);
+                            String oldBundleName = oldTimeLineIterator.next();
+                            if (oldBundleName.startsWith(usBundleName)) {
+                                newTimeLine.add(oldBundleName);
                                 break;
                             }
                         }
                     }
                 }
                 //存储第一版时间轴
-                CacheApplication.getInstance().refreshSpCache(TIME_LINE_RN_1, String.class, JSON.toJSONString(arrayList),false);
+                CacheApplication.getInstance().refreshSpCache(TIME_LINE_RN_1, String.class, JSON.toJSONString(newTimeLine),false);
 
                 //记录这次下载的最新 rn bundle 包版本
-                String path = this.mUpdateCustomConfig.subpackageConfig.get(0).path.split("_")[1];
-                CacheApplication.getInstance().refreshSpCache("downloadRNVersion", String.class, path, false);
+                String downloadRNVersion = this.mUpdateCustomConfig.subpackageConfig.get(0).path.split("_")[1];
+                CacheApplication.getInstance().refreshSpCache("downloadRNVersion", String.class, downloadRNVersion, false);
 
 
                 //以第一版时间轴 为基准，记录被本次下载替换掉的旧 rnBundle 文件名，用作删除差异文件
-                List d2=new ArrayList(size);
-                Iterator iterator2 = this.mUpdateCustomConfig.subpackageConfig.iterator();
-                while (iterator2.hasNext()) {
-                    SubpackageConfig subpackageConfig5 = (SubpackageConfig) iterator2.next();
-                    if (subpackageConfig5.path.contains("_subpackage_")) {
-                        rnBundleName = subpackageConfig5.moduleName.toLowerCase() + ".android.bundle";
+                List<String> replacedBundleNames = new ArrayList<>(size);
+                Iterator<SubpackageConfig> configIterator = this.mUpdateCustomConfig.subpackageConfig.iterator();
+                while (configIterator.hasNext()) {
+                    SubpackageConfig subpackageConfig = configIterator.next();
+                    if (subpackageConfig.path.contains("_subpackage_")) {
+                        rnBundleName = subpackageConfig.moduleName.toLowerCase() + ".android.bundle";
                         //记录这次下载的最新 rn bundle 包版本
-                        if (subpackageConfig5.path.contains(ConfigConstant.getInstance().mRNModuleName.toLowerCase())) {
+                        if (subpackageConfig.path.contains(ConfigConstant.getInstance().mRNModuleName.toLowerCase())) {
                             try {
                                 // Index 7 depends on the path layout. The catch means a shorter
                                 // path just skips storing the subpackage version.
-                                String findRNSubpackageBundleVersion = subpackageConfig5.path.split("_")[7].replace(".android.bundle.rar", "");
+                                String findRNSubpackageBundleVersion = subpackageConfig.path.split("_")[7].replace(".android.bundle.rar", "");
                                 CacheApplication.getInstance().refreshSpCache("downloadRNSubpackageVersion", String.class, findRNSubpackageBundleVersion, false);
                             }catch (Exception e){
 
@@ -355,114 +351,112 @@ public class SubpackageManager {
                     // For each module, only the first old TIME_LINE_RN_1 entry starting with its
                     // bundle name is checked. It counts as replaced if it also starts with a
                     // freshly saved bare name and is not in this round's timestamped list.
-                    if (arrayList4.size() != 0 && arrayList3 != null && arrayList3.size() != 0) {
-                        Iterator<String> iterator3 = arrayList3.iterator();
+                    if (savedBareNames.size() != 0 && oldTimeLine != null && oldTimeLine.size() != 0) {
+                        Iterator<String> oldTimeLineIterator = oldTimeLine.iterator();
                         while (true) {
-                            if (!iterator3.hasNext()) {
+                            if (!oldTimeLineIterator.hasNext()) {
                                 break;
                             }
-                            String bundleName = iterator3.next();
+                            String bundleName = oldTimeLineIterator.next();
                             if (bundleName.startsWith(rnBundleName)) {
-                                int i = 0;
-                                Iterator it3 = arrayList4.iterator();
+                                boolean replaced = false;
+                                Iterator<String> savedBareNameIterator = savedBareNames.iterator();
                                 while (true) {
-                                    if (!it3.hasNext()) {
+                                    if (!savedBareNameIterator.hasNext()) {
                                         break;
                                     }
-                                    if (bundleName.startsWith((String) it3.next())) {
-                                        boolean b4 = false;
-                                        if (arrayList.size() != 0) {
-                                            Iterator it4 = arrayList.iterator();
-                                            boolean b5 = false;
-                                            while (it4.hasNext()) {
-                                                if (bundleName.equals((String) it4.next())) {
-                                                    b5 = true;
+                                    if (bundleName.startsWith(savedBareNameIterator.next())) {
+                                        boolean inNewTimeLine = false;
+                                        if (newTimeLine.size() != 0) {
+                                            Iterator<String> newTimeLineIterator = newTimeLine.iterator();
+                                            while (newTimeLineIterator.hasNext()) {
+                                                if (bundleName.equals(newTimeLineIterator.next())) {
+                                                    inNewTimeLine = true;
                                                     break;
                                                 }
                                             }
-                                            b4 = b5;
                                         }
-                                        i = b4 == false ? 1 : 0;
+                                        replaced = !inNewTimeLine;
                                         break;
                                     }
                                 }
-                                if (i != 0) {
-                                    d2.add(bundleName);
+                                if (replaced) {
+                                    replacedBundleNames.add(bundleName);
                                 }
                                 break;
                             }
                         }
                     }
                 }
-                if (d2.size() != 0) {
+                if (replacedBundleNames.size() != 0) {
                     //待删除的旧文件
-                    List arrayList6 = new ArrayList(d2.size());
+                    List<String> deleteBundleNames = new ArrayList<>(replacedBundleNames.size());
                     //上次使用的
-                    String readSPCache2 = CacheApplication.getInstance().readSpCache(TIME_LINE_RN_2, String.class,"");
+                    String secondTimeLineCache = CacheApplication.getInstance().readSpCache(TIME_LINE_RN_2, String.class,"");
 
-                    if (!TextUtils.isEmpty(readSPCache2)) {
-                        List arrayList7 = JSON.parseArray(readSPCache2, String.class);
-                        if (arrayList7 != null && arrayList7.size() != 0) {
-                            Iterator<String> iterator6 = arrayList7.iterator();
+                    if (!TextUtils.isEmpty(secondTimeLineCache)) {
+                        List<String> secondTimeLine = JSON.parseArray(secondTimeLineCache, String.class);
+                        if (secondTimeLine != null && secondTimeLine.size() != 0) {
+                            Iterator<String> secondTimeLineIterator = secondTimeLine.iterator();
                             while (true) {
-                                if (!iterator6.hasNext()) {
+                                if (!secondTimeLineIterator.hasNext()) {
                                     break;
                                 }
 
-                                String bundleName = iterator6.next();
+                                String bundleName = secondTimeLineIterator.next();
                                 //正在使用
-                                boolean b8 = false;
+                                boolean inUse = false;
                                 if (RnApplication.getInstance().mLoadRNBundleFileList != null && RnApplication.getInstance().mLoadRNBundleFileList.size() != 0) {
-                                    Iterator<String> iterator9 = RnApplication.getInstance().mLoadRNBundleFileList.iterator();
+                                    Iterator<String> loadedIterator = RnApplication.getInstance().mLoadRNBundleFileList.iterator();
                                     while (true) {
-                                        if (!iterator9.hasNext()) {
+                                        if (!loadedIterator.hasNext()) {
                                             break;
                                         }
-                                        if (iterator9.next().equals(bundleName)) {
-                                            b8 = true;
+                                        if (loadedIterator.next().equals(bundleName)) {
+                                            inUse = true;
                                             break;
                                         }
                                     }
                                 }
                                 //属于最新时间轴
-                                boolean z = false;
-                                if (arrayList.size() != 0) {
-                                    Iterator it3 = arrayList.iterator();
+                                boolean inNewTimeLine = false;
+                                if (newTimeLine.size() != 0) {
+                                    Iterator<String> newTimeLineIterator = newTimeLine.iterator();
                                     while (true) {
-                                        if (!it3.hasNext()) {
+                                        if (!newTimeLineIterator.hasNext()) {
                                             break;
                                         }
-                                        if (((String) it3.next()).equals(bundleName)) {
-                                            z = true;
+                                        if (newTimeLineIterator.next().equals(bundleName)) {
+                                            inNewTimeLine = true;
                                             break;
                                         }
                                     }
                                 }
 
-                                if (!b8 && !z) {
-                                    arrayList6.add(bundleName);
+                                if (!inUse && !inNewTimeLine) {
+                                    deleteBundleNames.add(bundleName);
                                 }
                             }
                         }
                     }
-                    if (arrayList6.size() != 0) {
-                        Iterator it4 = arrayList6.iterator();
-                        while (it4.hasNext()) {
-                            String next8 = (String) it4.next();
+                    if (deleteBundleNames.size() != 0) {
+                        Iterator<String> deleteIterator = deleteBundleNames.iterator();
+                        while (deleteIterator.hasNext()) {
+                            String deleteBundleName = deleteIterator.next();
                             // Names in the timeline lists are bare file names resolved against the
                             // app files directory.
-                            File file4 = new File(UIUtils.getContext().getFilesDir().getPath() + File.separator + next8);
-                            if (file4.exists() && file4.isFile()) {
-                                file4.delete();
-                                RNLifecycleMonitoring.getInstance().envRecord("删除旧分包-" + next8);
+                            File deleteFile = new File(UIUtils.getContext().getFilesDir().getPath() + File.separator + deleteBundleName);
+                            if (deleteFile.exists() && deleteFile.isFile()) {
+                                deleteFile.delete();
+                                RNLifecycleMonitoring.getInstance().envRecord("删除旧分包-" + deleteBundleName);
                                 // The DB cache entry is keyed by the same file name as the deleted
                                 // file.
-                                CacheApplication.getInstance().removewDBCache(next8);
+                                CacheApplication.getInstance().removewDBCache(deleteBundleName);
                             }
                         }
                     }
                     //存储第二版时间轴
-                    CacheApplication.getInstance().refreshSpCache(TIME_LINE_RN_2, String.class, JSON.toJSONString(d2),true);
+                    CacheApplication.getInstance().refreshSpCache(TIME_LINE_RN_2, String.class, JSON.toJSONString(replacedBundleNames),true);
                 }
             }
             RnApplication.logMarker(CustomReactMarkerConstants.DOWNLOAD_RN_FINISH, getClass().getSimpleName());
