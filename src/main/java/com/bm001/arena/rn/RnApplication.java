@@ -22,6 +22,7 @@ import com.bm001.arena.cache.CacheApplication;
 import com.bm001.arena.cache.FileAsstesManager;
 import com.bm001.arena.rn.cache.DownloadBundleAndTtfService;
 import com.bm001.arena.rn.cache.DownloadRNBundleProgressPopup;
+import com.bm001.arena.rn.cache.DownloadRNBundleTask;
 import com.bm001.arena.rn.cache.DownloadReceiver;
 import com.bm001.arena.rn.cache.IDownloadProgressListener;
 import com.bm001.arena.rn.cache.RNCustomConfig;
@@ -632,7 +633,7 @@ public class RnApplication implements ReactApplication {
             try {
                 if (isBundleFlag && mDownloadReceiver == null) {
                     mDownloadReceiver = new DownloadReceiver();
-                    LocalBroadcastManager.getInstance(UIUtils.getContext()).registerReceiver(mDownloadReceiver, new IntentFilter("com.bm001.arena.rn.cache.downloadReceiver"));//监听下载Bundle文件
+                    LocalBroadcastManager.getInstance(UIUtils.getContext()).registerReceiver(mDownloadReceiver, new IntentFilter(DownloadRNBundleTask.ACTION_DOWNLOAD_RECEIVER));//监听下载Bundle文件
                 }
             } catch (Throwable throwable) {
             }

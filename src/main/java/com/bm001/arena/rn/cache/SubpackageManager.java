@@ -244,7 +244,7 @@ public class SubpackageManager {
             this.mDownloadProgressListener.progress(100);
         }
         RNLifecycleMonitoring.getInstance().envRecord("暂无最新微应用版本");
-        DownloadRNBundleTask.hint(2, "暂无最新微应用版本");
+        DownloadRNBundleTask.hint(DownloadRNBundleTask.CODE_NO_UPDATE, "暂无最新微应用版本");
         RnApplication.logMarker(CustomReactMarkerConstants.DOWNLOAD_RN_NO_UPDATE, getClass().getSimpleName());
         return true;
     }

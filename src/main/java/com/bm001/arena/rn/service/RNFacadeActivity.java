@@ -315,7 +315,7 @@ public class RNFacadeActivity extends RNRunContainerActivity {
 
         // Window features must be requested before any content is set, so this block has to stay
         // ahead of super.onCreate. Content transitions need API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
             init_Slide();
         }

@@ -2,6 +2,7 @@ package com.bm001.arena.rn.service;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -114,18 +115,17 @@ public class RNOpenPageHandler {
                         mCheckPreLoadRnFinishTask.cancle();
                 }
 
-                // -1 is the ARGB int for opaque white. A route with a dash is matched on the part
-                // before the first dash, so "mall-detail" matches module "mall". Without a dash
-                // the whole route must match.
+                // A route with a dash is matched on the part before the first dash, so
+                // "mall-detail" matches module "mall". Without a dash the whole route must match.
                 int pageBgColor = 0;
                 if(mWhiteBgColorModule!=null && mWhiteBgColorModule.size()!=0){
                         for(String module : mWhiteBgColorModule){
                                 if(finalUri.contains("-")){
                                         if(module.equals(finalUri.split("-")[0])){
-                                                pageBgColor = -1;
+                                                pageBgColor = Color.WHITE;
                                         }
                                 }else if(module.equals(finalUri)){
-                                        pageBgColor = -1;
+                                        pageBgColor = Color.WHITE;
                                 }
                         }
                 }
@@ -155,12 +155,12 @@ public class RNOpenPageHandler {
                                 MessageManager.closeProgressDialog();
                                 // 进入打开路由页面
                                 Intent intent = new Intent(activity, RNFacadeActivity.class);
-                                intent.putExtra("intentUri", finalUri);
-                                intent.putExtra("intentName", finalName);
-                                intent.putExtra("intentMaps", JSON.toJSONString(tempParam));
-                                intent.putExtra("pageBgColor", finalPageBgColor);
-                                intent.putExtra("rnModuleName", finalRnModuleName);
-                                intent.putExtra("currentRNModuleName", currentRNModuleName);
+                                intent.putExtra(RNRunContainerActivity.INTENT_URI, finalUri);
+                                intent.putExtra(RNRunContainerActivity.INTENT_NAME, finalName);
+                                intent.putExtra(RNRunContainerActivity.INTENT_MAPS, JSON.toJSONString(tempParam));
+                                intent.putExtra(RNRunContainerActivity.INTENT_PAGE_BG_COLOR, finalPageBgColor);
+                                intent.putExtra(RNRunContainerActivity.INTENT_RN_MODULE_NAME, finalRnModuleName);
+                                intent.putExtra(RNRunContainerActivity.INTENT_CURRENT_RN_MODULE_NAME, currentRNModuleName);
 
                                 // The key is read as spelled. Its value must be an Integer,
                                 // because the cast unboxes it.
