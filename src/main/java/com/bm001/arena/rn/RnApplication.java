@@ -124,7 +124,7 @@ public class RnApplication implements ReactApplication {
     private static RnApplication mRnApplication = new RnApplication();//实例
 
     //环境相关----------------------------------------------------------------------------------------------------
-    public int PROJECT_ID = 32;//专案ID-初始化的时候重新赋值
+    public int PROJECT_ID = BuildConfig.PROJECT_ID;//专案ID-初始化的时候重新赋值
     public Application mApplication;
     public ReactNativeHost mReactNativeHost;
 
@@ -731,7 +731,7 @@ public class RnApplication implements ReactApplication {
             appConfig.put("companyId", appDataService.getData(AppDataTypeEnum.COMPANY_ID));
         }
         appConfig.put("mainThemeColor", ConfigConstant.getInstance().mMainThemeColor);
-        appConfig.put("appConfigName", "jzhomeland_quancheng");
+        appConfig.put("appConfigName", BuildConfig.CURRENT_PROJECT_NAME);
 
         bundle.putBundle("appConfig", BundleUtil.getBundleByMap(appConfig));
 
@@ -745,16 +745,16 @@ public class RnApplication implements ReactApplication {
     //公共参数----------------------------------------------------------------------------------------------------
     public JSONObject getPublicRNParam() {
         JSONObject publicParam = new JSONObject();
-        publicParam.put("rnSdkCode", "0.68.1");
+        publicParam.put("rnSdkCode", BuildConfig.REACT_NATIVE_VERSION);
         publicParam.put("appVersionName", UIUtils.getAppVersionName());//App版本名称
         publicParam.put("appPackageName", UIUtils.getContext().getPackageName());//App包名
         publicParam.put("isJZJApp", ConfigConstant.isBm001JZJApp() || ConfigConstant.isJZJCustomShell());
         publicParam.put("wxAppId", BasisConfigConstant.mWxAppId);//微信AppId
         publicParam.put("wxAppSecret", BasisConfigConstant.mWxAppSecret);//微信AppSecret
         publicParam.put("usedRNVersion", getInstance().mUsedRNVersion);//使用RN版本号
-        publicParam.put("subpackageVersion", "1.0.0");//分包支持版本号
+        publicParam.put("subpackageVersion", BuildConfig.SUBPACKAGE_VERSION);//分包支持版本号
         publicParam.put("subpackageRuntime", needRnSplitRuntime());//分包运行时
-        publicParam.put("pureRnRuntime", false);//纯RN运行环境
+        publicParam.put("pureRnRuntime", BuildConfig.NEED_PURE_RN_RUNTIME);//纯RN运行环境
         publicParam.put("developerShell", false);//是否开发者外壳
         publicParam.put("serverProtocol", ConfigConstant.getInstance().mUserServerProtocol);//服务器协议
         publicParam.put("privacyPolicy", ConfigConstant.getInstance().mPrivacyPolicy);//隐私政策
@@ -924,11 +924,11 @@ public class RnApplication implements ReactApplication {
                 }
 
                 //支持分包运行时的版本号
-                if (AppUtils.compareVersion("1.0.0", mDownloadRNSubpackageVersion) != 0) {
+                if (AppUtils.compareVersion(BuildConfig.SUBPACKAGE_VERSION, mDownloadRNSubpackageVersion) != 0) {
                     RNLifecycleMonitoring.getInstance().envRecord("getJSBundleFile-下载RN分包版本与当前壳子支持的版本不匹配，使用APP内置Bundle文件");
                     return null;
                 }
-                if (AppUtils.compareVersion("2.0.0", mDownloadRNVersion) == 1) {
+                if (AppUtils.compareVersion(BuildConfig.ASSETS_RN_VERSION, mDownloadRNVersion) == 1) {
                     RNLifecycleMonitoring.getInstance().envRecord("getJSBundleFile-内置RN版本大下载RN版本，使用APP内置Bundle文件");
                     return null;
                 }
@@ -948,7 +948,7 @@ public class RnApplication implements ReactApplication {
 
                     //如果内置版本大于使用版本，就使用RN内置的Bundle文件
                     if (!TextUtils.isEmpty(mUsedRNVersion) && !TextUtils.isEmpty(mUsedRNVersionCheckRNInfo)) {
-                        if (mUsedRNVersionCheckRNInfo.equals(mUsedRNFiles) && AppUtils.compareVersion("2.0.0", mUsedRNVersion) == 1) {
+                        if (mUsedRNVersionCheckRNInfo.equals(mUsedRNFiles) && AppUtils.compareVersion(BuildConfig.ASSETS_RN_VERSION, mUsedRNVersion) == 1) {
                             RNLifecycleMonitoring.getInstance().envRecord("getJSBundleFile-内置版本 > 使用版本-用户下次重新打开app即使用最新下载版本了");
                             return null;
                         }
@@ -1015,7 +1015,7 @@ public class RnApplication implements ReactApplication {
 
                 //下载信息不含版本号或内置版本更高时，使用内置Bundle文件
                 if (downloadBundleFileInfo.contains(RnApplication.RN_REMOTE_URL_VERSION_JOIN_TAG)) {
-                    if (!usedDowanloadBundleFile || AppUtils.compareVersion("2.0.0", downloadBundleFileInfo.substring(downloadBundleFileInfo.lastIndexOf(RnApplication.RN_REMOTE_URL_VERSION_JOIN_TAG) + RnApplication.RN_REMOTE_URL_VERSION_JOIN_TAG.length())) == 1) {
+                    if (!usedDowanloadBundleFile || AppUtils.compareVersion(BuildConfig.ASSETS_RN_VERSION, downloadBundleFileInfo.substring(downloadBundleFileInfo.lastIndexOf(RnApplication.RN_REMOTE_URL_VERSION_JOIN_TAG) + RnApplication.RN_REMOTE_URL_VERSION_JOIN_TAG.length())) == 1) {
                         usedDowanloadBundleFile = false;
                     }
                 } else {
@@ -1033,7 +1033,7 @@ public class RnApplication implements ReactApplication {
     }
 
     public static String getBundlePath() {
-        return UIUtils.getContext().getFilesDir().getPath() + File.separator + "ehome.bundle";
+        return UIUtils.getContext().getFilesDir().getPath() + File.separator + BuildConfig.RN_BUNDLE_FILE_NAME;
     }
 
     private void readUsedRNVersion(boolean needCallFinish, Runnable initPageListener) {
@@ -1517,7 +1517,7 @@ public class RnApplication implements ReactApplication {
      */
     public static class RNVersion {
         public static boolean isRN_0_66_3() {
-            return AppUtils.compareVersion("0.68.1", "0.66.0")> 0;
+            return AppUtils.compareVersion(BuildConfig.REACT_NATIVE_VERSION, "0.66.0")> 0;
         }
     }
 
@@ -1614,6 +1614,6 @@ public class RnApplication implements ReactApplication {
 
 
     public static boolean needRnSplitRuntime() {
-        return true;
+        return BuildConfig.NEED_RN_SPLIT_RUNTIME;
     }
 }

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.cache.CacheApplication;
+import com.bm001.arena.rn.BuildConfig;
 import com.bm001.arena.rn.CustomReactMarkerConstants;
 import com.bm001.arena.rn.RNLifecycleMonitoring;
 import com.bm001.arena.rn.RnApplication;
@@ -103,7 +104,7 @@ public class SubpackageManager {
                         version = oneVersion.getString("n");
                         if (!TextUtils.isEmpty(version)) {
                             //只匹配版本号为 1.0.0 的 bundle
-                            findVersionBoolean = AppUtils.compareVersion("1.0.0", version) == 0;
+                            findVersionBoolean = AppUtils.compareVersion(BuildConfig.SUBPACKAGE_VERSION, version) == 0;
                         }
                     }
                     if (findVersionBoolean) {

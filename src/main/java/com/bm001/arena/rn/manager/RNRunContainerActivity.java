@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.basis.ArenaBaseActivity;
+import com.bm001.arena.rn.BuildConfig;
 import com.bm001.arena.rn.CustomReactMarkerConstants;
 import com.bm001.arena.rn.R;
 import com.bm001.arena.rn.RNBootManage;
@@ -692,7 +693,7 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
             ReactRootViewItem preLoadItem = ReactNativePreLoader.getReactRootViewItem(preModuleName);
             if (preLoadItem != null) {
                 preLoadItem.mInService = false;
-                if (AppUtils.compareVersion("0.68.1", "0.65.0") >= 0) {
+                if (AppUtils.compareVersion(BuildConfig.REACT_NATIVE_VERSION, "0.65.0") >= 0) {
                     preLoadItem.mReactRootView.setId(-1);
                 }
             }

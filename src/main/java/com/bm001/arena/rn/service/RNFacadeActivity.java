@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.cache.CacheApplication;
+import com.bm001.arena.rn.BuildConfig;
 import com.bm001.arena.rn.CustomReactMarkerConstants;
 import com.bm001.arena.rn.R;
 import com.bm001.arena.rn.RNBootManage;
@@ -174,7 +175,7 @@ public class RNFacadeActivity extends RNRunContainerActivity {
             appConfig.companyId = companyId;
         }
         appConfig.mainThemeColor = ConfigConstant.getInstance().mMainThemeColor;
-        appConfig.appConfigName = "jzhomeland_quancheng";
+        appConfig.appConfigName = BuildConfig.CURRENT_PROJECT_NAME;
         //创建appConfig
         Bundle appConfigBundle = BundleUtil.getBundleByMap(JSON.parseObject(JSON.toJSONString(appConfig)));
         rnParameter.putBundle("appConfig",appConfigBundle);
