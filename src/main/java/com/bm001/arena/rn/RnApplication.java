@@ -402,7 +402,7 @@ public class RnApplication implements ReactApplication {
         //重新预加载
         UIUtils.postDelayed(() -> {
             ReactNativePreLoader.removeClear();
-            RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+            RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
             if (rnService != null) {
                 rnService.preInit();
             }
@@ -696,7 +696,7 @@ public class RnApplication implements ReactApplication {
         Bundle bundle = BundleUtil.getBundleByMap(new HashMap<String, Object>());
         bundle.putString("routerKey", routeKey);
 
-        UserInfoService userInfoService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
+        UserInfoService userInfoService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
 
         //设置用户信息
         if (userInfoService != null) {
@@ -706,7 +706,7 @@ public class RnApplication implements ReactApplication {
 
             if (userInfo != null) {
                 bundle.putString("token", userInfoService.getToken());
-                String shopCode = (String) userInfoService.getUserInfoValue("shopCode");
+                String shopCode = userInfoService.getUserInfoValue("shopCode");
                 bundle.putString("shopCode", TextUtils.isEmpty(shopCode) ? "" : shopCode);
 
                 bundle.putString("currentUserCode", userInfo.getUserId());
@@ -714,7 +714,7 @@ public class RnApplication implements ReactApplication {
                 bundle.putString("currentUserPhoto", userInfo.getPhone());
 
                 //判断是否是阿姨
-                String auntCallName = (String) userInfoService.getUserInfoValue("auntCallName");
+                String auntCallName = userInfoService.getUserInfoValue("auntCallName");
                 if (!TextUtils.isEmpty(auntCallName)) {
                     bundle.putString("auntCallName", auntCallName);
                 }
@@ -725,7 +725,7 @@ public class RnApplication implements ReactApplication {
         JSONObject appConfig = new JSONObject();
         appConfig.put("appName", AppUtils.getAppName(UIUtils.getContext()));
 
-        AppDataService appDataService = (AppDataService) ServiceLayerManager.getInstance()
+        AppDataService appDataService = ServiceLayerManager.getInstance()
                 .queryService(ServiceTypeEnum.APP_DATA);
         if (appDataService != null) {
             appConfig.put("companyId", appDataService.getData(AppDataTypeEnum.COMPANY_ID));

@@ -145,7 +145,7 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
                 // Page params are merged into the launch options after routerKey and routerName,
                 // so a param with either name overrides them.
                 if (param != null && param.size() != 0)
-                    result.putAll(BundleUtil.getBundleByMap((HashMap) param));
+                    result.putAll(BundleUtil.getBundleByMap(param));
 
                 //配置自定义启动参数
                 configCustomParam(result);
@@ -424,11 +424,11 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
             if (child instanceof ReactViewGroup) {
                 if (((ReactViewGroup) child).getChildCount() == 0) {
                     // 没有子视图的RN视图，去掉背景
-                    if (((ReactViewGroup) child).getBackground() != null) {
-                        Drawable drawble = ((ReactViewGroup) child).getBackground();
+                    if (child.getBackground() != null) {
+                        Drawable drawble = child.getBackground();
                         if (drawble instanceof ReactViewBackgroundDrawable) {
                             stopQuery = true;
-                            ((ReactViewGroup) child).setBackgroundColor(Color.TRANSPARENT);
+                            child.setBackgroundColor(Color.TRANSPARENT);
                             break;
                         }
                     }

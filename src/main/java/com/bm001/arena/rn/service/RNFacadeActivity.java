@@ -129,24 +129,24 @@ public class RNFacadeActivity extends RNRunContainerActivity {
 
     @Override
     protected void configRNParam(WritableMap rnParameter) {
-        UserInfoService userInfoService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
+        UserInfoService userInfoService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
         if(userInfoService != null){
             IUserInfoStandard userInfoStandard = userInfoService.getUserInfo();
             if(userInfoStandard != null){
                 rnParameter.putString("currentUserCode",userInfoStandard.getUserId());// 用户标识
             }
             //阿姨称呼  当前用户扩展数据
-            String auntCallName = (String) userInfoService.getUserInfoValue("auntCallName");
+            String auntCallName = userInfoService.getUserInfoValue("auntCallName");
             // auntCallName is only added when non-empty. shopCode below is always put, even when
             // null.
             if(!TextUtils.isEmpty(auntCallName)){
                 rnParameter.putString("auntCallName",auntCallName);
             }
             //门店ID <----> 店铺ID  当前用户扩展数据
-            String shopCode = (String) userInfoService.getUserInfoValue("shopCode");
+            String shopCode = userInfoService.getUserInfoValue("shopCode");
             rnParameter.putString("shopCode",shopCode);
         }
-        AppDataService appDataService = (AppDataService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
+        AppDataService appDataService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
         if(appDataService != null){
             String companyId = (String) appDataService.getData(AppDataTypeEnum.COMPANY_ID);
             rnParameter.putString("companyId",companyId);// arena 公司ID
@@ -169,7 +169,7 @@ public class RNFacadeActivity extends RNRunContainerActivity {
         AppConfig appConfig = new AppConfig();
         appConfig.appName = AppUtils.getAppName(UIUtils.getContext());
 
-        AppDataService appDataService = (AppDataService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
+        AppDataService appDataService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
         if(appDataService != null){
             String companyId = (String) appDataService.getData(AppDataTypeEnum.COMPANY_ID);
             appConfig.companyId = companyId;
@@ -333,7 +333,7 @@ public class RNFacadeActivity extends RNRunContainerActivity {
         // In these shells a pending login page means the environment is not ready, and the boot
         // check is skipped.
         if(ConfigConstant.isBm001JZJApp() || ConfigConstant.isJZJCustomShell()){
-            AppLifeMonitorService appLifeMonitorService = (AppLifeMonitorService) ServiceLayerManager.getInstance()
+            AppLifeMonitorService appLifeMonitorService = ServiceLayerManager.getInstance()
                     .queryService(ServiceTypeEnum.APP_LIFE_MONITOR);
             if(appLifeMonitorService != null){
                 if(appLifeMonitorService.checkPreShowPage(PageTypeEnum.LOGIN)){
@@ -341,7 +341,7 @@ public class RNFacadeActivity extends RNRunContainerActivity {
                 }
             }
         }
-        AppDataService appDataService = (AppDataService) ServiceLayerManager.getInstance()
+        AppDataService appDataService = ServiceLayerManager.getInstance()
                 .queryService(ServiceTypeEnum.APP_DATA);
         Class splashPageClass = null;
         if(appDataService != null){
@@ -416,7 +416,7 @@ public class RNFacadeActivity extends RNRunContainerActivity {
         Map<String,Object> param = new HashMap<>();
         View mLelinkButton = findViewById(R.id.iv_lelink_btn);
         param.put("view",mLelinkButton);
-        NativeActionService nativeActionService = (NativeActionService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.NATIVE_ACTION);
+        NativeActionService nativeActionService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.NATIVE_ACTION);
         if(nativeActionService != null){
             nativeActionService.openAction(NativeActionTypeEnum.CHECK_EXIST_LELINK_PUSH,this,param,null);
         }

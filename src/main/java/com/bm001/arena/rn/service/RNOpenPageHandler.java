@@ -131,7 +131,7 @@ public class RNOpenPageHandler {
                 }
                 // When params is given, the caller's own map receives the "token" entry.
                 Map<String, Object> tempParam = params != null ? params : new HashMap<>(1);
-                AppDataService appDataService = (AppDataService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
+                AppDataService appDataService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
                 if(appDataService!=null){
                         Object o = appDataService.getData(AppDataTypeEnum.TOKEN);
                         tempParam.put("token",o);
