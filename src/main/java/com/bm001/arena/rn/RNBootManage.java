@@ -551,15 +551,15 @@ public class RNBootManage {
      * 记录模块状态，供下一次调用时候使用
      *
      * @param moduleName
-     * @param projectId
+     * @param newRootViewFlag
      * @param routeName
      * @param state
      */
-    public void addModuleState(String moduleName, int projectId, String routeName, int state) {
+    public void addModuleState(String moduleName, int newRootViewFlag, String routeName, int state) {
         // With state 1 and a name, records the resolved module and route; with another state,
         // reuses the last recorded ones; otherwise the route is dropped.
         if (!TextUtils.isEmpty(moduleName) && state == 1) {
-            final String tempModuleName = RnApplication.getModuleName(moduleName, projectId);
+            final String tempModuleName = RnApplication.getModuleName(moduleName, newRootViewFlag);
             mLastOpenModuleName = tempModuleName;
             moduleName = tempModuleName;
             mLastOpenRouteName = routeName;

@@ -176,7 +176,7 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
                     //配置启动参数--预加载时可使用
                     Bundle preLoadOptions = RnApplication.getInstance().getLaunchOptions(key);
 
-                    boolean state = RnApplication.isNotMainSubpackage(rnModuleName);
+                    boolean notMainSubpackage = RnApplication.isNotMainSubpackage(rnModuleName);
                     boolean needPreLoad = false;
                     boolean needResetRoot = false;
 
@@ -188,7 +188,7 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
                     } else if (getReactNativeHost().getUseDeveloperSupport()) {
                         //开发环境下直接使用预加载机制
                         //当前预加载的模块不是主包，需要预加载
-                        if (state ||
+                        if (notMainSubpackage ||
                                 (!TextUtils.isEmpty(currentRNModuleName)
                                         && RnApplication.isNotMainSubpackage(currentRNModuleName) && (item == null || item.mInService))
                         ) {
@@ -203,7 +203,7 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
                         if (item != null && item.checkError(key)) {
                             //预加载失败，删除没预加载成功的信息
                             ReactNativePreLoader.remove(rnModuleName);
-                            if (!state) {
+                            if (!notMainSubpackage) {
                                 needPreLoad = true;
                                 needResetRoot = true;
                             }
@@ -242,7 +242,7 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
                     } else {
                         //不需要预加载
                         if (ReactNativePreLoader.getReactRootView(rnModuleName) == null) {
-                            if (state) {
+                            if (notMainSubpackage) {
                                 //非主包且无实例，预加载
                                 //保证rn模块实例一定存在
                                 RnApplication.addListener(new RnApplication.CustomMarkerListener() {
