@@ -70,20 +70,19 @@ public class Utils {
   static String BUNDLE_VERSION = "bundleVersion";
 
   public static String getJSBundle(String buildinVersion, ReactNativeHost host, Context context) {
-    final Context context1 = context;
-    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context1);
+    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
     String dist = sharedPreferences.getString(BUNDLE_DIST, "assets://index.android.bundle");
     String version = sharedPreferences.getString(BUNDLE_VERSION, buildinVersion);
     Log.e("bundz", dist);
     try {
       checkVersion(
           version,
-          context1,
+          context,
           new OnResponseListener<CheckVersionResult>() {
             @Override
             public void onSuccess(CheckVersionResult result) {
               SharedPreferences sp =
-                  PreferenceManager.getDefaultSharedPreferences(context1);
+                  PreferenceManager.getDefaultSharedPreferences(context);
 
               sp.edit()
                   .putString(BUNDLE_DIST, result.dist)

@@ -491,8 +491,7 @@ public class RNBootManage {
         // Marks clearing first, then removes runtime files, closes the host and empties the
         // preload container.
         mClearRNFlag = true;
-        final RNLifecycleMonitoring lifecycleMonitoring = RNLifecycleMonitoring.getInstance();
-        lifecycleMonitoring.loadRecord("-----------清理RN-----------");
+        RNLifecycleMonitoring.getInstance().loadRecord("-----------清理RN-----------");
         //清空RN运行时文件
         RnApplication.getInstance().clearRNRuntimeFile();
         //关闭rn环境

@@ -869,8 +869,7 @@ public class RnApplication implements ReactApplication {
                 @Override
                 protected List<ReactPackage> getPackages() {
 
-                    List<ReactPackage> list = ReactNativeHelper.configPackageList(null);
-                    return list;
+                    return ReactNativeHelper.configPackageList(null);
 
                 }
 

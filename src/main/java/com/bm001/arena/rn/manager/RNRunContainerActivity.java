@@ -44,7 +44,6 @@ import com.bm001.arena.widget.message.MessageManager;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.views.view.ReactViewBackgroundDrawable;
@@ -632,8 +631,7 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
                 } else if (value instanceof JSONObject) {
                     param.putMap(key, ReactDataConvertUtil.convertJSONObectToWritableMap((JSONObject) value));
                 } else if (value instanceof JSONArray) {
-                    WritableArray array = ReactDataConvertUtil.convertJSONArrayToWritableAarray((JSONArray) value);
-                    param.putArray(key, array);
+                    param.putArray(key, ReactDataConvertUtil.convertJSONArrayToWritableAarray((JSONArray) value));
                 } else if (value instanceof Long) {
                     // WritableMap has no long type, and a double loses precision above 2^53. Longs
                     // therefore travel as text: 9007199254740993L arrives as "9007199254740993".

@@ -38,8 +38,7 @@ public class ScriptLoadUtil {
         if (reactContext == null) {
             return null;
         }
-        CatalystInstance catalystInstance = reactContext.getCatalystInstance();
-        return catalystInstance;
+        return reactContext.getCatalystInstance();
     }
 
     /**

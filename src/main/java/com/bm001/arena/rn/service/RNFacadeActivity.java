@@ -157,10 +157,9 @@ public class RNFacadeActivity extends RNRunContainerActivity {
         //合并app传给rn公共参数
         JSONObject publicRNParam = RnApplication.getInstance().getPublicRNParam();
         rnParameter.putInt("rnNewModuleFlag", mNewRootViewFlag);
-        WritableMap convertJSONObectToWritableMap = ReactDataConvertUtil.convertJSONObectToWritableMap(publicRNParam);
         // Public parameters are merged last, so they override any earlier key such as token or
         // companyId.
-        rnParameter.merge(convertJSONObectToWritableMap);
+        rnParameter.merge(ReactDataConvertUtil.convertJSONObectToWritableMap(publicRNParam));
     }
 
     @Override
@@ -171,8 +170,7 @@ public class RNFacadeActivity extends RNRunContainerActivity {
 
         AppDataService appDataService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
         if(appDataService != null){
-            String companyId = (String) appDataService.getData(AppDataTypeEnum.COMPANY_ID);
-            appConfig.companyId = companyId;
+            appConfig.companyId = (String) appDataService.getData(AppDataTypeEnum.COMPANY_ID);
         }
         appConfig.mainThemeColor = ConfigConstant.getInstance().mMainThemeColor;
         appConfig.appConfigName = BuildConfig.CURRENT_PROJECT_NAME;

@@ -80,7 +80,6 @@ public class RNOpenPageHandler {
                         currentRnModuleName = ((RNRunContainerActivity)activity).rnModuleName;
                 }
                 String targetUrl = tempUri;
-                String title = name;
                 if (TextUtils.isEmpty(targetUrl)){
                         UIUtils.showToastShort("打开路由为空");
                         return;
@@ -106,7 +105,7 @@ public class RNOpenPageHandler {
                 }
                 //打开RN微应用
                 final String finalUri = targetUrl;
-                final String finalName = TextUtils.isEmpty(title) ? "页面":title;
+                final String finalName = TextUtils.isEmpty(name) ? "页面":name;
 
                 // The pending check from an earlier request is cancelled, so two quick requests do
                 // not both launch a page when preloading ends.
@@ -133,8 +132,7 @@ public class RNOpenPageHandler {
                 Map<String, Object> tempParam = params != null ? params : new HashMap<>(1);
                 AppDataService appDataService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
                 if(appDataService!=null){
-                        Object o = appDataService.getData(AppDataTypeEnum.TOKEN);
-                        tempParam.put("token",o);
+                        tempParam.put("token",appDataService.getData(AppDataTypeEnum.TOKEN));
                 }
 
                 int finalPageBgColor = pageBgColor;
@@ -305,9 +303,9 @@ public class RNOpenPageHandler {
 
                 mCheckPreLoadRnFinishTask = CheckPreLoadRnFinishTask.start(
                                 runnable,
-                                firstStart == true? true: false,
-                                false == firstStart? true:false,
-                                false== RnApplication.needRnSplitRuntime()?true:false,
+                                firstStart,
+                                !firstStart,
+                                !RnApplication.needRnSplitRuntime(),
                                 finalRnModuleName);
         }
 
