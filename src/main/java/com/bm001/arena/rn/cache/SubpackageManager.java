@@ -113,22 +113,22 @@ public class SubpackageManager {
                             if (fileList != null && fileList.size() != 0) {
                                 for (int fileCount = 0; fileCount < fileList.size(); fileCount++) {
                                     JSONObject oneFileObject = fileList.getJSONObject(fileCount);
-                                    String platformMd5 = oneFileObject.getString("m");
+                                    String moduleMd5 = oneFileObject.getString("m");
                                     String moduleName = oneFileObject.getString("n");
-                                    String rNModuleName = ConfigConstant.getInstance().mRNModuleName;
+                                    String rnModuleName = ConfigConstant.getInstance().mRNModuleName;
                                     // Modules other than "main" get the "RN_" prefix, and this
                                     // name is also the moduleName compared against the old config.
                                     if (!"main".equals(moduleName)) {
-                                        rNModuleName = "RN_" + moduleName;
+                                        rnModuleName = "RN_" + moduleName;
                                     }
                                     // With module "home" and version "1.0.0" this gives baseUrl +
                                     // "_subpackage_rn_home_1.0.0.android.bundle.rar". "main" uses
                                     // the configured RN module name instead.
-                                    String platformPath = baseUrl + "_subpackage_" + rNModuleName.toLowerCase() + "_" + version + ".android.bundle" + ".rar";
+                                    String modulePath = baseUrl + "_subpackage_" + rnModuleName.toLowerCase() + "_" + version + ".android.bundle" + ".rar";
                                     SubpackageConfig subpackageConfig = new SubpackageConfig();
-                                    subpackageConfig.moduleName = rNModuleName;
-                                    subpackageConfig.md5 = platformMd5;
-                                    subpackageConfig.path = platformPath;
+                                    subpackageConfig.moduleName = rnModuleName;
+                                    subpackageConfig.md5 = moduleMd5;
+                                    subpackageConfig.path = modulePath;
                                     newCustomConfig.subpackageConfig.add(subpackageConfig);
                                 }
                             }
@@ -275,7 +275,7 @@ public class SubpackageManager {
                 Iterator<SubpackageConfig> iterator = this.mUpdateCustomConfig.subpackageConfig.iterator();
                 while (true) {
                     //读取出bundle 文件名称
-                    String usBundleName = "platform.android.bundle";
+                    String bundleFileName = "platform.android.bundle";
                     if (!iterator.hasNext()) {
                         break;
                     }
@@ -283,28 +283,28 @@ public class SubpackageManager {
                     // The platform entry is the one whose path has no "_subpackage_". Its file
                     // name carries no module prefix.
                     if (subpackageBundleConfig.path.contains("_subpackage_")) {
-                        usBundleName = subpackageBundleConfig.moduleName.toLowerCase() + ".android.bundle";
+                        bundleFileName = subpackageBundleConfig.moduleName.toLowerCase() + ".android.bundle";
                     }
                     String sdFilesPath = UIUtils.getContext().getFilesDir().getPath() + File.separator;
                     //最终（无后缀）文件 key main.android.bundle_121323
-                    String dfPath = sdFilesPath + usBundleName + this.mTimeBaseline;
+                    String dfPath = sdFilesPath + bundleFileName + this.mTimeBaseline;
                     //下载文件 key main.android.bundle_12312231.temp
-                    String dtPath = sdFilesPath + usBundleName + this.mTimeBaseline + ".temp";
+                    String dtPath = sdFilesPath + bundleFileName + this.mTimeBaseline + ".temp";
                     File dtFile = new File(dtPath);
                     if (dtFile.exists() && dtFile.isFile()) {
                         File dfFile = new File(dfPath);
                         // A failed rename is tried once more. The existence check below decides
                         // whether the file is recorded either way.
                         if (dtFile.renameTo(dfFile)) {
-                            Log.i("BM001_LOG", "DownloadRNBundleTask---" + usBundleName + "保存成功");
+                            Log.i("BM001_LOG", "DownloadRNBundleTask---" + bundleFileName + "保存成功");
                         } else {
                             dtFile.renameTo(dfFile);
                         }
                         if (dfFile.exists() && dfFile.isFile()) {
                             //带时间戳的 bundle 文件名
-                            newTimeLine.add(usBundleName + this.mTimeBaseline);
+                            newTimeLine.add(bundleFileName + this.mTimeBaseline);
                             //不带时间戳的 bundle 名
-                            savedBareNames.add(usBundleName);
+                            savedBareNames.add(bundleFileName);
                         }
                     } else if (!this.mDownloadAllFlag && oldTimeLine != null && oldTimeLine.size() != 0) {
                         Iterator<String> oldTimeLineIterator = oldTimeLine.iterator();
@@ -313,7 +313,7 @@ public class SubpackageManager {
                                 break;
                             }
                             String oldBundleName = oldTimeLineIterator.next();
-                            if (oldBundleName.startsWith(usBundleName)) {
+                            if (oldBundleName.startsWith(bundleFileName)) {
                                 newTimeLine.add(oldBundleName);
                                 break;
                             }
