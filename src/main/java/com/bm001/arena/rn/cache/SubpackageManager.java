@@ -84,7 +84,7 @@ public class SubpackageManager {
             JSONObject updatePlatformConfig = updateCustomConfig.getJSONObject("b");
             if (updatePlatformConfig.containsKey("m")) {
                 SubpackageConfig subpackageConfig = new SubpackageConfig();
-                subpackageConfig.moduleName = "platform.android.bundle";
+                subpackageConfig.moduleName = RnApplication.PLATFORM_ANDROID_BUNDLE;
                 subpackageConfig.md5 = updatePlatformConfig.getString("m");
                 // The platform bundle path is built from baseUrl without "_subpackage_", which is
                 // how later code tells it apart.
@@ -275,7 +275,7 @@ public class SubpackageManager {
                 Iterator<SubpackageConfig> iterator = this.mUpdateCustomConfig.subpackageConfig.iterator();
                 while (true) {
                     //读取出bundle 文件名称
-                    String bundleFileName = "platform.android.bundle";
+                    String bundleFileName = RnApplication.PLATFORM_ANDROID_BUNDLE;
                     if (!iterator.hasNext()) {
                         break;
                     }
@@ -347,7 +347,7 @@ public class SubpackageManager {
                             }
                         }
                     } else {
-                        rnBundleName = "platform.android.bundle";
+                        rnBundleName = RnApplication.PLATFORM_ANDROID_BUNDLE;
                     }
                     // For each module, only the first old TIME_LINE_RN_1 entry starting with its
                     // bundle name is checked. It counts as replaced if it also starts with a
