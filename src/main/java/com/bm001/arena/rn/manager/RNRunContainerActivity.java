@@ -120,8 +120,8 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
     }
 
     public String getResetRNRouteListenerName() {
-        // The event name must be identical at all three emit sites (326, 541, 677), so they all
-        // call this method. A flag of 0 adds nothing: component "home" with flag 0 gives
+        // The event name must be identical at every emit site, so they all call this method.
+        // A flag of 0 adds nothing: component "home" with flag 0 gives
         // "openPagehome", and with flag 3 gives "openPagehome3".
         return "openPage" + getMainComponentName() + (mNewRootViewFlag != 0 ? mNewRootViewFlag : "");
     }
