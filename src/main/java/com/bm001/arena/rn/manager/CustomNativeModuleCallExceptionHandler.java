@@ -24,9 +24,8 @@ public class CustomNativeModuleCallExceptionHandler implements NativeModuleCallE
         // This BatchedBridge error is ignored only after it has been written to the lifecycle
         // record above. It is never passed to error reporting.
         if (e instanceof CppException) {
-            String msg = e.getMessage();
-            if (null != msg &&
-                    msg.contains("Could not get BatchedBridge, make sure your bundle is packaged correctly")) {
+            if (null != message &&
+                    message.contains("Could not get BatchedBridge, make sure your bundle is packaged correctly")) {
                 // 特殊的异常，需要过滤
                 return;
             }
