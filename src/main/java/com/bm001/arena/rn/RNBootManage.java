@@ -491,8 +491,7 @@ public class RNBootManage {
         // Marks clearing first, then removes runtime files, closes the host and empties the
         // preload container.
         mClearRNFlag = true;
-        final RNLifecycleMonitoring lifecycleMonitoring = RNLifecycleMonitoring.getInstance();
-        lifecycleMonitoring.loadRecord("-----------清理RN-----------");
+        RNLifecycleMonitoring.getInstance().loadRecord("-----------清理RN-----------");
         //清空RN运行时文件
         RnApplication.getInstance().clearRNRuntimeFile();
         //关闭rn环境
@@ -551,15 +550,15 @@ public class RNBootManage {
      * 记录模块状态，供下一次调用时候使用
      *
      * @param moduleName
-     * @param projectId
+     * @param newRootViewFlag
      * @param routeName
      * @param state
      */
-    public void addModuleState(String moduleName, int projectId, String routeName, int state) {
+    public void addModuleState(String moduleName, int newRootViewFlag, String routeName, int state) {
         // With state 1 and a name, records the resolved module and route; with another state,
         // reuses the last recorded ones; otherwise the route is dropped.
         if (!TextUtils.isEmpty(moduleName) && state == 1) {
-            final String tempModuleName = RnApplication.getModuleName(moduleName, projectId);
+            final String tempModuleName = RnApplication.getModuleName(moduleName, newRootViewFlag);
             mLastOpenModuleName = tempModuleName;
             moduleName = tempModuleName;
             mLastOpenRouteName = routeName;

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.basis.ArenaBaseActivity;
+import com.bm001.arena.rn.BuildConfig;
 import com.bm001.arena.rn.CustomReactMarkerConstants;
 import com.bm001.arena.rn.R;
 import com.bm001.arena.rn.RNBootManage;
@@ -43,7 +44,6 @@ import com.bm001.arena.widget.message.MessageManager;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.views.view.ReactViewBackgroundDrawable;
@@ -120,8 +120,8 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
     }
 
     public String getResetRNRouteListenerName() {
-        // The event name must be identical at all three emit sites (326, 541, 677), so they all
-        // call this method. A flag of 0 adds nothing: component "home" with flag 0 gives
+        // The event name must be identical at every emit site, so they all call this method.
+        // A flag of 0 adds nothing: component "home" with flag 0 gives
         // "openPagehome", and with flag 3 gives "openPagehome3".
         return "openPage" + getMainComponentName() + (mNewRootViewFlag != 0 ? mNewRootViewFlag : "");
     }
@@ -144,7 +144,7 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
                 // Page params are merged into the launch options after routerKey and routerName,
                 // so a param with either name overrides them.
                 if (param != null && param.size() != 0)
-                    result.putAll(BundleUtil.getBundleByMap((HashMap) param));
+                    result.putAll(BundleUtil.getBundleByMap(param));
 
                 //配置自定义启动参数
                 configCustomParam(result);
@@ -175,7 +175,7 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
                     //配置启动参数--预加载时可使用
                     Bundle preLoadOptions = RnApplication.getInstance().getLaunchOptions(key);
 
-                    boolean state = RnApplication.isNotMainSubpackage(rnModuleName);
+                    boolean notMainSubpackage = RnApplication.isNotMainSubpackage(rnModuleName);
                     boolean needPreLoad = false;
                     boolean needResetRoot = false;
 
@@ -187,7 +187,7 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
                     } else if (getReactNativeHost().getUseDeveloperSupport()) {
                         //开发环境下直接使用预加载机制
                         //当前预加载的模块不是主包，需要预加载
-                        if (state ||
+                        if (notMainSubpackage ||
                                 (!TextUtils.isEmpty(currentRNModuleName)
                                         && RnApplication.isNotMainSubpackage(currentRNModuleName) && (item == null || item.mInService))
                         ) {
@@ -202,7 +202,7 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
                         if (item != null && item.checkError(key)) {
                             //预加载失败，删除没预加载成功的信息
                             ReactNativePreLoader.remove(rnModuleName);
-                            if (!state) {
+                            if (!notMainSubpackage) {
                                 needPreLoad = true;
                                 needResetRoot = true;
                             }
@@ -241,7 +241,7 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
                     } else {
                         //不需要预加载
                         if (ReactNativePreLoader.getReactRootView(rnModuleName) == null) {
-                            if (state) {
+                            if (notMainSubpackage) {
                                 //非主包且无实例，预加载
                                 //保证rn模块实例一定存在
                                 RnApplication.addListener(new RnApplication.CustomMarkerListener() {
@@ -423,11 +423,11 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
             if (child instanceof ReactViewGroup) {
                 if (((ReactViewGroup) child).getChildCount() == 0) {
                     // 没有子视图的RN视图，去掉背景
-                    if (((ReactViewGroup) child).getBackground() != null) {
-                        Drawable drawble = ((ReactViewGroup) child).getBackground();
+                    if (child.getBackground() != null) {
+                        Drawable drawble = child.getBackground();
                         if (drawble instanceof ReactViewBackgroundDrawable) {
                             stopQuery = true;
-                            ((ReactViewGroup) child).setBackgroundColor(Color.TRANSPARENT);
+                            child.setBackgroundColor(Color.TRANSPARENT);
                             break;
                         }
                     }
@@ -631,8 +631,7 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
                 } else if (value instanceof JSONObject) {
                     param.putMap(key, ReactDataConvertUtil.convertJSONObectToWritableMap((JSONObject) value));
                 } else if (value instanceof JSONArray) {
-                    WritableArray array = ReactDataConvertUtil.convertJSONArrayToWritableAarray((JSONArray) value);
-                    param.putArray(key, array);
+                    param.putArray(key, ReactDataConvertUtil.convertJSONArrayToWritableAarray((JSONArray) value));
                 } else if (value instanceof Long) {
                     // WritableMap has no long type, and a double loses precision above 2^53. Longs
                     // therefore travel as text: 9007199254740993L arrives as "9007199254740993".
@@ -692,7 +691,7 @@ public class RNRunContainerActivity extends PreLoadReactActivity {
             ReactRootViewItem preLoadItem = ReactNativePreLoader.getReactRootViewItem(preModuleName);
             if (preLoadItem != null) {
                 preLoadItem.mInService = false;
-                if (AppUtils.compareVersion("0.68.1", "0.65.0") >= 0) {
+                if (AppUtils.compareVersion(BuildConfig.REACT_NATIVE_VERSION, "0.65.0") >= 0) {
                     preLoadItem.mReactRootView.setId(-1);
                 }
             }

@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bm001.arena.android.config.ConfigConstant;
 import com.bm001.arena.basis.ArenaBaseActivity;
 import com.bm001.arena.cache.CacheApplication;
+import com.bm001.arena.rn.BuildConfig;
 import com.bm001.arena.rn.CustomReactMarkerConstants;
 import com.bm001.arena.rn.R;
 import com.bm001.arena.rn.RNBootManage;
@@ -128,24 +129,24 @@ public class RNFacadeActivity extends RNRunContainerActivity {
 
     @Override
     protected void configRNParam(WritableMap rnParameter) {
-        UserInfoService userInfoService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
+        UserInfoService userInfoService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
         if(userInfoService != null){
             IUserInfoStandard userInfoStandard = userInfoService.getUserInfo();
             if(userInfoStandard != null){
                 rnParameter.putString("currentUserCode",userInfoStandard.getUserId());// 用户标识
             }
             //阿姨称呼  当前用户扩展数据
-            String auntCallName = (String) userInfoService.getUserInfoValue("auntCallName");
+            String auntCallName = userInfoService.getUserInfoValue("auntCallName");
             // auntCallName is only added when non-empty. shopCode below is always put, even when
             // null.
             if(!TextUtils.isEmpty(auntCallName)){
                 rnParameter.putString("auntCallName",auntCallName);
             }
             //门店ID <----> 店铺ID  当前用户扩展数据
-            String shopCode = (String) userInfoService.getUserInfoValue("shopCode");
+            String shopCode = userInfoService.getUserInfoValue("shopCode");
             rnParameter.putString("shopCode",shopCode);
         }
-        AppDataService appDataService = (AppDataService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
+        AppDataService appDataService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
         if(appDataService != null){
             String companyId = (String) appDataService.getData(AppDataTypeEnum.COMPANY_ID);
             rnParameter.putString("companyId",companyId);// arena 公司ID
@@ -156,10 +157,9 @@ public class RNFacadeActivity extends RNRunContainerActivity {
         //合并app传给rn公共参数
         JSONObject publicRNParam = RnApplication.getInstance().getPublicRNParam();
         rnParameter.putInt("rnNewModuleFlag", mNewRootViewFlag);
-        WritableMap convertJSONObectToWritableMap = ReactDataConvertUtil.convertJSONObectToWritableMap(publicRNParam);
         // Public parameters are merged last, so they override any earlier key such as token or
         // companyId.
-        rnParameter.merge(convertJSONObectToWritableMap);
+        rnParameter.merge(ReactDataConvertUtil.convertJSONObectToWritableMap(publicRNParam));
     }
 
     @Override
@@ -168,13 +168,12 @@ public class RNFacadeActivity extends RNRunContainerActivity {
         AppConfig appConfig = new AppConfig();
         appConfig.appName = AppUtils.getAppName(UIUtils.getContext());
 
-        AppDataService appDataService = (AppDataService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
+        AppDataService appDataService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
         if(appDataService != null){
-            String companyId = (String) appDataService.getData(AppDataTypeEnum.COMPANY_ID);
-            appConfig.companyId = companyId;
+            appConfig.companyId = (String) appDataService.getData(AppDataTypeEnum.COMPANY_ID);
         }
         appConfig.mainThemeColor = ConfigConstant.getInstance().mMainThemeColor;
-        appConfig.appConfigName = "jzhomeland_quancheng";
+        appConfig.appConfigName = BuildConfig.CURRENT_PROJECT_NAME;
         //创建appConfig
         Bundle appConfigBundle = BundleUtil.getBundleByMap(JSON.parseObject(JSON.toJSONString(appConfig)));
         rnParameter.putBundle("appConfig",appConfigBundle);
@@ -315,7 +314,7 @@ public class RNFacadeActivity extends RNRunContainerActivity {
 
         // Window features must be requested before any content is set, so this block has to stay
         // ahead of super.onCreate. Content transitions need API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
             init_Slide();
         }
@@ -332,7 +331,7 @@ public class RNFacadeActivity extends RNRunContainerActivity {
         // In these shells a pending login page means the environment is not ready, and the boot
         // check is skipped.
         if(ConfigConstant.isBm001JZJApp() || ConfigConstant.isJZJCustomShell()){
-            AppLifeMonitorService appLifeMonitorService = (AppLifeMonitorService) ServiceLayerManager.getInstance()
+            AppLifeMonitorService appLifeMonitorService = ServiceLayerManager.getInstance()
                     .queryService(ServiceTypeEnum.APP_LIFE_MONITOR);
             if(appLifeMonitorService != null){
                 if(appLifeMonitorService.checkPreShowPage(PageTypeEnum.LOGIN)){
@@ -340,7 +339,7 @@ public class RNFacadeActivity extends RNRunContainerActivity {
                 }
             }
         }
-        AppDataService appDataService = (AppDataService) ServiceLayerManager.getInstance()
+        AppDataService appDataService = ServiceLayerManager.getInstance()
                 .queryService(ServiceTypeEnum.APP_DATA);
         Class splashPageClass = null;
         if(appDataService != null){
@@ -415,7 +414,7 @@ public class RNFacadeActivity extends RNRunContainerActivity {
         Map<String,Object> param = new HashMap<>();
         View mLelinkButton = findViewById(R.id.iv_lelink_btn);
         param.put("view",mLelinkButton);
-        NativeActionService nativeActionService = (NativeActionService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.NATIVE_ACTION);
+        NativeActionService nativeActionService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.NATIVE_ACTION);
         if(nativeActionService != null){
             nativeActionService.openAction(NativeActionTypeEnum.CHECK_EXIST_LELINK_PUSH,this,param,null);
         }

@@ -2,6 +2,7 @@ package com.bm001.arena.rn.service;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -79,7 +80,6 @@ public class RNOpenPageHandler {
                         currentRnModuleName = ((RNRunContainerActivity)activity).rnModuleName;
                 }
                 String targetUrl = tempUri;
-                String title = name;
                 if (TextUtils.isEmpty(targetUrl)){
                         UIUtils.showToastShort("打开路由为空");
                         return;
@@ -105,7 +105,7 @@ public class RNOpenPageHandler {
                 }
                 //打开RN微应用
                 final String finalUri = targetUrl;
-                final String finalName = TextUtils.isEmpty(title) ? "页面":title;
+                final String finalName = TextUtils.isEmpty(name) ? "页面":name;
 
                 // The pending check from an earlier request is cancelled, so two quick requests do
                 // not both launch a page when preloading ends.
@@ -114,27 +114,25 @@ public class RNOpenPageHandler {
                         mCheckPreLoadRnFinishTask.cancle();
                 }
 
-                // -1 is the ARGB int for opaque white. A route with a dash is matched on the part
-                // before the first dash, so "mall-detail" matches module "mall". Without a dash
-                // the whole route must match.
+                // A route with a dash is matched on the part before the first dash, so
+                // "mall-detail" matches module "mall". Without a dash the whole route must match.
                 int pageBgColor = 0;
                 if(mWhiteBgColorModule!=null && mWhiteBgColorModule.size()!=0){
                         for(String module : mWhiteBgColorModule){
                                 if(finalUri.contains("-")){
                                         if(module.equals(finalUri.split("-")[0])){
-                                                pageBgColor = -1;
+                                                pageBgColor = Color.WHITE;
                                         }
                                 }else if(module.equals(finalUri)){
-                                        pageBgColor = -1;
+                                        pageBgColor = Color.WHITE;
                                 }
                         }
                 }
                 // When params is given, the caller's own map receives the "token" entry.
                 Map<String, Object> tempParam = params != null ? params : new HashMap<>(1);
-                AppDataService appDataService = (AppDataService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
+                AppDataService appDataService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
                 if(appDataService!=null){
-                        Object o = appDataService.getData(AppDataTypeEnum.TOKEN);
-                        tempParam.put("token",o);
+                        tempParam.put("token",appDataService.getData(AppDataTypeEnum.TOKEN));
                 }
 
                 int finalPageBgColor = pageBgColor;
@@ -155,12 +153,12 @@ public class RNOpenPageHandler {
                                 MessageManager.closeProgressDialog();
                                 // 进入打开路由页面
                                 Intent intent = new Intent(activity, RNFacadeActivity.class);
-                                intent.putExtra("intentUri", finalUri);
-                                intent.putExtra("intentName", finalName);
-                                intent.putExtra("intentMaps", JSON.toJSONString(tempParam));
-                                intent.putExtra("pageBgColor", finalPageBgColor);
-                                intent.putExtra("rnModuleName", finalRnModuleName);
-                                intent.putExtra("currentRNModuleName", currentRNModuleName);
+                                intent.putExtra(RNRunContainerActivity.INTENT_URI, finalUri);
+                                intent.putExtra(RNRunContainerActivity.INTENT_NAME, finalName);
+                                intent.putExtra(RNRunContainerActivity.INTENT_MAPS, JSON.toJSONString(tempParam));
+                                intent.putExtra(RNRunContainerActivity.INTENT_PAGE_BG_COLOR, finalPageBgColor);
+                                intent.putExtra(RNRunContainerActivity.INTENT_RN_MODULE_NAME, finalRnModuleName);
+                                intent.putExtra(RNRunContainerActivity.INTENT_CURRENT_RN_MODULE_NAME, currentRNModuleName);
 
                                 // The key is read as spelled. Its value must be an Integer,
                                 // because the cast unboxes it.
@@ -305,9 +303,9 @@ public class RNOpenPageHandler {
 
                 mCheckPreLoadRnFinishTask = CheckPreLoadRnFinishTask.start(
                                 runnable,
-                                firstStart == true? true: false,
-                                false == firstStart? true:false,
-                                false== RnApplication.needRnSplitRuntime()?true:false,
+                                firstStart,
+                                !firstStart,
+                                !RnApplication.needRnSplitRuntime(),
                                 finalRnModuleName);
         }
 
