@@ -46,9 +46,9 @@ public abstract class BMReactContextBaseJavaModule extends ReactContextBaseJavaM
             // arrive. A handler set from inside the callback survives for the next result.
             synchronized (mActivityEventListener) {
                 if (mCustomActivityResult != null) {
-                    CustomActivityResult onActivityResult = mCustomActivityResult;
+                    CustomActivityResult pendingResult = mCustomActivityResult;
                     mCustomActivityResult = null;
-                    onActivityResult.onActivityResult(requestCode, resultCode, data);
+                    pendingResult.onActivityResult(requestCode, resultCode, data);
                 }
             }
         }
@@ -171,13 +171,13 @@ public abstract class BMReactContextBaseJavaModule extends ReactContextBaseJavaM
         return currentActivity;
     }
 
-    protected void nativeCallRn(String params, Object events) {
+    protected void nativeCallRn(String eventName, Object param) {
         // Queries the service each time instead of using the cached instance.
         RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
         if (rnService != null) {
             Map<String, Object> actionParams = new HashMap<>(2);
-            actionParams.put("eventName", params);
-            actionParams.put("param", events);
+            actionParams.put("eventName", eventName);
+            actionParams.put("param", param);
             rnService.doAction(RNActionTypeEnum.NATIVE_CALL_RN, actionParams);
         }
     }
