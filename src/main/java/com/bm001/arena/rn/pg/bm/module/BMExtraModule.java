@@ -174,13 +174,13 @@ public class BMExtraModule extends BMReactContextBaseJavaModule {
                             // are converted to a WritableMap first. Any other result type produces
                             // no answer.
                             if (data instanceof String) {
-                                successCallback(callback, (String) data);
+                                successCallback(callback, data);
                             }else if (data instanceof JSONObject){
                                 // 数据转换
-                                WritableMap resObj = convertData(WritableMap.class, (JSONObject) data);
+                                WritableMap resObj = convertData(WritableMap.class, data);
                                 successCallback(callback, resObj);
                             }else if (data instanceof JSONArray){
-                                successCallback(callback, (JSONArray) data);
+                                successCallback(callback, data);
                             }
                         }
 
