@@ -53,7 +53,7 @@ public class BMExtraModule extends BMReactContextBaseJavaModule {
         boolean needCancelBtn = readableMap.hasKey("needCancelBtn") ? readableMap.getBoolean("needCancelBtn") : true;
         String cancelBtnName = readableMap.hasKey("cancelBtnName") ? readableMap.getString("cancelBtnName") : "取消";
 
-        Activity mCurrentActivity = getActivity();
+        Activity currentActivity = getActivity();
         AlertPopupConfig alertPopupConfig = new AlertPopupConfig();
         alertPopupConfig.title = title;
         alertPopupConfig.desc = desc;
@@ -72,8 +72,8 @@ public class BMExtraModule extends BMReactContextBaseJavaModule {
         // reported instead and no button answer follows.
         UIUtils.runInMainThread(() -> {
             try{
-                AlertPopup alertPopup = new AlertPopup(mCurrentActivity, alertPopupConfig);
-                new XPopup.Builder(mCurrentActivity)
+                AlertPopup alertPopup = new AlertPopup(currentActivity, alertPopupConfig);
+                new XPopup.Builder(currentActivity)
                         .dismissOnTouchOutside(false)
                         .isDestroyOnDismiss(true)
                         .asCustom(alertPopup)
@@ -96,7 +96,7 @@ public class BMExtraModule extends BMReactContextBaseJavaModule {
         String title = readableMap.hasKey("title") ? readableMap.getString("title") : "" ;
         String desc = readableMap.hasKey("desc") ? readableMap.getString("desc") : "";
         int maxInputLength = readableMap.hasKey("maxInputLength") ? readableMap.getInt("maxInputLength") : -1;
-        Activity mCurrentActivity = getActivity();
+        Activity currentActivity = getActivity();
         try{
             CustomDataHandlerConfig config = new CustomDataHandlerConfig();
             config.title = title;
@@ -119,7 +119,7 @@ public class BMExtraModule extends BMReactContextBaseJavaModule {
             // Only showing is posted to the main thread. The popup is built on the calling thread,
             // and an exception thrown while showing is not caught by the surrounding try.
             UIUtils.runInMainThread(() -> {
-                new XPopup.Builder(mCurrentActivity)
+                new XPopup.Builder(currentActivity)
                         .dismissOnTouchOutside(false)
                         .isDestroyOnDismiss(true)
                         .autoOpenSoftInput(true)
@@ -218,15 +218,15 @@ public class BMExtraModule extends BMReactContextBaseJavaModule {
     public static NativeViewHierarchyManager getNativeViewHierarchyManager(ReactContext context) {
         try {
             UIImplementation uiImplementation = context.getNativeModule(UIManagerModule.class).getUIImplementation();
-            Field field = uiImplementation.getClass().getDeclaredField("mOperationsQueue");
-            field.setAccessible(true);
-            UIViewOperationQueue uiViewOperationQueue = (UIViewOperationQueue) field.get(uiImplementation);
+            Field operationsQueueField = uiImplementation.getClass().getDeclaredField("mOperationsQueue");
+            operationsQueueField.setAccessible(true);
+            UIViewOperationQueue uiViewOperationQueue = (UIViewOperationQueue) operationsQueueField.get(uiImplementation);
 
 
-            Field field2 = UIViewOperationQueue.class.getDeclaredField("mNativeViewHierarchyManager");
-            field2.setAccessible(true);
+            Field hierarchyManagerField = UIViewOperationQueue.class.getDeclaredField("mNativeViewHierarchyManager");
+            hierarchyManagerField.setAccessible(true);
 
-            return (NativeViewHierarchyManager) field2.get(uiViewOperationQueue);
+            return (NativeViewHierarchyManager) hierarchyManagerField.get(uiViewOperationQueue);
         } catch (Exception e) {
             e.printStackTrace();
         }
