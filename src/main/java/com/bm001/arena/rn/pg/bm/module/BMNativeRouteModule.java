@@ -202,11 +202,10 @@ public class BMNativeRouteModule extends BMReactContextBaseJavaModule {
             //跳转webview
             final String temp_name = name;
             final Map final_futher = futher;
-            final Activity finalActivity = activity;
             // "package:" is removed everywhere in the string before the rest is used as the
             // package name. This branch runs on the calling thread, unlike the two branches below.
             if (uri.startsWith("package:")) {//跳转到第三方app
-                AppUtils.openAppByPackage(finalActivity, uri.replace("package:", ""));
+                AppUtils.openAppByPackage(activity, uri.replace("package:", ""));
             } else if (uri.startsWith("https://") || uri.startsWith("http://")) {
                 // @ReactMethod calls run on the React native-modules thread. The navigation is
                 // posted so it happens from the main thread.
@@ -222,7 +221,7 @@ public class BMNativeRouteModule extends BMReactContextBaseJavaModule {
                                 .withBoolean("iswholewebview", true)
                                 .withObject("param", final_futher)
                                 .withObject("headerParam", headerParam)
-                                .navigation(finalActivity, 1005);
+                                .navigation(activity, 1005);
                     }
                 });
 
@@ -585,8 +584,7 @@ public class BMNativeRouteModule extends BMReactContextBaseJavaModule {
                             // "data" is set only when the extra is a Map. Any other type leaves
                             // the result map empty.
                             if (dataJson instanceof Map) {
-                                Map<String, Object> data2 = (Map<String, Object>) dataJson;
-                                map.putMap("data", convertData(ReadableMap.class, data2));
+                                map.putMap("data", convertData(ReadableMap.class, dataJson));
                             }
 
 
@@ -1025,8 +1023,7 @@ public class BMNativeRouteModule extends BMReactContextBaseJavaModule {
                     @Override
                     public void onActivityResult(int requestCode, int resultCode, Intent data) {
                         if (requestCode == 1010) {
-                            String jsonStr = "";
-                            successCallback(callback, jsonStr);
+                            successCallback(callback, "");
                         }
                     }
                 };
