@@ -94,10 +94,9 @@ public class BMNativeRouteModule extends BMReactContextBaseJavaModule {
             }
         }
 
-        // The lambda parameter is named data1 because a lambda cannot reuse the enclosing
-        // parameter name data. Success is reported for request code 1005 whatever the result code,
-        // so backing out of the page also counts as success.
-        mCustomActivityResult = (requestCode, resultCode, data1) -> {
+        // Success is reported for request code 1005 whatever the result code, so backing out of
+        // the page also counts as success.
+        mCustomActivityResult = (requestCode, resultCode, resultData) -> {
             if (callback != null && requestCode == 1005) {
                 successCallback(callback, "打开页面" + remoteName + "成功");
             }
@@ -166,12 +165,12 @@ public class BMNativeRouteModule extends BMReactContextBaseJavaModule {
             openRnDebug(key.replace("RN_Debug", ""));
         }
 
-        JSONObject converObj;
+        JSONObject paramObject;
         // Both a null conversion result and a thrown exception end the call here. The analytics
         // step is then skipped and no callback is made.
         try {
-            converObj = convertData(JSONObject.class, data);
-            if (converObj == null) {
+            paramObject = convertData(JSONObject.class, data);
+            if (paramObject == null) {
                 return;
             }
         } catch (Exception e) {
@@ -180,28 +179,28 @@ public class BMNativeRouteModule extends BMReactContextBaseJavaModule {
         }
 
         try {
-            String uri = converObj.getString("key");
-            Map futher;
+            String uri = paramObject.getString("key");
+            Map pageParam;
             // "value" becomes the page parameters. When it is absent or converts to null, an empty
-            // map is used, so final_futher is never null.
-            if (converObj.has("value")) {
-                futher = convertData(Map.class, converObj.getJSONObject("value"));
+            // map is used, so finalPageParam is never null.
+            if (paramObject.has("value")) {
+                pageParam = convertData(Map.class, paramObject.getJSONObject("value"));
             } else {
-                futher = new HashMap(0);
+                pageParam = new HashMap(0);
             }
             String name = "";
-            if (converObj.has("title")) {
-                name = converObj.getString("title");
+            if (paramObject.has("title")) {
+                name = paramObject.getString("title");
             }
-            if (futher == null) {
-                futher = new HashMap(1);
+            if (pageParam == null) {
+                pageParam = new HashMap(1);
             }
             // The web view opened from openUri always gets an empty header map, unlike openLink.
             Map headerParam = new HashMap(0);
 
             //跳转webview
-            final String temp_name = name;
-            final Map final_futher = futher;
+            final String finalName = name;
+            final Map finalPageParam = pageParam;
             // "package:" is removed everywhere in the string before the rest is used as the
             // package name. This branch runs on the calling thread, unlike the two branches below.
             if (uri.startsWith("package:")) {//跳转到第三方app
@@ -215,11 +214,11 @@ public class BMNativeRouteModule extends BMReactContextBaseJavaModule {
                         ARouter.getInstance()
                                 .build("/h5/webView")
                                 .withBoolean("isRemoteUrl", true)
-                                .withString("intentName", temp_name)
+                                .withString("intentName", finalName)
                                 .withString("intentUri", uri)
                                 .withBoolean("mOpenExistBtn", false)
                                 .withBoolean("iswholewebview", true)
-                                .withObject("param", final_futher)
+                                .withObject("param", finalPageParam)
                                 .withObject("headerParam", headerParam)
                                 .navigation(activity, 1005);
                     }
@@ -242,11 +241,11 @@ public class BMNativeRouteModule extends BMReactContextBaseJavaModule {
             e.printStackTrace();
         }
 
-        // converObj is non-null here because every null path returned above. The event fires even
+        // paramObject is non-null here because every null path returned above. The event fires even
         // when no branch matched. Its failures are swallowed so tracking never affects navigation.
         try { //友盟埋点
             HashMap<String, String> params = new HashMap<>();
-            params.put("moduleName", converObj.getString("key"));
+            params.put("moduleName", paramObject.getString("key"));
             UMUtil.onEvent(activity, "moduleShow", params);
         } catch (Exception e) {
         }
@@ -357,11 +356,11 @@ public class BMNativeRouteModule extends BMReactContextBaseJavaModule {
                         }
 
                         if (readableMap.hasKey("action")) {
-                            ReadableArray action_ints = readableMap.getArray("action");
-                            if (action_ints != null) {
-                                actionList = new ArrayList<>(action_ints.size());
-                                for (int i = 0; i < action_ints.size(); i++) {
-                                    actionList.add(action_ints.getInt(i));
+                            ReadableArray actionArray = readableMap.getArray("action");
+                            if (actionArray != null) {
+                                actionList = new ArrayList<>(actionArray.size());
+                                for (int i = 0; i < actionArray.size(); i++) {
+                                    actionList.add(actionArray.getInt(i));
                                 }
                             }
                         }
@@ -600,7 +599,7 @@ public class BMNativeRouteModule extends BMReactContextBaseJavaModule {
                 //文章id
                 String id = "";
                 //操作id
-                ArrayList<Integer> action2 = new ArrayList<>(6);
+                ArrayList<Integer> actionList = new ArrayList<>(6);
                 if (data.hasKey("value")) {
                     ReadableMap readableMap = data.getMap("value");
                     if (readableMap != null) {
@@ -608,11 +607,11 @@ public class BMNativeRouteModule extends BMReactContextBaseJavaModule {
                             id = readableMap.getString("id");
                         }
                         if (readableMap.hasKey("action")) {
-                            ReadableArray action_ints = readableMap.getArray("action");
-                            if (action_ints != null) {
-                                action2 = new ArrayList<>(action_ints.size());
-                                for (int i = 0; i < action_ints.size(); i++) {
-                                    action2.add(action_ints.getInt(i));
+                            ReadableArray actionArray = readableMap.getArray("action");
+                            if (actionArray != null) {
+                                actionList = new ArrayList<>(actionArray.size());
+                                for (int i = 0; i < actionArray.size(); i++) {
+                                    actionList.add(actionArray.getInt(i));
                                 }
                             }
                         }
@@ -621,7 +620,7 @@ public class BMNativeRouteModule extends BMReactContextBaseJavaModule {
                 ARouter.getInstance()
                         .build("/nativeAction/AddArticle")
                         .withString("id", id)
-                        .withIntegerArrayList("action", action2)
+                        .withIntegerArrayList("action", actionList)
                         .navigation(activity, 9999);
                 break;
             }
@@ -1142,7 +1141,7 @@ public class BMNativeRouteModule extends BMReactContextBaseJavaModule {
                 RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
                 if (rnService != null) {
                     rnService.doAction(RNActionTypeEnum.UPDATE_BUNDLE_AND_TTF, getActivity(), null,
-                            o -> {
+                            result -> {
                                 MessageManager.closeProgressDialog();
                                 MessageManager.showDialog(0, "提示", "更新微应用成功，请重新打开！", new MyRunnable() {
                                     @Override
