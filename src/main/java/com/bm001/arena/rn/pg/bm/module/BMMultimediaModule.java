@@ -146,7 +146,7 @@ public class BMMultimediaModule extends BMReactContextBaseJavaModule {
                                         errorCallback(callback, "error", "用户取消操作或出现异常");
                                     }
                                 } else if (resultCode == Activity.RESULT_CANCELED
-                                        || requestCode == 188) {
+                                        || requestCode == PictureSelectorConfig.CHOOSE_REQUEST) {
                                     // Reached for any cancel whose request code is not 1986, and
                                     // for request code 188 with any result code.
                                     errorCallback(callback, "error", "用户取消操作");
@@ -327,7 +327,7 @@ public class BMMultimediaModule extends BMReactContextBaseJavaModule {
         // 188, go to the error branch.
         mCustomActivityResult = (requestCode, resultCode, data) -> {
             if(resultCode == Activity.RESULT_OK) {
-                if (requestCode == 188) {
+                if (requestCode == PictureSelectorConfig.CHOOSE_REQUEST) {
                     //图片选择结果回调
                     List<LocalMedia> localMedias = PictureSelector.obtainMultipleResult(data);
                     final JSONObject jsonObject = new JSONObject();
@@ -402,7 +402,7 @@ public class BMMultimediaModule extends BMReactContextBaseJavaModule {
 
                     }
                 }
-            } else if (resultCode == Activity.RESULT_CANCELED || requestCode == 188) {
+            } else if (resultCode == Activity.RESULT_CANCELED || requestCode == PictureSelectorConfig.CHOOSE_REQUEST) {
                 errorCallback(callback, "error", "操作被取消");
             }
         };
@@ -473,7 +473,7 @@ public class BMMultimediaModule extends BMReactContextBaseJavaModule {
                         errorCallback(callback, "拍照失败，请重试！");
                     }
                 }
-            } else if (resultCode == Activity.RESULT_CANCELED || requestCode1 == 188) {
+            } else if (resultCode == Activity.RESULT_CANCELED || requestCode1 == PictureSelectorConfig.CHOOSE_REQUEST) {
                 errorCallback(callback, "error", "操作被取消");
             }
         };

@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import cc.shinichi.library.util.ImageUtil;
 
 import com.alibaba.fastjson.JSON;
+import com.bm001.arena.multimedia.picture.PictureSelectorConfig;
 import com.bm001.arena.network.v1.BizNetworkHelp;
 import com.bm001.arena.network.v1.IUploadFileCallback;
 import com.bm001.arena.rn.pg.bm.module.bean.DrawTextToImageItemData;
@@ -196,7 +197,7 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
                         }
                     }
                 }
-            } else if (resultCode == 0 || requestCode == 188) {
+            } else if (resultCode == Activity.RESULT_CANCELED || requestCode == PictureSelectorConfig.CHOOSE_REQUEST) {
                 errorCallback(callback, "");
             }
         };
