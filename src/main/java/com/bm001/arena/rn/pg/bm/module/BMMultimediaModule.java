@@ -108,8 +108,8 @@ public class BMMultimediaModule extends BMReactContextBaseJavaModule {
                                             // The callback's hash keys this request's temporary
                                             // log. The log is cleared on success and recorded on
                                             // error.
-                                            int rId = callback.hashCode();
-                                            LogRecord.getInstance().requestLogRecord(rId, "HTTP_UPLOAD");
+                                            int requestId = callback.hashCode();
+                                            LogRecord.getInstance().requestLogRecord(requestId, "HTTP_UPLOAD");
                                             BizNetworkHelp.getInstance().uploadAsync(paths, watermark,
                                                     needOSSUpload, new IUploadFileCallback() {
                                                 @Override
@@ -124,7 +124,7 @@ public class BMMultimediaModule extends BMReactContextBaseJavaModule {
                                                             successCallback(callback, "imageList", netPaths);
                                                         }
                                                     });
-                                                    LogRecord.getInstance().clearTempLog(rId);
+                                                    LogRecord.getInstance().clearTempLog(requestId);
                                                 }
 
                                                 @Override
@@ -136,7 +136,7 @@ public class BMMultimediaModule extends BMReactContextBaseJavaModule {
                                                             errorCallback(callback, "error", errorStr);
                                                         }
                                                     });
-                                                    LogRecord.getInstance().recordTempLog(rId);
+                                                    LogRecord.getInstance().recordTempLog(requestId);
                                                 }
                                             }, null);
                                         } else {
@@ -339,7 +339,7 @@ public class BMMultimediaModule extends BMReactContextBaseJavaModule {
                             // 1.media.getPath(); 为原图地址
                             // 2.media.getCutPath();为剪切后路径，如果开启剪切时
                             // 3.media.getCompressPath();为压缩后路径，如果开启压缩时
-                            String sweetPath = localMedia.getPath();
+                            String selectedPath = localMedia.getPath();
                             final String compressPath = localMedia.getCompressPath();
                             // newPhotoParams is assigned just below, before the selector opens. If
                             // it were null, the result object would stay empty apart from an
@@ -348,18 +348,18 @@ public class BMMultimediaModule extends BMReactContextBaseJavaModule {
                                 String base64 = "";
                                 // 是否为视频
                                 if (localMedia.getMimeType() == 2) {
-                                    jsonObject.put("filePath", sweetPath);
+                                    jsonObject.put("filePath", selectedPath);
                                     jsonObject.put("base64", base64);
                                     // 需要返回type
                                     jsonObject.put("type", localMedia.getMimeType());
                                 } else {
                                     // 非原图时使用压缩后的路径
                                     if (!newPhotoParams.isReturnOriginal()) {
-                                        sweetPath = compressPath;
+                                        selectedPath = compressPath;
                                     }
                                     // If the chosen path is empty, for example when no compressed
                                     // file exists, the cropped path is used.
-                                    String resultPath = TextUtils.isEmpty(sweetPath) ? localMedia.getCutPath() : sweetPath;
+                                    String resultPath = TextUtils.isEmpty(selectedPath) ? localMedia.getCutPath() : selectedPath;
                                     // base64必须是压缩后的图片
                                     if (returnType == 1 && !newPhotoParams.isReturnOriginal()) {
                                         base64 = ImgHelp.imgToBase64(compressPath);
@@ -371,8 +371,8 @@ public class BMMultimediaModule extends BMReactContextBaseJavaModule {
                             }
                             if (needUpload) {
                                 //上传成功返回云存储图片链接地址
-                                String pathSet = TextUtils.isEmpty(compressPath) ? localMedia.getPath() : compressPath;
-                                BizNetworkHelp.getInstance().uploadAsync(pathSet, watermark, needOSSUpload, new IUploadFileCallback() {
+                                String uploadPath = TextUtils.isEmpty(compressPath) ? localMedia.getPath() : compressPath;
+                                BizNetworkHelp.getInstance().uploadAsync(uploadPath, watermark, needOSSUpload, new IUploadFileCallback() {
                                     @Override
                                     public void success(List<String> netPaths) {
                                         // A null or empty URL list keeps the local filePath.
@@ -418,26 +418,26 @@ public class BMMultimediaModule extends BMReactContextBaseJavaModule {
      */
     private void openCameraActivity(Activity activity,int photoType, String hintText, String filePath, boolean needUpload, boolean watermark, Callback callback) {
         String type;
-        int requestCode;
+        int cameraRequestCode;
         // 7 is the ID card front and 8 the back. Every other value reaching here, which is 9 via
         // doPhoto, selects the business license.
         if (photoType == 7) {
             type = "IDCardFront";
-            requestCode = PhotoUtil.PHOTO_REQUEST_IDCARD;
+            cameraRequestCode = PhotoUtil.PHOTO_REQUEST_IDCARD;
         } else if (photoType == 8) {
             type = "IDCardBack";
-            requestCode = PhotoUtil.PHOTO_REQUEST_IDCARD_BACK;
+            cameraRequestCode = PhotoUtil.PHOTO_REQUEST_IDCARD_BACK;
         } else {
             type = "businessLicense";
-            requestCode = PhotoUtil.PHOTO_REQUEST_LICENSE;
+            cameraRequestCode = PhotoUtil.PHOTO_REQUEST_LICENSE;
         }
         // Accepts only the three certificate request codes. The result code is checked first, so
         // an OK result with any other code is ignored silently.
-        mCustomActivityResult = (requestCode1, resultCode, data) -> {
+        mCustomActivityResult = (requestCode, resultCode, data) -> {
             if(resultCode == Activity.RESULT_OK) {
-                if (requestCode1 == PhotoUtil.PHOTO_REQUEST_IDCARD
-                        || requestCode1 == PhotoUtil.PHOTO_REQUEST_IDCARD_BACK
-                        || requestCode1 == PhotoUtil.PHOTO_REQUEST_LICENSE) {
+                if (requestCode == PhotoUtil.PHOTO_REQUEST_IDCARD
+                        || requestCode == PhotoUtil.PHOTO_REQUEST_IDCARD_BACK
+                        || requestCode == PhotoUtil.PHOTO_REQUEST_LICENSE) {
                     Log.i(getName(), "证件拍摄页面--返回结果处理");
                     try {
                         // Checked below as a local file path.
@@ -473,11 +473,11 @@ public class BMMultimediaModule extends BMReactContextBaseJavaModule {
                         errorCallback(callback, "拍照失败，请重试！");
                     }
                 }
-            } else if (resultCode == Activity.RESULT_CANCELED || requestCode1 == PictureSelectorConfig.CHOOSE_REQUEST) {
+            } else if (resultCode == Activity.RESULT_CANCELED || requestCode == PictureSelectorConfig.CHOOSE_REQUEST) {
                 errorCallback(callback, "error", "操作被取消");
             }
         };
-        CameraActivity.actionStart(activity, type, filePath, hintText, requestCode);
+        CameraActivity.actionStart(activity, type, filePath, hintText, cameraRequestCode);
     }
 
     @Override
