@@ -15,7 +15,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -185,8 +184,7 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
             // extra is missing, neither the success nor the error callback fires. A cancelled
             // scan goes to the error branch.
             if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-                Parcelable package_parcelable = data.getParcelableExtra("SCAN_RESULT");
-                HmsScan obj = (HmsScan) package_parcelable;
+                HmsScan obj = data.getParcelableExtra("SCAN_RESULT");
                 if (obj != null) {
                     text = obj.getOriginalValue();
                     if (callback != null) {
@@ -254,10 +252,6 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
             int finalColor = color;
             int finalBgColor = bgColor;
             int finalType = type;
-            String finalUrl = url;
-            int finalWidth = width;
-            int finalHeight = height;
-            int finalMargin = margin;
             // If the logo fails to download or decode, the code is still generated, just without a
             // logo.
             FileUtil.saveImageToAblum(activity, centerLogoUrl, "png", false, new FileUtil.ISaveImageToAblumCallback() {
@@ -267,17 +261,17 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
                     if (!TextUtils.isEmpty(filePath2)){
                         try {
                             Bitmap bitmap = BitmapFactory.decodeFile(filePath2);
-                            doCreateQRCode(finalUrl, finalWidth, finalHeight, finalMargin, finalColor, finalBgColor, finalType, bitmap, filePath, callback);
+                            doCreateQRCode(url, width, height, margin, finalColor, finalBgColor, finalType, bitmap, filePath, callback);
                             return;
                         } catch (Exception e) {
                         }
                     }
-                    doCreateQRCode(finalUrl, finalWidth, finalHeight, finalMargin, finalColor, finalBgColor, finalType, null, filePath, callback);
+                    doCreateQRCode(url, width, height, margin, finalColor, finalBgColor, finalType, null, filePath, callback);
                 }
 
                 @Override
                 public void error(String message) {
-                    doCreateQRCode(finalUrl, finalWidth, finalHeight, finalMargin, finalColor, finalBgColor, finalType, null, filePath, callback);
+                    doCreateQRCode(url, width, height, margin, finalColor, finalBgColor, finalType, null, filePath, callback);
                 }
             });
         } else {
@@ -420,9 +414,7 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
 
         boolean needOSSUpload = params.hasKey("needOSSUpload") && params.getBoolean("needOSSUpload");
 
-        Activity activity = getCurrentActivity();
-
-        final Activity currentActivity = activity;
+        final Activity currentActivity = getCurrentActivity();
         // The handler is installed before the picker starts, so it is in place when the result
         // arrives. It never compares the request code against the 100 used below.
         mCustomActivityResult = (requestCode, resultCode, data) -> {
@@ -536,7 +528,7 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        activity.startActivityForResult(intent, 100);
+        currentActivity.startActivityForResult(intent, 100);
     }
 
 
