@@ -121,9 +121,9 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
                             // Only QR codes are decoded, in photo mode, and only the first result
                             // is used. Any exception falls through to the error callback.
                             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-                            HmsScan[] obj = ScanUtil.decodeWithBitmap(activity, bitmap, new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(HmsScan.QRCODE_SCAN_TYPE).setPhotoMode(true).create());
-                            if (obj != null && obj.length > 0 && null != obj[0] && !TextUtils.isEmpty(obj[0].getOriginalValue())) {
-                                successCallback(callback, obj[0].getOriginalValue());
+                            HmsScan[] scanResults = ScanUtil.decodeWithBitmap(activity, bitmap, new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(HmsScan.QRCODE_SCAN_TYPE).setPhotoMode(true).create());
+                            if (scanResults != null && scanResults.length > 0 && null != scanResults[0] && !TextUtils.isEmpty(scanResults[0].getOriginalValue())) {
+                                successCallback(callback, scanResults[0].getOriginalValue());
                                 return;
                             }
                         } catch (Exception e) {
@@ -184,9 +184,9 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
             // extra is missing, neither the success nor the error callback fires. A cancelled
             // scan goes to the error branch.
             if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-                HmsScan obj = data.getParcelableExtra("SCAN_RESULT");
-                if (obj != null) {
-                    text = obj.getOriginalValue();
+                HmsScan scanResult = data.getParcelableExtra("SCAN_RESULT");
+                if (scanResult != null) {
+                    text = scanResult.getOriginalValue();
                     if (callback != null) {
                         try {
                             successCallback(callback, text);
@@ -256,11 +256,11 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
             // logo.
             FileUtil.saveImageToAblum(activity, centerLogoUrl, "png", false, new FileUtil.ISaveImageToAblumCallback() {
                 @Override
-                public void success(String filePath2) {
+                public void success(String logoFilePath) {
                     // 已将网络图片保存的文件地址
-                    if (!TextUtils.isEmpty(filePath2)){
+                    if (!TextUtils.isEmpty(logoFilePath)){
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeFile(filePath2);
+                            Bitmap bitmap = BitmapFactory.decodeFile(logoFilePath);
                             doCreateQRCode(url, width, height, margin, finalColor, finalBgColor, finalType, bitmap, filePath, callback);
                             return;
                         } catch (Exception e) {
@@ -350,7 +350,7 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
      * @param fileName 文件名称
      */
     public void usedSystemDownload(Activity activity, String fileUrl, String fileName, Callback callback){
-        DownloadManager mDownloadManager = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);
         //创建下载请求
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(fileUrl));
         //设置通知栏是否可见
@@ -369,7 +369,7 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
         else
             request.setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOWNLOADS, fileName);
         //下载
-        mDownloadManager.enqueue(request);
+        downloadManager.enqueue(request);
 
         //广播接收器--检查下载状态
         //注册广播接收器
@@ -408,7 +408,7 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
      */
     @ReactMethod
     public void selectSystemFile(ReadableMap params, Callback callback) {
-        String range = params.hasKey("fileType") ? params.getString("fileType") : null;
+        String fileType = params.hasKey("fileType") ? params.getString("fileType") : null;
         // 是否需要自动上传选择的文件 true=选择的文件自动上传，并结果地址后返回；false=返回文件名和文件地址
         boolean needUpload = !params.hasKey("needUpload") || params.getBoolean("needUpload");
 
@@ -500,9 +500,9 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
                                                 }
 
                                                 @Override
-                                                public void error(String s) {
+                                                public void error(String errorMsg) {
                                                     MessageManager.closeProgressDialog();
-                                                    errorCallback(callback, s);
+                                                    errorCallback(callback, errorMsg);
 
                                                     // 除去上传的文件时，删除缓存文件
                                                     if (!needDeleteFile) return;
