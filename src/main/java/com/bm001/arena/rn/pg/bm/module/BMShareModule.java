@@ -237,14 +237,13 @@ public class BMShareModule extends BMReactContextBaseJavaModule {
     }
 
     private UMShareHandler registerCallbackReceiver(Activity activity, final Callback callback) {
-        UMShareHandler umShareHandler = new UMShareHandler(activity, success -> {
+        return new UMShareHandler(activity, success -> {
             if (success) {
                 successCallback(callback, "data", "分享成功");
             } else {
                 errorCallback(callback, "error", "分享失败");
             }
         });
-        return umShareHandler;
     }
 
     @ReactMethod
