@@ -142,7 +142,7 @@ public class BMShareModule extends BMReactContextBaseJavaModule {
     @ReactMethod
     public void bindWx(ReadableMap options, final Callback callback) {
 
-        final Activity mActivity = getCurrentActivity();
+        final Activity activity = getCurrentActivity();
 
         // Set while auth is pending. onComplete, onError and onCancel each reset it; onStart does
         // not.
@@ -150,12 +150,12 @@ public class BMShareModule extends BMReactContextBaseJavaModule {
 
         UMAuthListener wxUmAuthListener = new UMAuthListener() {
                 @Override
-                public void onStart(SHARE_MEDIA share_media) {
+                public void onStart(SHARE_MEDIA platform) {
 
             }
 
                 @Override
-                public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+                public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> map) {
                     UMShareHandler.mUsedUMSharaAPIHander = false;
                     if (map != null) {
                         // The result is copied into a HashMap. A null result yields an empty map
@@ -169,26 +169,26 @@ public class BMShareModule extends BMReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+                public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
                     UMShareHandler.mUsedUMSharaAPIHander = false;
                     errorCallback(callback, "授权失败：" + throwable.getMessage());
             }
 
                 @Override
-                public void onCancel(SHARE_MEDIA share_media, int i) {
+                public void onCancel(SHARE_MEDIA platform, int action) {
                     UMShareHandler.mUsedUMSharaAPIHander = false;
                     errorCallback(callback, "授权被取消了");
             }
             };
 
-        UMShareAPI mShareAPI = UMShareAPI.get(mActivity);
-        mShareAPI.getPlatformInfo(mActivity, SHARE_MEDIA.WEIXIN, wxUmAuthListener);
+        UMShareAPI shareAPI = UMShareAPI.get(activity);
+        shareAPI.getPlatformInfo(activity, SHARE_MEDIA.WEIXIN, wxUmAuthListener);
     }
 
     @ReactMethod
     public void share(final ReadableMap options, final Callback callback) {
         Log.i(TAG, "BMRNKitShare-share");
-        final Activity mActivity = getActivity();
+        final Activity activity = getActivity();
 
         Log.d(TAG, "share");
 
@@ -221,7 +221,7 @@ public class BMShareModule extends BMReactContextBaseJavaModule {
 
             Log.d(TAG, "share =" + shareInfo.toString());
             // A new handler per call ties this callback to this share's result.
-            UMShareHandler umShareHandler = registerCallbackReceiver(mActivity, callback);
+            UMShareHandler umShareHandler = registerCallbackReceiver(activity, callback);
 
             // The native panel path and the direct path both take the platform from shareInfo.
             if (shareInfo.isNeedNativeUI()) {
@@ -249,7 +249,7 @@ public class BMShareModule extends BMReactContextBaseJavaModule {
     @ReactMethod
     public void shareSP(final ReadableMap options, final Callback callback) {
         Log.i(TAG, "BMRNKitShare-shareSP");
-        final Activity mActivity = getActivity();
+        final Activity activity = getActivity();
 
         Log.d(TAG, "shareSP");
 
@@ -280,7 +280,7 @@ public class BMShareModule extends BMReactContextBaseJavaModule {
             }
 
             Log.d(TAG, "share =" + shareInfo.toString());
-            UMShareHandler umShareHandler = registerCallbackReceiver(mActivity, callback);
+            UMShareHandler umShareHandler = registerCallbackReceiver(activity, callback);
             umShareHandler.sharedSp(shareInfo.getUrl(), shareInfo.getTitle(), shareInfo.getContent(),
                     shareInfo.getImage(), shareInfo.getSpPath(),
                     shareInfo.getUserName(), shareInfo.getMiniProgramType());
@@ -293,7 +293,7 @@ public class BMShareModule extends BMReactContextBaseJavaModule {
     @ReactMethod
     public void openWXMiniProgram(final ReadableMap options, final Callback callback) {
         Log.i(TAG, "BMRNKitShare-openWXMiniProgram");
-        final Activity mActivity = getActivity();
+        final Activity activity = getActivity();
         Log.d(TAG, "openWXMiniProgram");
         try {
             JSONObject paramObject = convertData(JSONObject.class, options);
@@ -305,7 +305,7 @@ public class BMShareModule extends BMReactContextBaseJavaModule {
             // Called before BasisConfigConstant.mWxAppId is read; the returned instance is not
             // used.
             ConfigConstant.getInstance();
-            IWXAPI wxApi = WXAPIFactory.createWXAPI(mActivity, BasisConfigConstant.mWxAppId);
+            IWXAPI wxApi = WXAPIFactory.createWXAPI(activity, BasisConfigConstant.mWxAppId);
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = userName;
             req.path = path;
@@ -323,7 +323,7 @@ public class BMShareModule extends BMReactContextBaseJavaModule {
     @ReactMethod
     public void shareText(final ReadableMap options, final Callback callback) {
         Log.i(TAG, "BMRNKitShare-shareText");
-        final Activity mActivity = getActivity();
+        final Activity activity = getActivity();
 
         try {
             JSONObject paramObject = convertData(JSONObject.class, options);
@@ -334,7 +334,7 @@ public class BMShareModule extends BMReactContextBaseJavaModule {
                 throw new Exception("参数有误");
             }
 
-            UMShareHandler umShareHandler = registerCallbackReceiver(mActivity, callback);
+            UMShareHandler umShareHandler = registerCallbackReceiver(activity, callback);
             // The platform string is mapped to a SHARE_MEDIA value by UMShareHandler.
             umShareHandler.shareText(text, UMShareHandler.getShareMedia(platform));
 
@@ -346,13 +346,13 @@ public class BMShareModule extends BMReactContextBaseJavaModule {
     @ReactMethod
     public void shareImage(ReadableMap options, final Callback callback) {
         Log.i(TAG, "BMRNKitShare-shareImage");
-        final Activity mActivity = getActivity();
+        final Activity activity = getActivity();
         String filePath = options.hasKey("filePath") ? options.getString("filePath") : "";
         boolean needNativeUI = options.hasKey("needNativeUI") ? options.getBoolean("needNativeUI") : true;
         String platform = options.hasKey("platform") ? options.getString("platform") : "";
         Log.d(TAG, "shareImage");
         try {
-            UMShareHandler umShareHandler = registerCallbackReceiver(mActivity, callback);
+            UMShareHandler umShareHandler = registerCallbackReceiver(activity, callback);
             // Only the no-display path uses platform; the native panel path ignores it.
             if (needNativeUI) {
                 umShareHandler.sharedImageWithPlatform("", filePath);
@@ -367,7 +367,7 @@ public class BMShareModule extends BMReactContextBaseJavaModule {
     @ReactMethod
     public void screenShotAndShare(final ReadableMap options, final Callback callback) {
         Log.i(TAG, "BMRNKitShare-screenShotAndShare");
-        final Activity mActivity = getActivity();
+        final Activity activity = getActivity();
 
         String title = options.hasKey("title") ? options.getString("title") : "截图分享";
 
@@ -377,7 +377,7 @@ public class BMShareModule extends BMReactContextBaseJavaModule {
             UIUtils.runInMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    UMShareHandler umShareHandler = registerCallbackReceiver(mActivity, callback);
+                    UMShareHandler umShareHandler = registerCallbackReceiver(activity, callback);
                     umShareHandler.screenShotAndShare(title);
                 }
             });
