@@ -45,7 +45,7 @@ public class BMRNActionModule extends BMReactContextBaseJavaModule {
         // The JS callback is not used on any path.
         RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
         if (rnService != null) {
-            rnService.doAction(RNActionTypeEnum.DOWNLOAD_BUNDLE_BY_PROGRESS, getActivity(), null,(IActionCallback) success -> {
+            rnService.doAction(RNActionTypeEnum.DOWNLOAD_BUNDLE_BY_PROGRESS, getActivity(), null, success -> {
                 // After a successful download the user is told to reopen the app. Confirming the
                 // dialog ends the process with System.exit(0).
                 MessageManager.showDialog(0,"提示","更新微应用成功，请重新打开"+AppUtils.getAppName(UIUtils.getContext())+"！", ()->{
@@ -162,9 +162,8 @@ public class BMRNActionModule extends BMReactContextBaseJavaModule {
                     // Serialisation and the DB write run on the short pool. The refresh is posted
                     // to the main thread only after the write, so the RN service never sees a
                     // config that is not yet persisted.
-                    final JSONArray finalJsonArray = jsonArray;
                     ThreadManager.getShortPool().execute(() -> {
-                        String configJson = finalJsonArray.toString();
+                        String configJson = jsonArray.toString();
 
                         CacheApplication.getInstance().refreshDBCache("subpackageMouduleRouterConfig", configJson);
 
