@@ -106,15 +106,13 @@ public class BMCacheModule extends BMReactContextBaseJavaModule {
             try{
                 if(targetType == ReadableType.Boolean){
                     if(!TextUtils.isEmpty(tempStr)){
-                        Boolean tempValue = Boolean.parseBoolean(tempStr);
-                        value = tempValue;
+                        value = Boolean.parseBoolean(tempStr);
                     }
                 }else if(targetType == ReadableType.String){
                     value = tempStr;
                 }else if(targetType == ReadableType.Number){
                     if(!TextUtils.isEmpty(tempStr)){
-                        int tempValue = Integer.parseInt(tempStr);
-                        value = tempValue;
+                        value = Integer.parseInt(tempStr);
                     }
                 }
             }catch (Exception e){
