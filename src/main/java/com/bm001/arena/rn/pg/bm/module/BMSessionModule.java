@@ -116,8 +116,8 @@ public class BMSessionModule extends BMReactContextBaseJavaModule {
                     JSONArray jsonArray = new JSONArray(value);
                     // convertData yields null without an RN service, and that null is passed to JS
                     // as the result.
-                    WritableArray map = convertData(WritableArray.class, jsonArray);
-                    callback.invoke(null, map);
+                    WritableArray array = convertData(WritableArray.class, jsonArray);
+                    callback.invoke(null, array);
                 } catch (JSONException e) {
                     //以[开头但不是json数组，按字符串返回
                     callback.invoke(null, value);
