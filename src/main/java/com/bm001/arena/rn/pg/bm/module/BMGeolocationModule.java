@@ -38,12 +38,12 @@ public class BMGeolocationModule extends BMReactContextBaseJavaModule {
     private MapLocation mapLocation;
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
-    public BMGeolocationModule(ReactApplicationContext reactContext, Context mApplication) {
+    public BMGeolocationModule(ReactApplicationContext reactContext, Context application) {
         super(reactContext);
-        this.mApplication = mApplication;
+        this.mApplication = application;
         // The MapLocation instance comes from getInstance on the application context, once per
         // module.
-        mapLocation = MapLocation.getInstance(mApplication);
+        mapLocation = MapLocation.getInstance(application);
     }
 
     @Override
@@ -203,8 +203,8 @@ public class BMGeolocationModule extends BMReactContextBaseJavaModule {
             mapLocation.searchLocation(keyword, city, null, new PoiSearchCallback() {
                 @Override
                 public void executeCallback(List<ResponseBeanGetLocation> list) {
-                    WritableArray convertMap = convertData(WritableArray.class, list);
-                    callback.invoke(null, convertMap);
+                    WritableArray locationArray = convertData(WritableArray.class, list);
+                    callback.invoke(null, locationArray);
                 }
             });
         } catch (JSONException e) {
