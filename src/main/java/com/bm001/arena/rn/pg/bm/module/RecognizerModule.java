@@ -29,7 +29,7 @@ public class RecognizerModule  extends BMReactContextBaseJavaModule{
     private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private XfRecognizer mXfRecognizer;
     // 最后一次发送语音音量信号的时间
-    private long mLastSendEnvtTime;
+    private long mLastSendEventTime;
     public RecognizerModule(ReactApplicationContext reactContext) {
         super(reactContext);
     }
@@ -71,11 +71,11 @@ public class RecognizerModule  extends BMReactContextBaseJavaModule{
                                 // has been sent yet. For example, readings at uptime 1000, 1100
                                 // and 1300 send at 1000, skip 1100 (100 ≤ 250) and send at 1300
                                 // (300 > 250).
-                                if (mLastSendEnvtTime == 0 || SystemClock.uptimeMillis() - mLastSendEnvtTime > 250) {
+                                if (mLastSendEventTime == 0 || SystemClock.uptimeMillis() - mLastSendEventTime > 250) {
                                     WritableMap map = new WritableNativeMap();
                                     map.putInt("volume", volume);
                                     nativeCallRn(RN_EVENT_NAME_VOLUME, map);
-                                    mLastSendEnvtTime = SystemClock.uptimeMillis();
+                                    mLastSendEventTime = SystemClock.uptimeMillis();
                                 }
                             }
                         });
