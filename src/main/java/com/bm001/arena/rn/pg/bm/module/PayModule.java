@@ -53,9 +53,9 @@ public class PayModule extends BMReactContextBaseJavaModule {
 
         if (null != options && options.hasKey("payInfo")) {
             // payInfo is turned into JSON text and then parsed with Gson into WechatPayInfo.
-            String str = convertData(JSONObject.class, options.getMap("payInfo")).toString();
+            String payInfoJson = convertData(JSONObject.class, options.getMap("payInfo")).toString();
 
-            WechatPayInfo wechatPayInfo = GsonHelper.getInstance().fromJson(str, WechatPayInfo.class);
+            WechatPayInfo wechatPayInfo = GsonHelper.getInstance().fromJson(payInfoJson, WechatPayInfo.class);
 
             if (null != wechatPayInfo) {
 
