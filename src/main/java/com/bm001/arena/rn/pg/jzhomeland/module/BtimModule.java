@@ -379,9 +379,9 @@ public class BtimModule extends ReactContextBaseJavaModule {
         msg.putBoolean("isRead",message.isRead());
         msg.putBoolean("isPeerRead",message.isPeerRead());
         msg.putDouble("status",message.getStatus());
-        msg.putDouble("elemType",(double)message.getElemType());
+        msg.putDouble("elemType",message.getElemType());
         // 仅文本消息带 payload
-        if(message.getElemType() == 1){
+        if(message.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_TEXT){
             msg.putString("payload",message.getTextElem().getText());
         } else {
             // Other element types get no payload key at all; they only produce this log line.
