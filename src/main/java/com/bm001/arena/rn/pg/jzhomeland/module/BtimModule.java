@@ -160,8 +160,8 @@ public class BtimModule extends ReactContextBaseJavaModule {
             @Override
             public void onRecvNewMessage(V2TIMMessage msg) {
                 super.onRecvNewMessage(msg);
-                WritableMap brideMsg = createBridgeMessage(msg);
-                sendEvent("onRecvGroupTextMessage",brideMsg);
+                WritableMap bridgeMsg = createBridgeMessage(msg);
+                sendEvent("onRecvGroupTextMessage",bridgeMsg);
             }
         });
         promise.resolve(true);
@@ -241,8 +241,8 @@ public class BtimModule extends ReactContextBaseJavaModule {
 
         mV2TIMMessageManager.findMessages(msgList, new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override
-            public void onError(int code, String s) {
-                promise.reject("ERROR", String.format("revokeMessage findMessages fail: code:%d msg:%s", code, s));
+            public void onError(int code, String desc) {
+                promise.reject("ERROR", String.format("revokeMessage findMessages fail: code:%d msg:%s", code, desc));
             }
 
             @Override
@@ -300,9 +300,9 @@ public class BtimModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onSuccess(Integer v2TIMGroupInfoResults) {
+            public void onSuccess(Integer onlineCount) {
                 // The count is passed as a double because bridge numbers are doubles.
-                promise.resolve((double)v2TIMGroupInfoResults);
+                promise.resolve((double)onlineCount);
             }
         });
     }
@@ -318,8 +318,8 @@ public class BtimModule extends ReactContextBaseJavaModule {
             List<String> msgList = Collections.singletonList(lastMsgID);
             mV2TIMMessageManager.findMessages(msgList, new V2TIMValueCallback<List<V2TIMMessage>>() {
                 @Override
-                public void onError(int code, String s) {
-                    promise.reject("ERROR", String.format("getGroupHistoryMessageList findMessages fail: code:%d msg:%s", code, s));
+                public void onError(int code, String desc) {
+                    promise.reject("ERROR", String.format("getGroupHistoryMessageList findMessages fail: code:%d msg:%s", code, desc));
                 }
 
                 @Override
