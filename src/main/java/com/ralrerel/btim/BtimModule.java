@@ -139,8 +139,7 @@ public class BtimModule extends ReactContextBaseJavaModule {
             @Override
             public void onRecvNewMessage(V2TIMMessage msg) {
                 super.onRecvNewMessage(msg);
-                WritableMap m = createBridgeMessage(msg);
-                sendEvent("onRecvGroupTextMessage", m);
+                sendEvent("onRecvGroupTextMessage", createBridgeMessage(msg));
             }
         });
         promise.resolve(true);
@@ -148,11 +147,10 @@ public class BtimModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void login(String userID, String userSig, final Promise promise) {
-        String errormouduel = "ERROR";
         this.sharedInstance.login(userID, userSig, new V2TIMCallback() {
             @Override
             public void onError(int code, String desc) {
-                promise.reject(errormouduel, String.format("login fail: code:%d msg:%s", code, desc));
+                promise.reject("ERROR", String.format("login fail: code:%d msg:%s", code, desc));
             }
 
             @Override
@@ -164,12 +162,10 @@ public class BtimModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void joinGroup(String groupID, String message, final Promise promise) {
-        String errormouduel = "ERROR";
-
         this.sharedInstance.joinGroup(groupID, message, new V2TIMCallback() {
             @Override
             public void onError(int code, String desc) {
-                promise.reject(errormouduel, String.format("joinGroup fail: code:%d msg:%s", code, desc));
+                promise.reject("ERROR", String.format("joinGroup fail: code:%d msg:%s", code, desc));
             }
 
             @Override
@@ -181,12 +177,10 @@ public class BtimModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void quitGroup(String groupID, final Promise promise) {
-        String errormouduel = "ERROR";
-
         this.sharedInstance.quitGroup(groupID, new V2TIMCallback() {
             @Override
             public void onError(int code, String desc) {
-                promise.reject(errormouduel, String.format("quitGroup fail: code:%d msg:%s", code, desc));
+                promise.reject("ERROR", String.format("quitGroup fail: code:%d msg:%s", code, desc));
             }
 
             @Override
@@ -198,17 +192,15 @@ public class BtimModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void sendGroupMessage(String groupID, String text, double priority, final Promise promise) {
-        String errormouduel = "ERROR";
         this.sharedInstance.sendGroupTextMessage(groupID, text, (int) priority, new V2TIMValueCallback<V2TIMMessage>() {
             @Override
             public void onError(int code, String desc) {
-                promise.reject(errormouduel, String.format("sendGroupMessage fail: code:%d msg:%s", code, desc));
+                promise.reject("ERROR", String.format("sendGroupMessage fail: code:%d msg:%s", code, desc));
             }
 
             @Override
             public void onSuccess(V2TIMMessage msg) {
-                WritableMap m = BtimModule.this.createBridgeMessage(msg);
-                promise.resolve(m);
+                promise.resolve(createBridgeMessage(msg));
             }
         });
     }
@@ -228,7 +220,7 @@ public class BtimModule extends ReactContextBaseJavaModule {
                     promise.reject("ERROR", "revokeMessage findMessages fail: no message " + msgID);
                     return;
                 }
-                BtimModule.this.mV2TIMMessageManager.revokeMessage(msgList.get(0), new V2TIMCallback() {
+                mV2TIMMessageManager.revokeMessage(msgList.get(0), new V2TIMCallback() {
                     @Override
                     public void onSuccess() {
                         promise.resolve(true);
@@ -296,7 +288,7 @@ public class BtimModule extends ReactContextBaseJavaModule {
                         return;
                     }
                     V2TIMMessage lastmsg = msgList.get(0);
-                    BtimModule.this.getHistory(groupID, (int)count, lastmsg, promise);
+                    getHistory(groupID, (int)count, lastmsg, promise);
                 }
             });
         }
@@ -313,8 +305,7 @@ public class BtimModule extends ReactContextBaseJavaModule {
             public void onSuccess(List<V2TIMMessage> v2TIMMessages) {
                 WritableArray arr = new WritableNativeArray();
                 for (V2TIMMessage msg : v2TIMMessages) {
-                    WritableMap m = BtimModule.this.createBridgeMessage(msg);
-                    arr.pushMap(m);
+                    arr.pushMap(createBridgeMessage(msg));
                 }
                 promise.resolve(arr);
             }
