@@ -258,13 +258,13 @@ public class BtimModule extends ReactContextBaseJavaModule {
     public void getGroupOnlineMemberCount(String groupID, final Promise promise) {
         V2TIMManager.getGroupManager().getGroupOnlineMemberCount(groupID, new V2TIMValueCallback<Integer>() {
             @Override
-            public void onSuccess(Integer integer) {
-                promise.resolve((double)integer);
+            public void onSuccess(Integer onlineCount) {
+                promise.resolve((double)onlineCount);
             }
 
             @Override
-            public void onError(int i, String s) {
-                promise.reject("ERROR", String.format("getGroupOnlineMemberCount fail: code:%d msg:%s" , i, s));
+            public void onError(int code, String desc) {
+                promise.reject("ERROR", String.format("getGroupOnlineMemberCount fail: code:%d msg:%s" , code, desc));
             }
         });
     }
@@ -287,18 +287,18 @@ public class BtimModule extends ReactContextBaseJavaModule {
                         promise.reject("ERROR", "getGroupHistoryMessageList findMessages fail: no message " + lastMsgID);
                         return;
                     }
-                    V2TIMMessage lastmsg = msgList.get(0);
-                    getHistory(groupID, (int)count, lastmsg, promise);
+                    V2TIMMessage lastMsg = msgList.get(0);
+                    getHistory(groupID, (int)count, lastMsg, promise);
                 }
             });
         }
     }
 
-    private void getHistory(String groupID, int count, V2TIMMessage lastmsg, final Promise promise) {
-        V2TIMManager.getMessageManager().getGroupHistoryMessageList(groupID, count, lastmsg, new V2TIMValueCallback<List<V2TIMMessage>>() {
+    private void getHistory(String groupID, int count, V2TIMMessage lastMsg, final Promise promise) {
+        V2TIMManager.getMessageManager().getGroupHistoryMessageList(groupID, count, lastMsg, new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override
-            public void onError(int i, String s) {
-                promise.reject("ERROR", String.format("getGroupHistoryMessageList fail: code:%d msg:%s", i, s));
+            public void onError(int code, String desc) {
+                promise.reject("ERROR", String.format("getGroupHistoryMessageList fail: code:%d msg:%s", code, desc));
             }
 
             @Override
