@@ -48,7 +48,7 @@ public class RNSuperPlayerView extends ViewGroupManager<SuperPlayerViewFrame> {
         // appId：腾讯云账号的 AppId，用于防盗链和云点播服务的身份识别
         model.appId = 0;
 
-        initLisener(superPlayerView);
+        initListener(superPlayerView);
 
 
         return superPlayerView;
@@ -75,7 +75,7 @@ public class RNSuperPlayerView extends ViewGroupManager<SuperPlayerViewFrame> {
 
     }
 
-    private void initLisener(SuperPlayerViewFrame view) {
+    private void initListener(SuperPlayerViewFrame view) {
         view.getSuperPlayerView().setSuperPlayerListener(new ISuperPlayerListener() {
             @Override
             public void onVodPlayEvent(TXVodPlayer player, int event, Bundle param) {
@@ -91,23 +91,23 @@ public class RNSuperPlayerView extends ViewGroupManager<SuperPlayerViewFrame> {
                 // Event numbers not listed here only reach the log and emit nothing.
                 switch (event) {
                     case 2004://  视频播放开始
-                        WritableMap writableMap1 = Arguments.createMap();
+                        WritableMap bitrateReadyMap = Arguments.createMap();
                         WritableArray bitrates = new WritableNativeArray();//视频的分辨率列表
                         List<TXBitrateItem> supportedBitrates = player.getSupportedBitrates();
                         for (TXBitrateItem supportedBitrate : supportedBitrates) {
-                            WritableMap writableMap2 = new WritableNativeMap();
-                            writableMap2.putInt("index", supportedBitrate.index);
-                            writableMap2.putInt("width", supportedBitrate.width);
-                            writableMap2.putInt("height", supportedBitrate.height);
-                            writableMap2.putInt("bitrate", supportedBitrate.bitrate);
-                            bitrates.pushMap(writableMap2);
+                            WritableMap bitrateMap = new WritableNativeMap();
+                            bitrateMap.putInt("index", supportedBitrate.index);
+                            bitrateMap.putInt("width", supportedBitrate.width);
+                            bitrateMap.putInt("height", supportedBitrate.height);
+                            bitrateMap.putInt("bitrate", supportedBitrate.bitrate);
+                            bitrates.pushMap(bitrateMap);
 
                         }
-                        writableMap1.putArray("bitrates", bitrates);
+                        bitrateReadyMap.putArray("bitrates", bitrates);
                         // The bitrate list is sent before onBegin, so JS already has the
                         // resolution choices when playback starts. No supported bitrates gives an
                         // empty array.
-                        mEventEmitter.receiveEvent(view.getId(), Events.BITRATEREADY.toString(), writableMap1);
+                        mEventEmitter.receiveEvent(view.getId(), Events.BITRATEREADY.toString(), bitrateReadyMap);
                         mEventEmitter.receiveEvent(view.getId(), Events.BEGIN.toString(), writableMap);
 
                         break;
@@ -192,8 +192,8 @@ public class RNSuperPlayerView extends ViewGroupManager<SuperPlayerViewFrame> {
      * Only stored. The title reaches the player when a later non-empty source calls playWithModel.
      */
     @ReactProp(name = "title")
-    public void title(SuperPlayerViewFrame view, String source) {
-        view.getModel().title = source;
+    public void title(SuperPlayerViewFrame view, String title) {
+        view.getModel().title = title;
     }
 
     @ReactProp(name = "playingPosition")
