@@ -15,7 +15,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -27,6 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import cc.shinichi.library.util.ImageUtil;
 
 import com.alibaba.fastjson.JSON;
+import com.bm001.arena.multimedia.picture.PictureSelectorConfig;
 import com.bm001.arena.network.v1.BizNetworkHelp;
 import com.bm001.arena.network.v1.IUploadFileCallback;
 import com.bm001.arena.rn.pg.bm.module.bean.DrawTextToImageItemData;
@@ -121,9 +121,9 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
                             // Only QR codes are decoded, in photo mode, and only the first result
                             // is used. Any exception falls through to the error callback.
                             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-                            HmsScan[] obj = ScanUtil.decodeWithBitmap(activity, bitmap, new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(HmsScan.QRCODE_SCAN_TYPE).setPhotoMode(true).create());
-                            if (obj != null && obj.length > 0 && null != obj[0] && !TextUtils.isEmpty(obj[0].getOriginalValue())) {
-                                successCallback(callback, obj[0].getOriginalValue());
+                            HmsScan[] scanResults = ScanUtil.decodeWithBitmap(activity, bitmap, new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(HmsScan.QRCODE_SCAN_TYPE).setPhotoMode(true).create());
+                            if (scanResults != null && scanResults.length > 0 && null != scanResults[0] && !TextUtils.isEmpty(scanResults[0].getOriginalValue())) {
+                                successCallback(callback, scanResults[0].getOriginalValue());
                                 return;
                             }
                         } catch (Exception e) {
@@ -184,10 +184,9 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
             // extra is missing, neither the success nor the error callback fires. A cancelled
             // scan goes to the error branch.
             if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-                Parcelable package_parcelable = data.getParcelableExtra("SCAN_RESULT");
-                HmsScan obj = (HmsScan) package_parcelable;
-                if (obj != null) {
-                    text = obj.getOriginalValue();
+                HmsScan scanResult = data.getParcelableExtra("SCAN_RESULT");
+                if (scanResult != null) {
+                    text = scanResult.getOriginalValue();
                     if (callback != null) {
                         try {
                             successCallback(callback, text);
@@ -196,7 +195,7 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
                         }
                     }
                 }
-            } else if (resultCode == 0 || requestCode == 188) {
+            } else if (resultCode == Activity.RESULT_CANCELED || requestCode == PictureSelectorConfig.CHOOSE_REQUEST) {
                 errorCallback(callback, "");
             }
         };
@@ -253,30 +252,26 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
             int finalColor = color;
             int finalBgColor = bgColor;
             int finalType = type;
-            String finalUrl = url;
-            int finalWidth = width;
-            int finalHeight = height;
-            int finalMargin = margin;
             // If the logo fails to download or decode, the code is still generated, just without a
             // logo.
             FileUtil.saveImageToAblum(activity, centerLogoUrl, "png", false, new FileUtil.ISaveImageToAblumCallback() {
                 @Override
-                public void success(String filePath2) {
+                public void success(String logoFilePath) {
                     // 已将网络图片保存的文件地址
-                    if (!TextUtils.isEmpty(filePath2)){
+                    if (!TextUtils.isEmpty(logoFilePath)){
                         try {
-                            Bitmap bitmap = BitmapFactory.decodeFile(filePath2);
-                            doCreateQRCode(finalUrl, finalWidth, finalHeight, finalMargin, finalColor, finalBgColor, finalType, bitmap, filePath, callback);
+                            Bitmap bitmap = BitmapFactory.decodeFile(logoFilePath);
+                            doCreateQRCode(url, width, height, margin, finalColor, finalBgColor, finalType, bitmap, filePath, callback);
                             return;
                         } catch (Exception e) {
                         }
                     }
-                    doCreateQRCode(finalUrl, finalWidth, finalHeight, finalMargin, finalColor, finalBgColor, finalType, null, filePath, callback);
+                    doCreateQRCode(url, width, height, margin, finalColor, finalBgColor, finalType, null, filePath, callback);
                 }
 
                 @Override
                 public void error(String message) {
-                    doCreateQRCode(finalUrl, finalWidth, finalHeight, finalMargin, finalColor, finalBgColor, finalType, null, filePath, callback);
+                    doCreateQRCode(url, width, height, margin, finalColor, finalBgColor, finalType, null, filePath, callback);
                 }
             });
         } else {
@@ -355,7 +350,7 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
      * @param fileName 文件名称
      */
     public void usedSystemDownload(Activity activity, String fileUrl, String fileName, Callback callback){
-        DownloadManager mDownloadManager = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);
         //创建下载请求
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(fileUrl));
         //设置通知栏是否可见
@@ -374,7 +369,7 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
         else
             request.setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOWNLOADS, fileName);
         //下载
-        mDownloadManager.enqueue(request);
+        downloadManager.enqueue(request);
 
         //广播接收器--检查下载状态
         //注册广播接收器
@@ -413,15 +408,13 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
      */
     @ReactMethod
     public void selectSystemFile(ReadableMap params, Callback callback) {
-        String range = params.hasKey("fileType") ? params.getString("fileType") : null;
+        String fileType = params.hasKey("fileType") ? params.getString("fileType") : null;
         // 是否需要自动上传选择的文件 true=选择的文件自动上传，并结果地址后返回；false=返回文件名和文件地址
         boolean needUpload = !params.hasKey("needUpload") || params.getBoolean("needUpload");
 
         boolean needOSSUpload = params.hasKey("needOSSUpload") && params.getBoolean("needOSSUpload");
 
-        Activity activity = getCurrentActivity();
-
-        final Activity currentActivity = activity;
+        final Activity currentActivity = getCurrentActivity();
         // The handler is installed before the picker starts, so it is in place when the result
         // arrives. It never compares the request code against the 100 used below.
         mCustomActivityResult = (requestCode, resultCode, data) -> {
@@ -507,9 +500,9 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
                                                 }
 
                                                 @Override
-                                                public void error(String s) {
+                                                public void error(String errorMsg) {
                                                     MessageManager.closeProgressDialog();
-                                                    errorCallback(callback, s);
+                                                    errorCallback(callback, errorMsg);
 
                                                     // 除去上传的文件时，删除缓存文件
                                                     if (!needDeleteFile) return;
@@ -535,7 +528,7 @@ public class BMUtilModule extends BMReactContextBaseJavaModule {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        activity.startActivityForResult(intent, 100);
+        currentActivity.startActivityForResult(intent, 100);
     }
 
 
