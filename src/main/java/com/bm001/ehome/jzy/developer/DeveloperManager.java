@@ -134,7 +134,7 @@ public class DeveloperManager {
                 break;
             case "test_na://hotUpdate":
                 MessageManager.showProgressDialog("更新微应用中...");
-                RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+                RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
                 if (rnService != null) {
                     // The callback closes the progress dialog and then offers a restart, because
                     // the new bundle only applies after the app is reopened.
@@ -169,7 +169,7 @@ public class DeveloperManager {
                         new MyRunnable() {
                             @Override
                             public void run() {
-                                UserInfoService userInfoService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
+                                UserInfoService userInfoService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
                                 if (userInfoService != null) {
                                     userInfoService.logout();
                                 }

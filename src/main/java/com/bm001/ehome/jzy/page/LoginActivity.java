@@ -209,7 +209,7 @@ public class LoginActivity extends BasisLoginActivity {
      */
     private void afterLoginSuccess(LoginData data) {
         // step1 基础服务设置token
-        UserInfoService userInfoService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
+        UserInfoService userInfoService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
         if (userInfoService != null) {
             userInfoService.setToken(data.token);
         }
@@ -259,7 +259,7 @@ public class LoginActivity extends BasisLoginActivity {
         /*
          * 服务层后续处理
          */
-        UserInfoService userInfoService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
+        UserInfoService userInfoService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
         // The token is set again here together with loginSuccess. gotoNext runs even when the user
         // service is absent.
         if (userInfoService != null) {
@@ -326,7 +326,7 @@ public class LoginActivity extends BasisLoginActivity {
                                 ChooseAccountPopup.refreshAccountData(phone, code);
 
                                 // 调一下接口，让用户数据初始化
-                                AppDataService appDataService = (AppDataService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
+                                AppDataService appDataService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
                                 if (appDataService != null){
                                     appDataService.initData();
                                 }

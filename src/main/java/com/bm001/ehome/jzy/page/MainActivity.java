@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bm001.arena.android.config.ConfigConstant;
@@ -32,7 +31,6 @@ import com.bm001.ehome.jzy.page.makeMoney.MakeMoneyFragment;
 import com.bm001.ehome.jzy.page.mall.MallFragment;
 import com.bm001.ehome.jzy.page.mine.MineFragment;
 import com.bm001.ehome.jzy.server.JZHomelandRNRequestOpenPageIntercept;
-import com.flyco.tablayout.CommonTabLayout;
 import com.githang.statusbar.StatusBarCompat;
 
 import java.util.ArrayList;
@@ -58,7 +56,7 @@ public class MainActivity extends BasisTabSwitchModeHomeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // RN打开页面请求拦截
-        RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+        RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
         if (rnService != null){
             rnService.addRNRequestOpenPageIntercept(new JZHomelandRNRequestOpenPageIntercept());
         }
@@ -76,8 +74,8 @@ public class MainActivity extends BasisTabSwitchModeHomeActivity {
         setContentView(R.layout.activity_jzhomeland_main);
 
         // These fields belong to the base class and must be assigned here, inside the layout hook.
-        mVpPageContainer = (ViewPager2) findViewById(R.id.vp_page_container);
-        mStlNav = (CommonTabLayout) findViewById(R.id.tl_nav);
+        mVpPageContainer = findViewById(R.id.vp_page_container);
+        mStlNav = findViewById(R.id.tl_nav);
     }
 
     @Override

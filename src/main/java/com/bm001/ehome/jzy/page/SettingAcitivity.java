@@ -137,7 +137,7 @@ public class SettingAcitivity extends ArenaBaseActivity {
                                 UserInfoServiceProxyImpl.getInstance().clear();
 
                                 // 服务层退出登录
-                                UserInfoService userInfoService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
+                                UserInfoService userInfoService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
                                 if (userInfoService != null){
                                     userInfoService.logout();
                                 }
@@ -208,7 +208,7 @@ public class SettingAcitivity extends ArenaBaseActivity {
         // After the RN service finishes updating the bundle and fonts, the callback closes the
         // progress dialog. It then shows a prompt whose confirm calls quickApp.
         MessageManager.showProgressDialog("更新微应用中...");
-        RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+        RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
         if (rnService != null) {
             rnService.doAction(RNActionTypeEnum.UPDATE_BUNDLE_AND_TTF, ArenaBaseActivity.getForegroundActivity(), null, response -> {
                 MessageManager.closeProgressDialog();
@@ -257,7 +257,7 @@ public class SettingAcitivity extends ArenaBaseActivity {
                                 // The holder's data is the same SettingItemData object built in
                                 // showPermissionItem. Changing it and calling refreshView redraws
                                 // the row without rebuilding the list.
-                                SettingItemData data = (SettingItemData) mWechatBindHolder.data;
+                                SettingItemData data = mWechatBindHolder.data;
 
                                 // 1:已绑定 其他:未绑定
                                 data.rightText = bindFlag == 1 ? "已绑定" : "未绑定";

@@ -34,7 +34,7 @@ public class AppJumpHelper
                 params.put("initialroute", appItem.initialroute);
             }
 
-            RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+            RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
             if (rnService != null)
             {
                 rnService.requestOpenPage(openRnPath, appItem.name, params);

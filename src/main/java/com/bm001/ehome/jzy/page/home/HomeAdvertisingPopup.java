@@ -108,7 +108,7 @@ public class HomeAdvertisingPopup extends AppLaunchPopup {
     }
 
     public static boolean existSessionCache(String id) {
-        return !TextUtils.isEmpty((String) CacheApplication.getInstance().cache(CacheApplication.CacheType.MEMORY,
+        return !TextUtils.isEmpty(CacheApplication.getInstance().cache(CacheApplication.CacheType.MEMORY,
                 CacheApplication.CacheMode.READ, null, String.class,
                 "cache_type_session", "appLaunchAdvertising" + id));
     }

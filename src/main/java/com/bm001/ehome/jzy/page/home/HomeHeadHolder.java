@@ -174,7 +174,7 @@ public class HomeHeadHolder extends BaseViewHolder {
         // Both the logged-in user and mAuntCardInfo are required. If the USER service is missing,
         // no user is logged in, or the card has not loaded yet, the else branch shows the
         // logged-out placeholder state instead.
-        UserInfoService userInfoService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
+        UserInfoService userInfoService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
         JZJUserInfo userInfo = null;
         if (userInfoService != null) {
             userInfo = (JZJUserInfo) userInfoService.getUserInfo();
@@ -224,7 +224,7 @@ public class HomeHeadHolder extends BaseViewHolder {
                 // non-member render cannot fire while its container is hidden.
                 mLlAuthBtn.setEnabled(false);
                 mRlMemberExpContainer.setOnClickListener(v -> {
-                    RNService service = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+                    RNService service = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
                     if (service != null) {
                         service.requestOpenPage("HouseKeepCardNotOpen");
                     }
@@ -242,7 +242,7 @@ public class HomeHeadHolder extends BaseViewHolder {
                 // A new listener replaces the previous one on each refresh. A null RN service or
                 // null card makes the click a no-op.
                 mLlAuthBtn.setOnClickListener(v -> {
-                    RNService service = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+                    RNService service = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
                     if (service != null) {
                         if (mAuntCardInfo != null) {
                             // Opens the card page only when realState is 1 and memberLevel is 2.

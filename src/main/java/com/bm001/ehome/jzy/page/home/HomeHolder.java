@@ -130,7 +130,7 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
 
         Map<String, String> queryParams = new HashMap<>(1);
         queryParams.put("key", "clue_demand_data");
-        RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+        RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
         SpringView svRoot = $(R.id.sv_content);
         svRoot.setEnable(true);
         svRoot.setGive(SpringView.Give.TOP);
@@ -303,11 +303,11 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
      */
     private void configMenuData(HomeInfo homeInfo) {
         List<HomeAppGroup> appGroupList = homeInfo.appGroupList;
-        RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+        RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
         if (rnService != null) {
             // Without an RN service the configs keep their previous value, which may be null, and
             // the hiding pass is skipped.
-            mRnVersionFunctionConfigs = (List<RnVersionFunctionConfig>) rnService.getData(RNDataTypeEnum.RN_VERSION_FUNCTION_CONFIG);
+            mRnVersionFunctionConfigs = rnService.getData(RNDataTypeEnum.RN_VERSION_FUNCTION_CONFIG);
         }
         // 工作台菜单配置
         workspaceCustomMenuConfig();
@@ -502,7 +502,7 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
      * front, then resets mOpenRN.
      */
     public void refreshPage() {
-        UserInfoService userInfoService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
+        UserInfoService userInfoService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
         if(userInfoService!=null && !TextUtils.isEmpty(userInfoService.getToken())){
             if("message".equals(mOpenRN)){
             }else if("rn://setting".equals(mOpenRN)){

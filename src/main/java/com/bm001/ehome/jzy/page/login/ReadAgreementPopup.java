@@ -28,7 +28,7 @@ public abstract  class ReadAgreementPopup extends CenterPopupView {
     @Override
     protected void onCreate() {
         super.onCreate();
-        showAgreement((TextView) findViewById(R.id.tv_content),(TextView) findViewById(R.id.tv_ok));
+        showAgreement(findViewById(R.id.tv_content),findViewById(R.id.tv_ok));
         findViewById(R.id.tv_cancel).setOnClickListener(v -> {
             dismiss();
         });

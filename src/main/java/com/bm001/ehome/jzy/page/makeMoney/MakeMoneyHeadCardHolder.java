@@ -44,7 +44,7 @@ public class MakeMoneyHeadCardHolder extends BaseViewHolder<List<MakeMoneyHeadCa
 
     @Override
     protected void initViewConfig() {
-        this.mBackgroundBanner = (BGABanner) findViewById(R.id.banner_guide_background);
+        this.mBackgroundBanner = findViewById(R.id.banner_guide_background);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class MakeMoneyHeadCardHolder extends BaseViewHolder<List<MakeMoneyHeadCa
 
             @Override
             public void onPageSelected(int arg0) {
-                EventPoolService eventPoolService = (EventPoolService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.EVENT_POOL);
+                EventPoolService eventPoolService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.EVENT_POOL);
                 if (null != eventPoolService) {
                     // The event is looked up by name at each selection, so nothing is posted until
                     // MakeMoneyHeadHolder has registered it.

@@ -58,7 +58,7 @@ public class MakeMoneyHeadCardItemHolder extends BaseHolder<MakeMoneyHeadCardInf
 
     @Override
     protected void initViewConfig() {
-        this.mIvLevelContainerBg = (ImageView) $(R.id.iv_level_container_bg);
+        this.mIvLevelContainerBg = $(R.id.iv_level_container_bg);
         // Same 335:168 ratio as the banner height in MakeMoneyHeadCardHolder, so the background
         // fills each page.
         int height = (int) ((UIUtils.getScreenWidth() - UIUtils.getDip10() * 4) * 168f / 335f);
@@ -66,18 +66,18 @@ public class MakeMoneyHeadCardItemHolder extends BaseHolder<MakeMoneyHeadCardInf
         layoutParams.height = height;
         mIvLevelContainerBg.setLayoutParams(layoutParams);
 
-        this.mIvLockBg = (ImageView) $(R.id.iv_lock_bg);
-        this.mTvLockHint = (TextView) $(R.id.tv_lock_hint);
-        this.mIvLevelImage = (ImageView) $(R.id.iv_level_image);
-        this.mTvCardName = (TextView) $(R.id.tv_card_name);
-        this.mTvCardDesc = (TextView) $(R.id.tv_card_desc);
-        this.mTvUpLevelHint = (TextView) $(R.id.tv_up_level_hint);
-        this.mTvUpLevelBtn = (SuperTextView) $(R.id.stv_up_level);
+        this.mIvLockBg = $(R.id.iv_lock_bg);
+        this.mTvLockHint = $(R.id.tv_lock_hint);
+        this.mIvLevelImage = $(R.id.iv_level_image);
+        this.mTvCardName = $(R.id.tv_card_name);
+        this.mTvCardDesc = $(R.id.tv_card_desc);
+        this.mTvUpLevelHint = $(R.id.tv_up_level_hint);
+        this.mTvUpLevelBtn = $(R.id.stv_up_level);
 
-        this.mLlLevelProgressContainer = (LinearLayout) $(R.id.ll_level_proress_container);
-        this.mTvLevelProgress = (SuperTextView) $(R.id.stv_up_level_progress);
-        this.mTvCurrentLevel = (TextView) $(R.id.tv_current_level);
-        this.mTvNextLevel = (TextView) $(R.id.tv_next_level);
+        this.mLlLevelProgressContainer = $(R.id.ll_level_proress_container);
+        this.mTvLevelProgress = $(R.id.stv_up_level_progress);
+        this.mTvCurrentLevel = $(R.id.tv_current_level);
+        this.mTvNextLevel = $(R.id.tv_next_level);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class MakeMoneyHeadCardItemHolder extends BaseHolder<MakeMoneyHeadCardInf
                         if (layoutParams.width > 0) {
                             mLlLevelProgressContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             ViewGroup.LayoutParams layoutParams2 = mTvLevelProgress.getLayoutParams();
-                            layoutParams2.width = (int) ((float) layoutParams.width * (mMakeMoneyHeadInfo.levelDistanceProgress / 100f));
+                            layoutParams2.width = (int) (layoutParams.width * (mMakeMoneyHeadInfo.levelDistanceProgress / 100f));
                             mTvLevelProgress.setLayoutParams(layoutParams2);
                         }
                     }
@@ -174,7 +174,7 @@ public class MakeMoneyHeadCardItemHolder extends BaseHolder<MakeMoneyHeadCardInf
         // The click only publishes true on the shared event, and nothing is sent if the event pool
         // or the event is missing.
         mTvUpLevelBtn.setOnClickListener(v -> {
-            EventPoolService eventPoolService = (EventPoolService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.EVENT_POOL);
+            EventPoolService eventPoolService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.EVENT_POOL);
             if (null != eventPoolService) {
                 EventLiveData<Boolean> eventLiveData = (EventLiveData) eventPoolService.getEvent("jzHomeland_event_make_money_open_up_task_popup");
                 if (null != eventLiveData) {

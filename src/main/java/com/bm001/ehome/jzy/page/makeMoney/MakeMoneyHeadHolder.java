@@ -68,7 +68,7 @@ public class MakeMoneyHeadHolder extends BaseHolder {
                 Color.parseColor("#4A4A63"),
                 Color.parseColor("#21212B")}, GradientDrawable.Orientation.TOP_BOTTOM, 0);
 
-        LinearLayout llCardContainer = (LinearLayout) $(R.id.ll_card_container);
+        LinearLayout llCardContainer = $(R.id.ll_card_container);
         llCardContainer.setBackground(drawable);
         mMoneyHeadLevelProgressHolder = new MakeMoneyHeadLevelProgressHolder();
         llCardContainer.addView(mMoneyHeadLevelProgressHolder.getRootView());
@@ -85,7 +85,7 @@ public class MakeMoneyHeadHolder extends BaseHolder {
         mMyPerformanceHolder = new MakeMoneyMyPerformanceHolder();
         ((LinearLayout) mHolderRootView).addView(mMyPerformanceHolder.getRootView());
 
-        EventPoolService eventPoolService = (EventPoolService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.EVENT_POOL);
+        EventPoolService eventPoolService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.EVENT_POOL);
         if (null != eventPoolService) {
             // Registered under the name MakeMoneyHeadCardHolder looks up on page selection, with 0
             // as the initial value, and observed with the foreground activity as lifecycle owner,

@@ -39,17 +39,17 @@ public class MakeMoneyHeadLevelAwardHolder extends BaseViewHolder<MakeMoneyHeadI
     protected void initViewConfig() {
         //设置圆角矩形
 
-        LinearLayout head = (LinearLayout) findViewById(R.id.ll_head);
+        LinearLayout head = findViewById(R.id.ll_head);
         float rSize = UIUtils.getDip10() * 0.8f;
         // Only the first four corner-radius values are 0.8 of dip10; the last four are zero.
         head.setBackground(DrawableUtil.getDrawable(Color.WHITE, new float[]{rSize, rSize, rSize, rSize, 0, 0, 0, 0}));
-        this.mTvLevelName = (TextView) $(R.id.tv_level_name);
-        this.mTvValue1 = (TextView) $(R.id.tv_value_1);
-        this.mTvValue2 = (TextView) $(R.id.tv_value_2);
-        this.mTvTag1 = (TextView) $(R.id.tv_tag_1);
-        this.mTvTag2 = (TextView) $(R.id.tv_tag_2);
-        this.mIvIcon1 = (ImageView) $(R.id.iv_icon_1);
-        this.mIvIcon2 = (ImageView) $(R.id.iv_icon_2);
+        this.mTvLevelName = $(R.id.tv_level_name);
+        this.mTvValue1 = $(R.id.tv_value_1);
+        this.mTvValue2 = $(R.id.tv_value_2);
+        this.mTvTag1 = $(R.id.tv_tag_1);
+        this.mTvTag2 = $(R.id.tv_tag_2);
+        this.mIvIcon1 = $(R.id.iv_icon_1);
+        this.mIvIcon2 = $(R.id.iv_icon_2);
         $(R.id.ll_look_award).setOnClickListener(v -> RNService.open("MakeMoneyIntroPage", "规则说明"));
     }
 

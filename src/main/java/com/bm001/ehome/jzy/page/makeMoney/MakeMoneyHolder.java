@@ -94,7 +94,7 @@ public class MakeMoneyHolder extends BaseHolder implements ILazyItem {
         });
 
         // 打开升级弹框
-        EventPoolService eventPoolService = (EventPoolService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.EVENT_POOL);
+        EventPoolService eventPoolService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.EVENT_POOL);
         if (eventPoolService != null) {
             // Registration and observation both use the foreground activity at init time, so that
             // activity must implement LifecycleOwner (the cast would throw otherwise), and the

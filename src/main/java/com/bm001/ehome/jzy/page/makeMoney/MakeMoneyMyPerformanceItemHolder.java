@@ -48,7 +48,7 @@ public class MakeMoneyMyPerformanceItemHolder extends RecyclerBaseViewHolder<Mak
             if (data == null || TextUtils.isEmpty(data.path)) {
                 return;
             }
-            RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+            RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
             if (rnService != null) {
                 // Sets the shared "MakeMoneyFragmentArticle" modified flag before navigating.
                 BusDataOperationHandler.getInstance().addDataModifgFlag("MakeMoneyFragmentArticle");

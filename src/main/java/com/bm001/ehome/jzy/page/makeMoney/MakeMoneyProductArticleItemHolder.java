@@ -76,7 +76,7 @@ public class MakeMoneyProductArticleItemHolder extends RecyclerBaseViewHolder<Ma
             if (AuntCardInfo.existCard()) {
                 return;
             }
-            UserInfoService userService = (UserInfoService) ServiceLayerManager.getInstance()
+            UserInfoService userService = ServiceLayerManager.getInstance()
                     .queryService(ServiceTypeEnum.USER);
             // Sharing needs both the user service and a non-null JZJUserInfo; if either is
             // missing, the tap does nothing.

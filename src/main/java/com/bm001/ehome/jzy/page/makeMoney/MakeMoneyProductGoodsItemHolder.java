@@ -64,7 +64,7 @@ public class MakeMoneyProductGoodsItemHolder extends RecyclerBaseViewHolder<Make
             if (AuntCardInfo.existCard()) {
                 return;
             }
-            RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+            RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
             if (rnService != null) {
                 BusDataOperationHandler.getInstance().addDataModifgFlag("MakeMoneyFragmentGoods");
                 Map<String, Object> params = new HashMap<>(1);

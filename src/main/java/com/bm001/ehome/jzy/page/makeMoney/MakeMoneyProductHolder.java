@@ -114,7 +114,7 @@ public class MakeMoneyProductHolder extends BaseHolder {
         // "jzHomeland_event_make_money_open_up_task_popup"; if the event-pool service or that
         // event is missing, the tap does nothing.
         mIvIcon.setOnClickListener(v -> {
-            EventPoolService eventPoolService = (EventPoolService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.EVENT_POOL);
+            EventPoolService eventPoolService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.EVENT_POOL);
             if (eventPoolService != null) {
                 EventLiveData eventLiveData = (EventLiveData) eventPoolService.getEvent("jzHomeland_event_make_money_open_up_task_popup");
                 if (eventLiveData != null) {

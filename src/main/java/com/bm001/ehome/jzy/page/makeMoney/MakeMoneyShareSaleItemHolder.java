@@ -87,7 +87,7 @@ public class MakeMoneyShareSaleItemHolder extends BaseHolder<MakeMoneyShareSaleD
         mTvHumanSize = $(R.id.tv_human_size);
 
         mHolderRootView.setOnClickListener(v -> {
-            RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+            RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
             if (rnService != null) {
                 Map<String, Object> params = new HashMap<>(1);
                 // The rank type is reversed relative to mIndex: index 0 sends 2 and index 1 sends

@@ -45,17 +45,17 @@ public class UpTaskItemHolder extends RecyclerBaseViewHolder<MakeMoneyUpTaskData
 
     @Override
     protected void initViewConfig() {
-        mTvMoney = (TextView) $(R.id.tv_money);
-        mTvName = (TextView) $(R.id.tv_name);
-        ImageView ivTaskIcon = (ImageView) $(R.id.iv_task_icon);
+        mTvMoney = $(R.id.tv_money);
+        mTvName = $(R.id.tv_name);
+        ImageView ivTaskIcon = $(R.id.iv_task_icon);
         // Both icons are fixed remote images loaded once when the view is set up, not each time an
         // item is bound.
         Glide.with(UIUtils.getContext())
                 .load("https://oss.bm001.com/aunt/quancheng/goldExchange/task-img.png").into(ivTaskIcon);
-        ImageView ivMoneyIcon = (ImageView) $(R.id.iv_money_icon);
+        ImageView ivMoneyIcon = $(R.id.iv_money_icon);
         Glide.with(UIUtils.getContext())
                 .load("https://oss.bm001.com/aunt/quancheng/goldExchange/start-icon.png").into(ivMoneyIcon);
-        mStvGoto = (SuperTextView) $(R.id.stv_goto);
+        mStvGoto = $(R.id.stv_goto);
         mStvGoto.setOnClickListener(v -> {
             // The click does nothing while AuntCardInfo.existCard() is true, and also when no item
             // is bound or the item has no taskUrl.

@@ -64,16 +64,16 @@ public class UpTaskPopup extends BottomPopupView {
     }
 
     private void initView() {
-        LinearLayout llHead = (LinearLayout) findViewById(R.id.ll_head);
+        LinearLayout llHead = findViewById(R.id.ll_head);
         // The corner radius is 0.8 × getDip10(), e.g. 24px when getDip10() is 30. Only the first
         // four radius values are rounded; the last four stay 0.
         float round = UIUtils.getDip10() * 0.8f;
         llHead.setBackground(DrawableUtil.getDrawable(UIUtils.getColor(R.color.page_bg),
                 new float[]{round, round, round, round, 0, 0, 0, 0}));
-        mTvDayMoney = (TextView) findViewById(R.id.tv_day_money);
+        mTvDayMoney = findViewById(R.id.tv_day_money);
         findViewById(R.id.tv_close).setOnClickListener(v -> dismiss());
 
-        RecyclerView rvTaskList = (RecyclerView) findViewById(R.id.rv_task_list);
+        RecyclerView rvTaskList = findViewById(R.id.rv_task_list);
         rvTaskList.setLayoutManager(new LinearLayoutManager(UIUtils.getContext()));
         mAdapter = new RecyclerViewAdapter(mMakeMoneyUpTaskDataList, false, null, 0, null) {
 

@@ -48,14 +48,14 @@ public class MallHolder extends BaseHolder implements ILazyItem {
     @Override
     protected void initViewConfig() {
         $(R.id.tv_my_order_btn).setOnClickListener(v -> {
-            RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+            RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
             // The RN service may not be registered in the service layer; the tap is then ignored.
             if (rnService != null) {
                 rnService.requestOpenPage("MineOrderList");
             }
         });
 
-        mLlListContainer = (LinearLayout) $(R.id.ll_list_container);
+        mLlListContainer = $(R.id.ll_list_container);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class MallHolder extends BaseHolder implements ILazyItem {
                     Map<String, Object> tempMap = new HashMap(3);
                     tempMap.put("pageSize", 10);
                     tempMap.put("pageNum", pageNum - 1);
-                    AppDataService sp = (AppDataService) ServiceLayerManager.getInstance()
+                    AppDataService sp = ServiceLayerManager.getInstance()
                             .queryService(ServiceTypeEnum.APP_DATA);
                     // The company id is read on every page load, so a changed company takes effect
                     // on the next refresh.

@@ -52,14 +52,14 @@ public class MallListItemHolder extends RecyclerBaseViewHolder<MallProductInfo> 
 
     @Override
     protected void initViewConfig() {
-        mIvProductImage = (ImageView) $(R.id.iv_image);
-        mIvProductName = (TextView) $(R.id.tv_name);
-        mIvProductPrice = (TextView) $(R.id.tv_price);
-        mIvProductLinePrice = (TextView) $(R.id.tv_line_price);
+        mIvProductImage = $(R.id.iv_image);
+        mIvProductName = $(R.id.tv_name);
+        mIvProductPrice = $(R.id.tv_price);
+        mIvProductLinePrice = $(R.id.tv_line_price);
         // The strike-through marks the market price as the former price. Anti-aliasing is set
         // along with it because setFlags replaces all paint flags.
         mIvProductLinePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        mTvBuyBtn = (TextView) $(R.id.tv_buy_btn);
+        mTvBuyBtn = $(R.id.tv_buy_btn);
 
         ViewGroup.LayoutParams lp = mIvProductImage.getLayoutParams();
         // The image spans the screen width minus 2.4 × getDip10(), and its height is 0.56269115 of
@@ -70,7 +70,7 @@ public class MallListItemHolder extends RecyclerBaseViewHolder<MallProductInfo> 
         mIvProductImage.setLayoutParams(lp);
 
         mHolderRootView.setOnClickListener(v -> {
-            RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+            RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
             if (rnService != null) {
                 Map<String, Object> tempMap = new HashMap(1);
                 // data is read at click time, so the id is that of whichever item is bound at that
@@ -89,7 +89,7 @@ public class MallListItemHolder extends RecyclerBaseViewHolder<MallProductInfo> 
     @Override
     protected void showView() {
         Glide.with(UIUtils.getContext()).load(OBSUtil
-                        .configImageScaleParam(data.bgPicUrl, mImageWidth, 0 * (int) mImageWidth))
+                        .configImageScaleParam(data.bgPicUrl, mImageWidth, 0 * mImageWidth))
                 .into(mIvProductImage);
         mIvProductName.setText(data.name);
         // Prices are stored in hundredths and divided by 100, so minSalePrice 1999 shows ￥

@@ -25,8 +25,8 @@ public class MineAppItemHolder extends BaseHolder<HomeAppItem> {
 
     @Override
     protected void initViewConfig() {
-        mIvAppIcon = (ImageView) findViewById(R.id.iv_app_icon);
-        mTvAppName = (TextView) findViewById(R.id.tv_app_name);
+        mIvAppIcon = findViewById(R.id.iv_app_icon);
+        mTvAppName = findViewById(R.id.tv_app_name);
 
         mHolderRootView.setOnClickListener(v -> {
             AppJumpHelper.openApp(data);

@@ -46,12 +46,12 @@ public class MineHolder extends BaseHolder implements ILazyItem {
 
     @Override
     protected void initViewConfig() {
-        mIvHeadBg = (ImageView) $(R.id.iv_head_bg);
-        mIvVipFlag = (ImageView) $(R.id.iv_vip_flag);
-        mIvHeadPhoto = (ImageView) $(R.id.iv_head_photo);
-        mTvUserName = (TextView) $(R.id.tv_username);
-        mTvPhone = (TextView) $(R.id.tv_phone);
-        mLlAppList = (LinearLayout) $(R.id.ll_app_list);
+        mIvHeadBg = $(R.id.iv_head_bg);
+        mIvVipFlag = $(R.id.iv_vip_flag);
+        mIvHeadPhoto = $(R.id.iv_head_photo);
+        mTvUserName = $(R.id.tv_username);
+        mTvPhone = $(R.id.tv_phone);
+        mLlAppList = $(R.id.ll_app_list);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class MyStudyCourseItemHolder extends BaseHolder<Course> {
 
         // data is read at tap time, so the page opened is the course bound at that moment.
         $(R.id.rl_goto_study).setOnClickListener(v -> {
-            RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+            RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
             if (rnService != null) {
                 Map<String, Object> rnParams = new HashMap<>(1);
                 rnParams.put("id", data.id);

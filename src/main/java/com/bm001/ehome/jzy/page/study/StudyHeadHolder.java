@@ -69,7 +69,7 @@ public class StudyHeadHolder extends BaseHolder {
         mTvFinish = $(R.id.tv_finish);
 
         $(R.id.ll_study_report_btn).setOnClickListener(v -> {
-            RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+            RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
             if (rnService != null) {
                 rnService.requestOpenPage("StudyReport", "学习报告");
             }
