@@ -136,30 +136,30 @@ public abstract class AppLaunchPopup extends CenterPopupView implements View.OnC
 
             String obejctId = getObejctId();
 
-            for (String obj : dbSet) {
+            for (String entry : dbSet) {
 
                 // An entry shaped as id, "#", epoch millis is kept as is only when its stamp is
                 // under 24 hours old and on the same calendar day; an older one is dropped. Any
                 // other entry falls through to the id check.
-                if (obj.contains("#")) {//每天提醒一次
-                    String[] split = obj.split("#");
+                if (entry.contains("#")) {//每天提醒一次
+                    String[] split = entry.split("#");
                     long time = Long.parseLong(split[1]);
 
                     long betweenTimeMillis = new Date().getTime() - time;
 
                     if (betweenTimeMillis < 24 * 60 * 60 * 1000 && DateUtil.isOneDay(new Date(time), new Date())) {
-                        dbCache.add(obj);
+                        dbCache.add(entry);
                     }
                     continue;
                 }
 
                 // An entry equal to the current id is skipped here and appended once after the
                 // loop, so the list holds it only once.
-                if (obejctId.equals(obj)) {
+                if (obejctId.equals(entry)) {
                     continue;
                 }
 
-                dbCache.add(obj);
+                dbCache.add(entry);
             }
 
             dbCache.add(obejctId);

@@ -72,13 +72,13 @@ public class HomeAdvertisingPopup extends AppLaunchPopup {
     }
 
     /**
-     * @param hjson_data 广告hjson数据
+     * @param advertisingData 广告数据
      */
-    public void openAdvDetail(HomeAdvertisingData hjson_data) {
+    public void openAdvDetail(HomeAdvertisingData advertisingData) {
         // A null linkFlag or any value other than 1 leaves the tap with no action beyond
         // dismissing.
-        if (hjson_data.linkFlag != null && hjson_data.linkFlag == 1) {
-            RNService.open(hjson_data.path, hjson_data.advertisName);
+        if (advertisingData.linkFlag != null && advertisingData.linkFlag == 1) {
+            RNService.open(advertisingData.path, advertisingData.advertisName);
         }
     }
 
@@ -149,14 +149,14 @@ public class HomeAdvertisingPopup extends AppLaunchPopup {
                     return;
                 }
 
-                for (String db : dbCache) {
+                for (String entry : dbCache) {
 
                     // For daily frequency an entry of this advert's id with "#" and a stamp under
                     // 24 hours old on the same calendar day, e.g. stored at 09:00 and checked at
                     // 18:00 that day, counts as already shown; older entries are passed over.
-                    if (db.startsWith(obejctId + "#") && homeAdvertisingData.showFrequency != null && homeAdvertisingData.showFrequency == 2) {//每天提醒一次
+                    if (entry.startsWith(obejctId + "#") && homeAdvertisingData.showFrequency != null && homeAdvertisingData.showFrequency == 2) {//每天提醒一次
 
-                        String[] split = db.split("#");
+                        String[] split = entry.split("#");
                         long time = Long.parseLong(split[1]);
 
                         long currentTimeMillis = new Date().getTime();
@@ -175,7 +175,7 @@ public class HomeAdvertisingPopup extends AppLaunchPopup {
                     }
 
                     // An exact match covers the permanent case, where the plain id was stored.
-                    if (db.equals(obejctId)) {
+                    if (entry.equals(obejctId)) {
                         //存在控制
                         if (alreadyControl != null) {
                             //存在指定操作

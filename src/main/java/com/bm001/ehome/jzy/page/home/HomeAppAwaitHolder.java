@@ -26,7 +26,7 @@ public class HomeAppAwaitHolder extends RecyclerBaseViewHolder<HomeAppGroup>
     private TextView mTvGroupName;
     private ImageView mIvGroupIcon;
     private TextView mTvGroupDesc;
-    private List<JZHomelandHomeAppItem> mJZHomelandHomeAppItemItems;
+    private List<JZHomelandHomeAppItem> mAppItems;
     private RecyclerViewAdapter mAdapter;
 
     public HomeAppAwaitHolder(ViewGroup parent)
@@ -48,8 +48,8 @@ public class HomeAppAwaitHolder extends RecyclerBaseViewHolder<HomeAppGroup>
         rvAppList.setLayoutManager(new GridLayoutManager(UIUtils.getContext(), 4));
         // The adapter holds this list reference, so showView refills it in place instead of
         // replacing it.
-        mJZHomelandHomeAppItemItems = new ArrayList<>(4);
-        mAdapter = new RecyclerViewAdapter(mJZHomelandHomeAppItemItems, false, null, 0, null)
+        mAppItems = new ArrayList<>(4);
+        mAdapter = new RecyclerViewAdapter(mAppItems, false, null, 0, null)
         {
             @Override
             protected RecyclerView.ViewHolder getCustomItemViewHolder(ViewGroup parent, BaseViewHolder holder)
@@ -76,8 +76,8 @@ public class HomeAppAwaitHolder extends RecyclerBaseViewHolder<HomeAppGroup>
 
         // Clearing first keeps apps from a previously bound group out of a reused holder.
         // data.appList must not be null, because addAll(null) throws.
-        mJZHomelandHomeAppItemItems.clear();
-        mJZHomelandHomeAppItemItems.addAll(data.appList);
+        mAppItems.clear();
+        mAppItems.addAll(data.appList);
         // A full redraw is needed because the list was changed without item-level notifications.
         mAdapter.notifyDataSetChanged();
     }

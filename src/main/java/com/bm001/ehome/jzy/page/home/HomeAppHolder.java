@@ -28,7 +28,7 @@ public class HomeAppHolder extends RecyclerBaseViewHolder<HomeAppGroup>
     private TextView mTvGroupName;
     private ImageView mIvGroupIcon;
     private TextView mTvGroupDesc;
-    private List<JZHomelandHomeAppItem> mJZHomelandHomeAppItemItems;
+    private List<JZHomelandHomeAppItem> mAppItems;
     private RecyclerViewAdapter mAdapter;
 
     public HomeAppHolder(ViewGroup parent)
@@ -54,8 +54,8 @@ public class HomeAppHolder extends RecyclerBaseViewHolder<HomeAppGroup>
         RecyclerView rvAppList = findViewById(R.id.rv_app_list);
         rvAppList.setLayoutManager(new GridLayoutManager(UIUtils.getContext(), 3));
         // Same reference as the adapter's data. It is refilled in showView, never reassigned.
-        mJZHomelandHomeAppItemItems = new ArrayList<>(5);
-        mAdapter = new RecyclerViewAdapter(mJZHomelandHomeAppItemItems, false, null, 0, null)
+        mAppItems = new ArrayList<>(5);
+        mAdapter = new RecyclerViewAdapter(mAppItems, false, null, 0, null)
         {
             @Override
             protected RecyclerView.ViewHolder getCustomItemViewHolder(ViewGroup parent, BaseViewHolder holder)
@@ -100,8 +100,8 @@ public class HomeAppHolder extends RecyclerBaseViewHolder<HomeAppGroup>
         }
 
         // Clear, then refill. data.appList must be non-null, or addAll throws.
-        mJZHomelandHomeAppItemItems.clear();
-        mJZHomelandHomeAppItemItems.addAll(data.appList);
+        mAppItems.clear();
+        mAppItems.addAll(data.appList);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -69,8 +69,8 @@ public class HomeHeadHolder extends BaseViewHolder {
     private RelativeLayout mRlCurrentLevel;
     private ImageView mIvCurrentLevelBg;
     private ImageView mIvLevelImage;
-    private TextView mIvLevelName;
-    private TextView mIvLevelDesc;
+    private TextView mTvLevelName;
+    private TextView mTvLevelDesc;
     private ImageView mIvUpLevelBtnBg;
     private TextView mTvUpLeveDesc;
     private TextView mTvUpLeveText;
@@ -130,9 +130,9 @@ public class HomeHeadHolder extends BaseViewHolder {
         //当前级别图标
         mIvLevelImage = $(R.id.iv_level_image);
         // 当前级别名称
-        mIvLevelName = $(R.id.tv_level_name);
+        mTvLevelName = $(R.id.tv_level_name);
         // 当前级别说明
-        mIvLevelDesc = $(R.id.tv_level_desc);
+        mTvLevelDesc = $(R.id.tv_level_desc);
 
         //升级按钮背景
         mIvUpLevelBtnBg = $(R.id.iv_up_level_btn_bg);
@@ -283,8 +283,8 @@ public class HomeHeadHolder extends BaseViewHolder {
                     if (card.levelId == null) {
                         // 空声望直接隐藏
                         mRlCurrentLevel.setVisibility(View.INVISIBLE);
-                        mIvLevelName.setText("未定级");
-                        mIvLevelDesc.setText("");
+                        mTvLevelName.setText("未定级");
+                        mTvLevelDesc.setText("");
                         mTvUpLeveDesc.setText("赶紧参加级别鉴定吧 >>>");
                     } else {
                         // 当前声望---------------------------------------------------
@@ -301,17 +301,17 @@ public class HomeHeadHolder extends BaseViewHolder {
                         // 名称
                         int textColor = UIUtils.getColor(R.color.auth_card_level_no);
                         try {
-                            mIvLevelName.setText(card.name);
+                            mTvLevelName.setText(card.name);
                             if (levelId > 0) {
                                 textColor = Color.parseColor(card.textColor);
                             }
                         } catch (Exception ex) {
                         }
-                        mIvLevelName.setTextColor(textColor);
+                        mTvLevelName.setTextColor(textColor);
 
                         // 说明
-                        mIvLevelDesc.setText(card.brief);
-                        mIvLevelDesc.setTextColor(textColor);
+                        mTvLevelDesc.setText(card.brief);
+                        mTvLevelDesc.setTextColor(textColor);
                         // 升级说明更新
                         mTvUpLeveDesc.setText(card.advantage);
                         mTvUpLeveDesc.setTextColor(textColor);

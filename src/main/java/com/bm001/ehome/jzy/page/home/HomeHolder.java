@@ -269,10 +269,10 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
      */
     private void queryWechatServer() {
         try{
-            Map<String, Object> queryidentifyParams = new HashMap<>(1);
-            queryidentifyParams.put("type",2);
+            Map<String, Object> queryParams = new HashMap<>(1);
+            queryParams.put("type",2);
             RetrofitServiceManager.getInstance().create(IBizApiService.class).queryWechatServer(
-                    RetrofitServiceManager.getInstance().getRequestBody(queryidentifyParams))
+                    RetrofitServiceManager.getInstance().getRequestBody(queryParams))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetDefaultObserver<NetBaseResponse>() {
@@ -351,9 +351,9 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
                                             // Round-trips through JSON to turn a HomeAppItem into
                                             // a JZHomelandHomeAppItem, then marks it with state 1
                                             // before appending.
-                                            JZHomelandHomeAppItem item_ = JSON.parseObject(JSON.toJSONString(item), JZHomelandHomeAppItem.class);
-                                            item_.state = 1;
-                                            group.appList.add(item_);
+                                            JZHomelandHomeAppItem homelandItem = JSON.parseObject(JSON.toJSONString(item), JZHomelandHomeAppItem.class);
+                                            homelandItem.state = 1;
+                                            group.appList.add(homelandItem);
                                         }
                                     }
                                 }
@@ -469,14 +469,14 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
             }
         }
         //数组比较
-        boolean advResult = false;
+        boolean itemResult = false;
         // Counts alone decide reuse. With 3 cached ordinary holders and 4 incoming groups, no
         // rebind happens here and the result is false.
         if(mItemCache.size() == appGroupList.size()){
             for (int i = 0; i < appGroupList.size(); i++) {
                 mItemCache.get(i).setData(appGroupList.get(i));
             }
-            advResult = true;
+            itemResult = true;
         }
         boolean otherResult = false;
         if(mOhterItemCache.size() == otherAppGroupList.size()){
@@ -487,7 +487,7 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
         }
         // Both lists must match. When only one matches, its holders are rebound here and then
         // rebuilt anyway by showAppGroup.
-        return advResult && otherResult;
+        return itemResult && otherResult;
     }
 
     /**
@@ -636,12 +636,12 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
                         @Override
                         public void onSuccess(NetBaseResponse<JZHomelandDataList<HomeAdvertisingData>> response) {
                             if(response!=null && response.data!=null && !response.data.isEmpty()){
-                                HomeAdvertisingData home = null;
+                                HomeAdvertisingData prevAdv = null;
                                 for(HomeAdvertisingData advertisingData:response.data.dataList){
-                                    if(home!=null){
-                                        home.nextAdv = advertisingData;
+                                    if(prevAdv!=null){
+                                        prevAdv.nextAdv = advertisingData;
                                     }
-                                    home = advertisingData;
+                                    prevAdv = advertisingData;
                                 }
                                 // The chain starts only if MainActivity is in front when the
                                 // response arrives; otherwise this batch is dropped.
@@ -671,16 +671,16 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
 
                         // The popup is destroyed on dismiss, and dismissing it moves the chain on
                         // to the next ad.
-                        private void showAdvPopup(HomeAdvertisingData firstAdv) {
+                        private void showAdvPopup(HomeAdvertisingData homeAdv) {
                             new XPopup.Builder(ArenaBaseActivity.getForegroundActivity())
                                     .isDestroyOnDismiss(true)
                                     .maxWidth(UIUtils.getScreenWidth())
                                     .isRequestFocus(false)
-                                    .asCustom(new HomeAdvertisingPopup(ArenaBaseActivity.getForegroundActivity(), firstAdv) {
+                                    .asCustom(new HomeAdvertisingPopup(ArenaBaseActivity.getForegroundActivity(), homeAdv) {
                                         @Override
                                         protected void onDismiss() {
                                             super.onDismiss();
-                                            showNextAdv(firstAdv);
+                                            showNextAdv(homeAdv);
                                         }
                                     }).show();
                         }
