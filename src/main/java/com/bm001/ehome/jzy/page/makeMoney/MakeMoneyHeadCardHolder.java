@@ -90,25 +90,25 @@ public class MakeMoneyHeadCardHolder extends BaseViewHolder<List<MakeMoneyHeadCa
         mBackgroundBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 EventPoolService eventPoolService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.EVENT_POOL);
                 if (null != eventPoolService) {
                     // The event is looked up by name at each selection, so nothing is posted until
                     // MakeMoneyHeadHolder has registered it.
                     EventLiveData<Integer> eventLiveData = (EventLiveData) eventPoolService.getEvent("jzHomeland_event_make_money_change_card_index");
                     if (null != eventLiveData) {
-                        eventLiveData.setValue(arg0);
+                        eventLiveData.setValue(position);
                     }
                 }
 
             }
 
             @Override
-            public void onPageScrolled(int positionOffset, float positionOffsetPixels, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -92,10 +92,10 @@ public class MakeMoneyHeadHolder extends BaseHolder {
             // so that activity must implement LifecycleOwner or the cast throws.
             EventLiveData<Integer> eventLiveData = new EventLiveData<>(0, true);
             eventPoolService.registerEvent(ArenaBaseActivity.getForegroundActivity(), "jzHomeland_event_make_money_change_card_index", eventLiveData);
-            eventLiveData.observe((LifecycleOwner) ArenaBaseActivity.getForegroundActivity(), o -> {
+            eventLiveData.observe((LifecycleOwner) ArenaBaseActivity.getForegroundActivity(), cardIndex -> {
                 // A selected card index moves both the progress and award views to that level.
-                mMoneyHeadLevelProgressHolder.showLevel(o);
-                mMakeMoneyHeadLevelAwardHolder.showLevel(o);
+                mMoneyHeadLevelProgressHolder.showLevel(cardIndex);
+                mMakeMoneyHeadLevelAwardHolder.showLevel(cardIndex);
             });
         }
     }

@@ -52,8 +52,8 @@ public class MakeMoneyHeadLevelProgressHolder extends BaseViewHolder<MakeMoneyHe
     public void refreshView() {
         // Server levels are treated as 1-based and drawable indexes as 0-based, so level 3 selects
         // index 2; a null level falls back to index 0.
-        int level = data.level == null ? 0 : data.level - 1;
-        showLevel(level);
+        int index = data.level == null ? 0 : data.level - 1;
+        showLevel(index);
 
         AuntCardInfo auntCardInfo = UserInfoServiceProxyImpl.getInstance().getAuntCardInfo();
         if (auntCardInfo != null) {
@@ -70,10 +70,10 @@ public class MakeMoneyHeadLevelProgressHolder extends BaseViewHolder<MakeMoneyHe
         mTvValue.setText("麦粒值 " + data.mallNum);
     }
 
-    public void showLevel(int level) {
+    public void showLevel(int index) {
         // The drawable is resolved by name at runtime, so a card_level_progress_N resource must
         // exist for every index the server can produce.
-        String levelProgressKey = "card_level_progress_" + level;
+        String levelProgressKey = "card_level_progress_" + index;
         int resImageId = UIUtils.getContext().getResources().getIdentifier(levelProgressKey,
                 "drawable", UIUtils.getContext().getPackageName());
         mIvLevel.setImageResource(resImageId);

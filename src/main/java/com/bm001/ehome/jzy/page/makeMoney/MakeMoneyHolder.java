@@ -99,9 +99,9 @@ public class MakeMoneyHolder extends BaseHolder implements ILazyItem {
             // Registration and observation both use the foreground activity at init time, so that
             // activity must implement LifecycleOwner (the cast would throw otherwise), and the
             // observer is bound to its lifecycle.
-            final EventLiveData<Object> releaseListener = new EventLiveData<>(0, true);
-            eventPoolService.registerEvent(ArenaBaseActivity.getForegroundActivity(), "jzHomeland_event_make_money_open_up_task_popup", releaseListener);
-            releaseListener.observe((LifecycleOwner) ArenaBaseActivity.getForegroundActivity(), eventData -> openUpTaskPopup());
+            final EventLiveData<Object> openUpTaskPopupEvent = new EventLiveData<>(0, true);
+            eventPoolService.registerEvent(ArenaBaseActivity.getForegroundActivity(), "jzHomeland_event_make_money_open_up_task_popup", openUpTaskPopupEvent);
+            openUpTaskPopupEvent.observe((LifecycleOwner) ArenaBaseActivity.getForegroundActivity(), eventData -> openUpTaskPopup());
         }
     }
 

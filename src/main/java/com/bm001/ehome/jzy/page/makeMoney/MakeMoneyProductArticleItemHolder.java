@@ -48,10 +48,7 @@ public class MakeMoneyProductArticleItemHolder extends RecyclerBaseViewHolder<Ma
     private TextView mTvTitle;
     private TextView mTvPreviewSize;
     private TextView mTvShareSize;
-    /**
-     * Despite its prefix, this is an ImageView that holds the share button's background image.
-     */
-    private ImageView mTvBtnBg;
+    private ImageView mIvBtnBg;
     private TextView mTvBtnName;
 
     public MakeMoneyProductArticleItemHolder(ViewGroup parent) {
@@ -69,7 +66,7 @@ public class MakeMoneyProductArticleItemHolder extends RecyclerBaseViewHolder<Ma
         mTvTitle = $(R.id.tv_title);
         mTvPreviewSize = $(R.id.tv_preview_size);
         mTvShareSize = $(R.id.tv_share_size);
-        mTvBtnBg = $(R.id.iv_btn_bg);
+        mIvBtnBg = $(R.id.iv_btn_bg);
         mTvBtnName = $(R.id.tv_btn_name);
 
         $(R.id.rl_share_btn).setOnClickListener(v -> {
@@ -144,7 +141,7 @@ public class MakeMoneyProductArticleItemHolder extends RecyclerBaseViewHolder<Ma
         // Every card builds its button background from the same fixed key through
         // joinImageUrlByProjectNameByWebp, so all cards show the same background.
         String urlFull = ConfigConstant.joinImageUrlByProjectNameByWebp("https://oss.example/jzhomeland_resource/appimage/makeMoney/", imageKeySecond);
-        Glide.with(UIUtils.getContext()).load(urlFull).into(mTvBtnBg);
+        Glide.with(UIUtils.getContext()).load(urlFull).into(mIvBtnBg);
         mTvBtnName.setText(data.awardDesc);
     }
 

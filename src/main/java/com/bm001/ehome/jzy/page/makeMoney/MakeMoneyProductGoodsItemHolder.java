@@ -36,7 +36,7 @@ public class MakeMoneyProductGoodsItemHolder extends RecyclerBaseViewHolder<Make
     private TextView mTvNumber;
     private TextView mTvPrict;
 
-    private ImageView mTvBtnBg;
+    private ImageView mIvBtnBg;
     private TextView mTvBtnName;
 
     public MakeMoneyProductGoodsItemHolder(ViewGroup viewGroup) {
@@ -55,7 +55,7 @@ public class MakeMoneyProductGoodsItemHolder extends RecyclerBaseViewHolder<Make
         mTvNumber = $(R.id.tv_number);
         mTvPrict = $(R.id.tv_price);
 
-        mTvBtnBg = $(R.id.iv_btn_bg);
+        mIvBtnBg = $(R.id.iv_btn_bg);
         mTvBtnName = $(R.id.tv_btn_name);
 
         // The share button opens the poster page for the bound prodId; if the RN service is not
@@ -115,7 +115,7 @@ public class MakeMoneyProductGoodsItemHolder extends RecyclerBaseViewHolder<Make
 
         }
 
-        Glide.with(UIUtils.getContext()).load("https://oss.media.example/jzhomeland_resource/appimage/makeMoney/make_money_product_btn_bg_3x.png").into(mTvBtnBg);
+        Glide.with(UIUtils.getContext()).load("https://oss.media.example/jzhomeland_resource/appimage/makeMoney/make_money_product_btn_bg_3x.png").into(mIvBtnBg);
         mTvBtnName.setText(data.awardDesc);
 
         // Even positions are the left column of the two-column grid set up in

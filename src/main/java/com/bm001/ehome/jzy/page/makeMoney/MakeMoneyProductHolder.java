@@ -82,7 +82,7 @@ public class MakeMoneyProductHolder extends BaseHolder {
 
     @Override
     protected void initViewConfig() {
-        LinearLayout mLlRoot = $(R.id.ll_root);
+        LinearLayout llRoot = $(R.id.ll_root);
         View rlMoreBtn = $(R.id.ll_more_btn);
         mTvTitle = $(R.id.tv_title);
         TextView tvMoreHint = $(R.id.tv_more_hint);
@@ -93,7 +93,7 @@ public class MakeMoneyProductHolder extends BaseHolder {
             case TYPE_ARTICLE:
                 mTvTitle.setText("赚钱·发育儿知识");
                 tvMoreHint.setText("更多知识");
-                mLlRoot.setBackground(DrawableUtil.getDrawable(Color.WHITE, (int) (UIUtils.getDip10()*0.8)));
+                llRoot.setBackground(DrawableUtil.getDrawable(Color.WHITE, (int) (UIUtils.getDip10()*0.8)));
                 break;
             case TYPE_GOODS:
                 layoutManager = new ExpandListGridLayoutManager(UIUtils.getContext(), 2);
@@ -101,19 +101,19 @@ public class MakeMoneyProductHolder extends BaseHolder {
                 tvMoreHint.setText("更多商品");
                 // Goods use a top-to-bottom gradient from white to fully transparent white instead
                 // of the plain white used for articles.
-                mLlRoot.setBackground(DrawableUtil.getGradientDrawable(new int[]{Color.WHITE, Color.parseColor("#00FFFFFF")}, GradientDrawable.Orientation.TOP_BOTTOM, (int) (UIUtils.getDip10()*0.8)));
+                llRoot.setBackground(DrawableUtil.getGradientDrawable(new int[]{Color.WHITE, Color.parseColor("#00FFFFFF")}, GradientDrawable.Orientation.TOP_BOTTOM, (int) (UIUtils.getDip10()*0.8)));
                 // Only the goods card gets extra bottom padding under the "more" button.
                 rlMoreBtn.setPadding(0, 0, 0, (int) (UIUtils.getDip10()*1.2));
                 break;
         }
-        ImageView mIvIcon  = $(R.id.iv_icon);
+        ImageView ivIcon = $(R.id.iv_icon);
         // The icon path is fixed and the same for both types.
-        Glide.with(UIUtils.getContext()).load(String.format("https://oss.media.example/jzhomeland_resource/appimage/makeMoney/task_%s.png", "jzhomeland_quancheng")).into(mIvIcon);
+        Glide.with(UIUtils.getContext()).load(String.format("https://oss.media.example/jzhomeland_resource/appimage/makeMoney/task_%s.png", "jzhomeland_quancheng")).into(ivIcon);
 
         // Tapping the icon posts true to the event
         // "jzHomeland_event_make_money_open_up_task_popup"; if the event-pool service or that
         // event is missing, the tap does nothing.
-        mIvIcon.setOnClickListener(v -> {
+        ivIcon.setOnClickListener(v -> {
             EventPoolService eventPoolService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.EVENT_POOL);
             if (eventPoolService != null) {
                 EventLiveData eventLiveData = (EventLiveData) eventPoolService.getEvent("jzHomeland_event_make_money_open_up_task_popup");
@@ -138,8 +138,8 @@ public class MakeMoneyProductHolder extends BaseHolder {
             }
         });
 
-        RecyclerView mRvDataList = $(R.id.rv_data_list);
-        mRvDataList.setLayoutManager(layoutManager);
+        RecyclerView rvDataList = $(R.id.rv_data_list);
+        rvDataList.setLayoutManager(layoutManager);
 
         mAdapter = new RecyclerViewAdapter(new ArrayList(), false, null, 0, null) {
             @Override
@@ -173,10 +173,10 @@ public class MakeMoneyProductHolder extends BaseHolder {
         // each even-position goods cell adds.
         if (type == TYPE_GOODS) {
             int padding = (int) (UIUtils.getDip10()*1.2);
-            mRvDataList.setPadding(padding, 0, padding, 0);
+            rvDataList.setPadding(padding, 0, padding, 0);
         }
 
-        mRvDataList.setAdapter(mAdapter);
+        rvDataList.setAdapter(mAdapter);
     }
 
     @Override
@@ -213,11 +213,11 @@ public class MakeMoneyProductHolder extends BaseHolder {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetDefaultObserver<NetBaseResponse<JZHomelandDataList<MakeMoneyGoodsInfo>>>(){
                         @Override
-                        public void onSuccess(NetBaseResponse<JZHomelandDataList<MakeMoneyGoodsInfo>> data) {
+                        public void onSuccess(NetBaseResponse<JZHomelandDataList<MakeMoneyGoodsInfo>> response) {
                             // A null response, body or dataList leaves the previous list in place
                             // and skips the refresh.
-                            if (data != null && data.data != null && data.data.dataList != null) {
-                                mMakeMoneyGoodsInfoList = data.data.dataList;
+                            if (response != null && response.data != null && response.data.dataList != null) {
+                                mMakeMoneyGoodsInfoList = response.data.dataList;
                                 // Only the final element gets isLast = true; earlier items keep
                                 // whatever value came from the response. For example, with 4 items
                                 // only index 3 is set. An empty list marks nothing, but
@@ -251,11 +251,11 @@ public class MakeMoneyProductHolder extends BaseHolder {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetDefaultObserver<NetBaseResponse<JZHomelandDataList<MakeMoneyArticleInfo>>>(){
                         @Override
-                        public void onSuccess(NetBaseResponse<JZHomelandDataList<MakeMoneyArticleInfo>> data) {
+                        public void onSuccess(NetBaseResponse<JZHomelandDataList<MakeMoneyArticleInfo>> response) {
                             // Same null checks and isLast marking as the goods query, but there is
                             // no runnable to call.
-                            if (data != null && data.data != null && data.data.dataList != null) {
-                                mMakeMoneyArticleInfoList = data.data.dataList;
+                            if (response != null && response.data != null && response.data.dataList != null) {
+                                mMakeMoneyArticleInfoList = response.data.dataList;
                                 for (int i = 0; i < mMakeMoneyArticleInfoList.size(); i++) {
                                     if (i == mMakeMoneyArticleInfoList.size()-1) {
                                         mMakeMoneyArticleInfoList.get(i).isLast = true;

@@ -38,21 +38,21 @@ public class MakeMoneyShareSaleHolder extends BaseHolder<MakeMoneyShareSaleData>
 
     @Override
     protected void initViewConfig() {
-        LinearLayout mLlContainer = $(R.id.ll_container);
+        LinearLayout llContainer = $(R.id.ll_container);
 
         // The index given to each child decides its margin, icon, data fields and the rank type it
         // opens.
         mItemHolderList = new ArrayList<>(2);
         //本日分享
-        MakeMoneyShareSaleItemHolder itemHolderLeft = new MakeMoneyShareSaleItemHolder(mLlContainer, 0);
+        MakeMoneyShareSaleItemHolder itemHolderLeft = new MakeMoneyShareSaleItemHolder(llContainer, 0);
         mItemHolderList.add(itemHolderLeft);
         //销售
-        MakeMoneyShareSaleItemHolder itemHolderRight = new MakeMoneyShareSaleItemHolder(mLlContainer, 1);
+        MakeMoneyShareSaleItemHolder itemHolderRight = new MakeMoneyShareSaleItemHolder(llContainer, 1);
         mItemHolderList.add(itemHolderRight);
 
         // Views are added in list order, so the share item sits left of the sales item.
         for (MakeMoneyShareSaleItemHolder itemHolder : mItemHolderList) {
-            mLlContainer.addView(itemHolder.getRootView());
+            llContainer.addView(itemHolder.getRootView());
         }
     }
 
@@ -72,10 +72,10 @@ public class MakeMoneyShareSaleHolder extends BaseHolder<MakeMoneyShareSaleData>
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetDefaultObserver<NetBaseResponse<MakeMoneyShareSaleData>>(){
                         @Override
-                        public void onSuccess(NetBaseResponse<MakeMoneyShareSaleData> data) {
+                        public void onSuccess(NetBaseResponse<MakeMoneyShareSaleData> response) {
                             // A null response or body leaves the current data and views unchanged.
-                            if (data != null && data.data != null) {
-                                setData(data.data);
+                            if (response != null && response.data != null) {
+                                setData(response.data);
                             }
                         }
                     });

@@ -101,25 +101,25 @@ public class MakeMoneyShareSaleItemHolder extends BaseHolder<MakeMoneyShareSaleD
     @Override
     public void refreshView() {
         // data must already be set, since it is read here without a null check.
-        List<String> mHeadImgList = null;
+        List<String> headImgList = null;
         if (mIndex == 0) {
-            mHeadImgList = data.shareUserImgList;
+            headImgList = data.shareUserImgList;
         } else {
-            mHeadImgList = data.distributionUserImgList;
+            headImgList = data.distributionUserImgList;
         }
 
         // With no images, the three avatar slots are hidden and the fourth view moves to the left
         // edge; the count line at the end still runs and replaces the "0人" text.
-        if ( mHeadImgList == null || mHeadImgList.size() == 0) {
+        if ( headImgList == null || headImgList.size() == 0) {
             mHead1.setVisibility(View.GONE);
             mHead2.setVisibility(View.GONE);
             mHead3.setVisibility(View.GONE);
             mTvHumanSize.setText("0人");
-            RelativeLayout.LayoutParams me = (RelativeLayout.LayoutParams) mHead4.getLayoutParams();
-            me.leftMargin = 0;
-            mHead4.setLayoutParams(me);
+            RelativeLayout.LayoutParams head4Params = (RelativeLayout.LayoutParams) mHead4.getLayoutParams();
+            head4Params.leftMargin = 0;
+            mHead4.setLayoutParams(head4Params);
         } else {
-            int size = mHeadImgList.size();
+            int size = headImgList.size();
             // The second and third slots are hidden first, so a shorter list keeps none of the
             // last data's avatars; the loop shows the slots it fills.
             mHead2.setVisibility(View.GONE);
@@ -143,21 +143,21 @@ public class MakeMoneyShareSaleItemHolder extends BaseHolder<MakeMoneyShareSaleD
                 if (head != null) {
                     head.setVisibility(View.VISIBLE);
 
-                    RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) head.getLayoutParams();
+                    RelativeLayout.LayoutParams headParams = (RelativeLayout.LayoutParams) head.getLayoutParams();
                     // Each avatar is shifted i × 1.6 × getDip10 so they overlap, e.g. with
                     // getDip10 = 30 the offsets are 0, 48 and 96.
-                    ll.leftMargin = (int)(UIUtils.getDip10() * 1.6 * i);
-                    head.setLayoutParams(ll);
+                    headParams.leftMargin = (int)(UIUtils.getDip10() * 1.6 * i);
+                    head.setLayoutParams(headParams);
 
-                    Glide.with(UIUtils.getContext()).load(mHeadImgList.get(i)).into(view);
+                    Glide.with(UIUtils.getContext()).load(headImgList.get(i)).into(view);
                 }
             }
 
-            RelativeLayout.LayoutParams me = (RelativeLayout.LayoutParams) mHead4.getLayoutParams();
+            RelativeLayout.LayoutParams head4Params = (RelativeLayout.LayoutParams) mHead4.getLayoutParams();
             // The fourth view sits min(size, 3) steps in, e.g. 2 images → 2 × 1.6 × getDip10, and
             // 5 images → 3 steps.
-            me.leftMargin = (int)(UIUtils.getDip10() * 1.6 * (size >= 3 ? 3 : size));
-            mHead4.setLayoutParams(me);
+            head4Params.leftMargin = (int)(UIUtils.getDip10() * 1.6 * (size >= 3 ? 3 : size));
+            mHead4.setLayoutParams(head4Params);
         }
         // The count comes from the index's own count field and is shown regardless of how many
         // images were listed.
@@ -176,9 +176,9 @@ public class MakeMoneyShareSaleItemHolder extends BaseHolder<MakeMoneyShareSaleD
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetDefaultObserver<NetBaseResponse<MakeMoneyShareSaleData>>(){
                         @Override
-                        public void onSuccess(NetBaseResponse<MakeMoneyShareSaleData> data) {
-                            if (data != null && data.data != null) {
-                                setData(data.data);
+                        public void onSuccess(NetBaseResponse<MakeMoneyShareSaleData> response) {
+                            if (response != null && response.data != null) {
+                                setData(response.data);
                             }
                         }
                     });
