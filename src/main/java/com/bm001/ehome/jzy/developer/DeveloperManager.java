@@ -45,31 +45,31 @@ public class DeveloperManager {
     public void configMenu(List<JZHomelandHomeAppItem> menuItems) {
 
         // 更新APK
-        JZHomelandHomeAppItem differenceType0 = new JZHomelandHomeAppItem();
-        differenceType0.name = "更新APK";
-        differenceType0.path = "test_na://updateApk";
-        differenceType0.iconImage = "https://oss.bm001.com/ehomeresource/dev/dev_check_update.png";
+        JZHomelandHomeAppItem updateApkItem = new JZHomelandHomeAppItem();
+        updateApkItem.name = "更新APK";
+        updateApkItem.path = "test_na://updateApk";
+        updateApkItem.iconImage = "https://oss.bm001.com/ehomeresource/dev/dev_check_update.png";
         // 1 makes each entry show the NEW state, per the rule on JZHomelandHomeAppItem.state.
-        differenceType0.state = 1;
+        updateApkItem.state = 1;
         // Appends to the caller's list, which must be non-null and mutable. Calling this twice
         // adds the three entries twice.
-        menuItems.add(differenceType0);
+        menuItems.add(updateApkItem);
 
         // 切换环境
-        JZHomelandHomeAppItem differenceType1 = new JZHomelandHomeAppItem();
-        differenceType1.name = "切换环境";
-        differenceType1.path = "test_na://switchEnv";
-        differenceType1.iconImage = "https://oss.bm001.com/ehomeresource/dev/dev_switch_env.png";
-        differenceType1.state = 1;
-        menuItems.add(differenceType1);
+        JZHomelandHomeAppItem switchEnvItem = new JZHomelandHomeAppItem();
+        switchEnvItem.name = "切换环境";
+        switchEnvItem.path = "test_na://switchEnv";
+        switchEnvItem.iconImage = "https://oss.bm001.com/ehomeresource/dev/dev_switch_env.png";
+        switchEnvItem.state = 1;
+        menuItems.add(switchEnvItem);
 
         // 热更新RN
-        JZHomelandHomeAppItem differenceType2 = new JZHomelandHomeAppItem();
-        differenceType2.name = "热更新RN";
-        differenceType2.path = "test_na://hotUpdate";
-        differenceType2.iconImage = "https://oss.bm001.com/ehomeresource/dev/dev_hot_update.png";
-        differenceType2.state = 1;
-        menuItems.add(differenceType2);
+        JZHomelandHomeAppItem hotUpdateItem = new JZHomelandHomeAppItem();
+        hotUpdateItem.name = "热更新RN";
+        hotUpdateItem.path = "test_na://hotUpdate";
+        hotUpdateItem.iconImage = "https://oss.bm001.com/ehomeresource/dev/dev_hot_update.png";
+        hotUpdateItem.state = 1;
+        menuItems.add(hotUpdateItem);
 
     }
 

@@ -184,9 +184,9 @@ public class JZHomelandRNRequestOpenPageIntercept implements IRNRequestOpenPageI
                 switch (requestCode) {
                     case 1:
                         if (data != null) {
-                            HmsScan obj = data.getParcelableExtra(ScanUtil.RESULT);
-                            if (obj != null) {
-                                String pData = obj.getOriginalValue();
+                            HmsScan pHmsScan = data.getParcelableExtra(ScanUtil.RESULT);
+                            if (pHmsScan != null) {
+                                String pData = pHmsScan.getOriginalValue();
                                 if (!TextUtils.isEmpty(pData) && (pData.startsWith("jzy://") || pData.startsWith("jzy://"))) {
                                     Uri uri = Uri.parse(pData);
                                     String pScheme = uri.getScheme();

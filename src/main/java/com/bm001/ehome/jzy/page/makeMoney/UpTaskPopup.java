@@ -106,10 +106,10 @@ public class UpTaskPopup extends BottomPopupView {
 
     private void queryTodayCoinNumCoin() {
         try {
-            Map<String, Object> tempMap = new HashMap(3);
-            tempMap.put("pageNum", 0);
-            tempMap.put("pageSize", 20);
-            tempMap.put("recommendFlag", 1);
+            Map<String, Object> params = new HashMap(3);
+            params.put("pageNum", 0);
+            params.put("pageSize", 20);
+            params.put("recommendFlag", 1);
 
             // The request runs on the IO scheduler and its result is delivered on the main thread,
             // where the TextView update must happen.

@@ -91,19 +91,19 @@ public class MallHolder extends BaseHolder implements ILazyItem {
 
                 @Override
                 protected List doLoadMoreTask(int pageNum) {
-                    Map<String, Object> tempMap = new HashMap(3);
-                    tempMap.put("pageSize", 10);
-                    tempMap.put("pageNum", pageNum - 1);
-                    AppDataService sp = ServiceLayerManager.getInstance()
+                    Map<String, Object> params = new HashMap(3);
+                    params.put("pageSize", 10);
+                    params.put("pageNum", pageNum - 1);
+                    AppDataService appDataService = ServiceLayerManager.getInstance()
                             .queryService(ServiceTypeEnum.APP_DATA);
                     // The company id is read on every page load, so a changed company takes effect
                     // on the next refresh.
-                    String companyId = (String) sp.getData(AppDataTypeEnum.COMPANY_ID);
+                    String companyId = (String) appDataService.getData(AppDataTypeEnum.COMPANY_ID);
 
-                    tempMap.put("companyId", companyId);
+                    params.put("companyId", companyId);
 
                     SimpleResponseData commonResponse = BizNetworkHelp.getInstance()
-                            .postHttp("/prod/queryPageList", tempMap, MallProductInfo.class);
+                            .postHttp("/prod/queryPageList", params, MallProductInfo.class);
 
                     // A null response yields an empty list instead of null; otherwise dataList is
                     // passed through as it is.

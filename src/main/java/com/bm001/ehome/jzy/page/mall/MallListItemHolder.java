@@ -36,9 +36,9 @@ public class MallListItemHolder extends RecyclerBaseViewHolder<MallProductInfo> 
      * Computed once in initViewConfig and reused in showView to request an image of matching size.
      */
     private int mImageWidth;
-    private TextView mIvProductName;
-    private TextView mIvProductPrice;
-    private TextView mIvProductLinePrice;
+    private TextView mTvProductName;
+    private TextView mTvProductPrice;
+    private TextView mTvProductLinePrice;
     private TextView mTvBuyBtn;
 
     public MallListItemHolder(ViewGroup parent) {
@@ -53,12 +53,12 @@ public class MallListItemHolder extends RecyclerBaseViewHolder<MallProductInfo> 
     @Override
     protected void initViewConfig() {
         mIvProductImage = $(R.id.iv_image);
-        mIvProductName = $(R.id.tv_name);
-        mIvProductPrice = $(R.id.tv_price);
-        mIvProductLinePrice = $(R.id.tv_line_price);
+        mTvProductName = $(R.id.tv_name);
+        mTvProductPrice = $(R.id.tv_price);
+        mTvProductLinePrice = $(R.id.tv_line_price);
         // The strike-through marks the market price as the former price. Anti-aliasing is set
         // along with it because setFlags replaces all paint flags.
-        mIvProductLinePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+        mTvProductLinePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         mTvBuyBtn = $(R.id.tv_buy_btn);
 
         ViewGroup.LayoutParams lp = mIvProductImage.getLayoutParams();
@@ -72,11 +72,11 @@ public class MallListItemHolder extends RecyclerBaseViewHolder<MallProductInfo> 
         mHolderRootView.setOnClickListener(v -> {
             RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
             if (rnService != null) {
-                Map<String, Object> tempMap = new HashMap(1);
+                Map<String, Object> params = new HashMap(1);
                 // data is read at click time, so the id is that of whichever item is bound at that
                 // moment.
-                tempMap.put("id", data.productId);
-                rnService.requestOpenPage("MallProductDeatil", tempMap);
+                params.put("id", data.productId);
+                rnService.requestOpenPage("MallProductDeatil", params);
             }
         });
     }
@@ -91,10 +91,10 @@ public class MallListItemHolder extends RecyclerBaseViewHolder<MallProductInfo> 
         Glide.with(UIUtils.getContext()).load(OBSUtil
                         .configImageScaleParam(data.bgPicUrl, mImageWidth, 0 * mImageWidth))
                 .into(mIvProductImage);
-        mIvProductName.setText(data.name);
+        mTvProductName.setText(data.name);
         // Prices are stored in hundredths and divided by 100, so minSalePrice 1999 shows ￥
         // followed by the formatted 19.99. A null price shows as 0.
-        mIvProductPrice.setText("￥" + StringUtil.formatMoney(data.minSalePrice == null ? 0f : data.minSalePrice/100f));
-        mIvProductLinePrice.setText("￥" + StringUtil.formatMoney(data.marketPrice == null ? 0f : data.marketPrice/100f));
+        mTvProductPrice.setText("￥" + StringUtil.formatMoney(data.minSalePrice == null ? 0f : data.minSalePrice/100f));
+        mTvProductLinePrice.setText("￥" + StringUtil.formatMoney(data.marketPrice == null ? 0f : data.marketPrice/100f));
     }
 }

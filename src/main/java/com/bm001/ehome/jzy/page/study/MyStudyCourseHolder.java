@@ -81,11 +81,11 @@ public class MyStudyCourseHolder extends BaseHolder {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetDefaultObserver<NetBaseResponse<JZHomelandDataList<Course>>>() {
                     @Override
-                    public void onSuccess(NetBaseResponse<JZHomelandDataList<Course>> data) {
+                    public void onSuccess(NetBaseResponse<JZHomelandDataList<Course>> response) {
                         // A response without dataList changes nothing: the old list, the lock and
                         // the callback stay as they were.
-                        if (data != null && data.data != null && data.data.dataList != null) {
-                            mCourseList = data.data.dataList;
+                        if (response != null && response.data != null && response.data.dataList != null) {
+                            mCourseList = response.data.dataList;
                             if (callback != null) {
                                 callback.run();
                             }

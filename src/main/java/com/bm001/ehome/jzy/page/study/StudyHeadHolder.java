@@ -93,14 +93,14 @@ public class StudyHeadHolder extends BaseHolder {
         if (mStudyStatistics != null) {
             // seconds are shown as whole minutes
             if (mStudyStatistics.sumLearningSecond != null) {
-                int api = mStudyStatistics.sumLearningSecond;
+                int seconds = mStudyStatistics.sumLearningSecond;
                 // Seconds become whole minutes, truncated, then go through StringUtil.strAddComma.
                 // Example: 125 gives 2, and anything under 60, including negatives, shows "0".
-                mTvTotal.setText(api != 0 && api >= 60 ? StringUtil.strAddComma(String.valueOf(api / 60)) : "0");
+                mTvTotal.setText(seconds != 0 && seconds >= 60 ? StringUtil.strAddComma(String.valueOf(seconds / 60)) : "0");
             }
             if (mStudyStatistics.todayLearningSecond != null) {
-                int api = mStudyStatistics.todayLearningSecond;
-                mTvToday.setText(api != 0 && api >= 60 ? StringUtil.strAddComma(String.valueOf(api / 60)) : "0");
+                int seconds = mStudyStatistics.todayLearningSecond;
+                mTvToday.setText(seconds != 0 && seconds >= 60 ? StringUtil.strAddComma(String.valueOf(seconds / 60)) : "0");
             }
             // Day and course counts are shown as plain numbers.
             if (mStudyStatistics.continuousLearningDay != null) {
@@ -119,10 +119,10 @@ public class StudyHeadHolder extends BaseHolder {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetDefaultObserver<NetBaseResponse<StudyStatistics>>() {
                     @Override
-                    public void onSuccess(NetBaseResponse<StudyStatistics> data) {
+                    public void onSuccess(NetBaseResponse<StudyStatistics> response) {
                         // A failed or empty response keeps the previous statistics on screen.
-                        if (data != null && data.data != null) {
-                            mStudyStatistics = data.data;
+                        if (response != null && response.data != null) {
+                            mStudyStatistics = response.data;
                             refreshView();
                         }
                     }
