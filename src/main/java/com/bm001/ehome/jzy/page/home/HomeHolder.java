@@ -281,12 +281,10 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
                             if(netBaseResponse!=null && netBaseResponse.data!=null){
                                 Map<String,Object> data = (Map<String, Object>) netBaseResponse.data;
                                 if(data.containsKey("url")){
-                                    String url = (String) data.get("url");
-                                    JZHomelandRNRequestOpenPageIntercept.mWechatServerUrl = url;
+                                    JZHomelandRNRequestOpenPageIntercept.mWechatServerUrl = (String) data.get("url");
                                 }
                                 if(data.containsKey("corpId")){
-                                    String corpId = (String) data.get("corpId");
-                                    JZHomelandRNRequestOpenPageIntercept.mWechatServerCorpId = corpId;
+                                    JZHomelandRNRequestOpenPageIntercept.mWechatServerCorpId = (String) data.get("corpId");
                                 }
                             }
                         }
@@ -610,8 +608,7 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
                 // sees it half filled. A parse failure is caught below and leaves it null.
                 List<WorkspaceCustomMenuConfig> array = JSON.parseArray(cacheData, WorkspaceCustomMenuConfig.class);
                 for (WorkspaceCustomMenuConfig customConfig : array) {
-                    String appConfigName = customConfig.appConfigName;
-                    if ("jzhomeland_quancheng".equals(appConfigName)) {
+                    if ("jzhomeland_quancheng".equals(customConfig.appConfigName)) {
                         configs.add(customConfig);
                     }
                 }

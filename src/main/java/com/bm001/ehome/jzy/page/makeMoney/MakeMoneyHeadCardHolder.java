@@ -59,13 +59,12 @@ public class MakeMoneyHeadCardHolder extends BaseViewHolder<List<MakeMoneyHeadCa
         //设置轮播图列表
         List<View> viewList = new ArrayList<>(data.size());
         for (int i = 0; i < data.size(); i++) {
-            MakeMoneyHeadCardInfo itemBean = data.get(i);
             MakeMoneyHeadCardItemHolder itemHolder = new MakeMoneyHeadCardItemHolder();
             // The index lets the item compare its position with the current level.
             itemHolder.setIndex(i);
             itemHolder.mMakeMoneyHeadInfo = mMakeMoneyHeadInfo;
             viewList.add(itemHolder.getRootView());
-            itemHolder.setData(itemBean);
+            itemHolder.setData(data.get(i));
         }
         // Keeping every page alive stops the banner from destroying the card views that are built
         // only once here.

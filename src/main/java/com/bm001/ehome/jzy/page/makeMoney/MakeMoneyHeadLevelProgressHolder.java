@@ -62,8 +62,7 @@ public class MakeMoneyHeadLevelProgressHolder extends BaseViewHolder<MakeMoneyHe
                 int size = 72 * 2;
                 // Requests a 144×144 variant and loads that URL instead of the raw one; with no
                 // card info or an empty URL, the previous image stays.
-                String securityUrl = OBSUtil.configImageScaleParam(headImgUrl, size, size);
-                Glide.with(UIUtils.getContext()).load(securityUrl).into(mIvHeadPhoto);
+                Glide.with(UIUtils.getContext()).load(OBSUtil.configImageScaleParam(headImgUrl, size, size)).into(mIvHeadPhoto);
             }
         }
 

@@ -50,8 +50,7 @@ public class MakeMoneyMyPerformanceHolder extends BaseHolder<List<MakeMoneyHeadM
         mTvMyGold = $(R.id.tv_my_gold);
         RecyclerView gridView = findViewById(R.id.rv_item_list);
         // With three columns, five items fill one full row and a second row of two.
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(UIUtils.getContext(), 3);
-        gridView.setLayoutManager(mGridLayoutManager);
+        gridView.setLayoutManager(new GridLayoutManager(UIUtils.getContext(), 3));
         mAdapter = new RecyclerViewAdapter(new ArrayList<>(), false, null, 0, null) {
             @Override
             protected RecyclerView.ViewHolder getItemViewHolder(ViewGroup parent) {

@@ -137,11 +137,9 @@ public class MakeMoneyProductArticleItemHolder extends RecyclerBaseViewHolder<Ma
         if (data.shareNum != null) {
             mTvShareSize.setText(String.valueOf(data.shareNum));
         }
-        String imageKeySecond = "make_money_product_articleI_btn_bg_3x";
         // Every card builds its button background from the same fixed key through
         // joinImageUrlByProjectNameByWebp, so all cards show the same background.
-        String urlFull = ConfigConstant.joinImageUrlByProjectNameByWebp("https://oss.example/jzhomeland_resource/appimage/makeMoney/", imageKeySecond);
-        Glide.with(UIUtils.getContext()).load(urlFull).into(mIvBtnBg);
+        Glide.with(UIUtils.getContext()).load(ConfigConstant.joinImageUrlByProjectNameByWebp("https://oss.example/jzhomeland_resource/appimage/makeMoney/", "make_money_product_articleI_btn_bg_3x")).into(mIvBtnBg);
         mTvBtnName.setText(data.awardDesc);
     }
 

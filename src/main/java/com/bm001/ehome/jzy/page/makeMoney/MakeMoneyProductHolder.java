@@ -42,7 +42,6 @@ import com.bm001.ehome.jzy.http.api.IBizApiService;
 import com.bumptech.glide.Glide;
 import com.yxf.eventlivedata.EventLiveData;
 
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -207,9 +206,8 @@ public class MakeMoneyProductHolder extends BaseHolder {
 
     private void queryMakeMoneyGoodsInfo(Runnable runnable) {
         try {
-            IBizApiService bizApiService = RetrofitServiceManager.getInstance().create(IBizApiService.class);
-            Observable<NetBaseResponse<JZHomelandDataList<MakeMoneyGoodsInfo>>> observable = bizApiService.queryMakeMoneyGoodsInfo();
-            observable.subscribeOn(Schedulers.io())
+            RetrofitServiceManager.getInstance().create(IBizApiService.class).queryMakeMoneyGoodsInfo()
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetDefaultObserver<NetBaseResponse<JZHomelandDataList<MakeMoneyGoodsInfo>>>(){
                         @Override
@@ -245,9 +243,8 @@ public class MakeMoneyProductHolder extends BaseHolder {
 
     private void queryMakeMoneyArticleInfo() {
         try {
-            IBizApiService bizApiService = RetrofitServiceManager.getInstance().create(IBizApiService.class);
-            Observable<NetBaseResponse<JZHomelandDataList<MakeMoneyArticleInfo>>> observable = bizApiService.queryMakeMoneyArticleInfo();
-            observable.subscribeOn(Schedulers.io())
+            RetrofitServiceManager.getInstance().create(IBizApiService.class).queryMakeMoneyArticleInfo()
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetDefaultObserver<NetBaseResponse<JZHomelandDataList<MakeMoneyArticleInfo>>>(){
                         @Override

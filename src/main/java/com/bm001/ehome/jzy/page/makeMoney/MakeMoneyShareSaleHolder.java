@@ -16,7 +16,6 @@ import com.bm001.ehome.jzy.app.R;
 import com.bm001.ehome.jzy.bean.MakeMoneyShareSaleData;
 import com.bm001.ehome.jzy.http.api.IBizApiService;
 
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -66,9 +65,8 @@ public class MakeMoneyShareSaleHolder extends BaseHolder<MakeMoneyShareSaleData>
 
     public void refreshData() {
         try {
-            IBizApiService bizApiService = RetrofitServiceManager.getInstance().create(IBizApiService.class);
-            Observable<NetBaseResponse<MakeMoneyShareSaleData>> observable = bizApiService.queryMakeMoneyShareSale();
-            observable.subscribeOn(Schedulers.io())
+            RetrofitServiceManager.getInstance().create(IBizApiService.class).queryMakeMoneyShareSale()
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetDefaultObserver<NetBaseResponse<MakeMoneyShareSaleData>>(){
                         @Override

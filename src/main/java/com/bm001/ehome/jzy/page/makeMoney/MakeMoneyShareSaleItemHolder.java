@@ -26,7 +26,6 @@ import com.bm001.ehome.jzy.bean.MakeMoneyShareSaleData;
 import com.bm001.ehome.jzy.http.api.IBizApiService;
 import com.bumptech.glide.Glide;
 
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -170,9 +169,8 @@ public class MakeMoneyShareSaleItemHolder extends BaseHolder<MakeMoneyShareSaleD
      */
     public void refreshData() {
         try {
-            IBizApiService bizApiService = RetrofitServiceManager.getInstance().create(IBizApiService.class);
-            Observable<NetBaseResponse<MakeMoneyShareSaleData>> observable = bizApiService.queryMakeMoneyShareSale();
-            observable.subscribeOn(Schedulers.io())
+            RetrofitServiceManager.getInstance().create(IBizApiService.class).queryMakeMoneyShareSale()
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetDefaultObserver<NetBaseResponse<MakeMoneyShareSaleData>>(){
                         @Override

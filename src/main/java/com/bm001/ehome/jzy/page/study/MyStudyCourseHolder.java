@@ -11,7 +11,6 @@ import com.bm001.ehome.jzy.bean.Course;
 import com.bm001.ehome.jzy.bean.JZHomelandDataList;
 import com.bm001.ehome.jzy.http.api.IBizApiService;
 
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -75,9 +74,8 @@ public class MyStudyCourseHolder extends BaseHolder {
     }
 
     public void refreshData(Runnable callback) {
-        IBizApiService service = RetrofitServiceManager.getInstance().create(IBizApiService.class);
-        Observable<NetBaseResponse<JZHomelandDataList<Course>>> observable = service.queryStudyCourseList();
-        observable.subscribeOn(Schedulers.io())
+        RetrofitServiceManager.getInstance().create(IBizApiService.class).queryStudyCourseList()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetDefaultObserver<NetBaseResponse<JZHomelandDataList<Course>>>() {
                     @Override

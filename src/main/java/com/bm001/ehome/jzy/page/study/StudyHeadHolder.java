@@ -27,7 +27,6 @@ import com.bm001.ehome.jzy.http.api.IBizApiService;
 import com.bm001.ehome.jzy.server.UserInfoServiceProxyImpl;
 import com.bumptech.glide.Glide;
 
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -113,9 +112,8 @@ public class StudyHeadHolder extends BaseHolder {
     }
 
     public void refreshData() {
-        IBizApiService service = RetrofitServiceManager.getInstance().create(IBizApiService.class);
-        Observable<NetBaseResponse<StudyStatistics>> observable = service.queryStudyStatistics();
-        observable.subscribeOn(Schedulers.io())
+        RetrofitServiceManager.getInstance().create(IBizApiService.class).queryStudyStatistics()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetDefaultObserver<NetBaseResponse<StudyStatistics>>() {
                     @Override
