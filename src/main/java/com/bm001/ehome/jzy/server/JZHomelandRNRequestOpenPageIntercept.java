@@ -187,7 +187,7 @@ public class JZHomelandRNRequestOpenPageIntercept implements IRNRequestOpenPageI
                             HmsScan pHmsScan = data.getParcelableExtra(ScanUtil.RESULT);
                             if (pHmsScan != null) {
                                 String pData = pHmsScan.getOriginalValue();
-                                if (!TextUtils.isEmpty(pData) && (pData.startsWith("jzy://") || pData.startsWith("jzy://"))) {
+                                if (!TextUtils.isEmpty(pData) && pData.startsWith("jzy://")) {
                                     Uri uri = Uri.parse(pData);
                                     String pScheme = uri.getScheme();
                                     String pHost = uri.getHost();

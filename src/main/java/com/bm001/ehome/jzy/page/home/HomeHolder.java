@@ -194,7 +194,7 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
                                 return (HomeInfo) CacheApplication.getInstance().loadSingleDBCache(loadCacheConfig().key, loadCacheConfig().clazz);
                             }
                             //缓存最新菜单配置数据
-                            if(response!=null && response.data!=null && response.data!=null){
+                            if(response!=null && response.data!=null){
                                 // Fresh data overwrites the cache under the same key that the
                                 // fallback above reads.
                                 CacheApplication.getInstance().refreshDBCache(loadCacheConfig().key, response.data);
