@@ -121,6 +121,6 @@ public interface IBizApiService extends IBaseUserApiService {
     // 赚钱：今日已赚金币，data.todayCoinNum
     @POST("/makemoney/queryTodayCoin")
     @NetErrorRetrySize(count = 3)
-    Observable<NetBaseResponse> queryTodayCoinNumCoin();
+    Observable<NetBaseResponse> queryTodayCoinNum();
 
 }

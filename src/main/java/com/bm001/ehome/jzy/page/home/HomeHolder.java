@@ -106,7 +106,7 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
      * Cache descriptor for the home menu. Its key and class are used when reading and writing the
      * DB cache in queryMenu.
      */
-    private DataCacheConfig mHomeInfoDBCacheKey = new DataCacheConfig("HomeInfo", true, true, HomeInfo.class);
+    private DataCacheConfig mHomeInfoCacheConfig = new DataCacheConfig("HomeInfo", true, true, HomeInfo.class);
 
     @Override
     protected int getViewLayout() {
@@ -164,12 +164,12 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
         Integer prevBuildCode = CacheApplication.getInstance().readSpCache("workspace_data_version", int.class, 0);
         if(prevBuildCode==0 || !buildCode.equals(prevBuildCode)){
             //当前版本不一致的时候, 不适用本地内存，禁止读取
-            mHomeInfoDBCacheKey.mNeedReadCache = false;
+            mHomeInfoCacheConfig.mNeedReadCache = false;
             // After this write, later calls in the same session see equal codes and skip this
             // branch, but mNeedReadCache is not set back to true here.
             CacheApplication.getInstance().refreshSpCache("workspace_data_version", int.class, buildCode, true);
         }
-        return mHomeInfoDBCacheKey;
+        return mHomeInfoCacheConfig;
     }
 
     /**

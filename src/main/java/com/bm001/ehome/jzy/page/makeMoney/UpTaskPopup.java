@@ -101,10 +101,10 @@ public class UpTaskPopup extends BottomPopupView {
 
         // Started last, once mTvDayMoney has been found, because the success callback writes to
         // it.
-        queryTodayCoinNumCoin();
+        queryTodayCoinNum();
     }
 
-    private void queryTodayCoinNumCoin() {
+    private void queryTodayCoinNum() {
         try {
             Map<String, Object> params = new HashMap(3);
             params.put("pageNum", 0);
@@ -114,7 +114,7 @@ public class UpTaskPopup extends BottomPopupView {
             // The request runs on the IO scheduler and its result is delivered on the main thread,
             // where the TextView update must happen.
             RetrofitServiceManager.getInstance().create(IBizApiService.class)
-                    .queryTodayCoinNumCoin()
+                    .queryTodayCoinNum()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetDefaultObserver<NetBaseResponse>() {
