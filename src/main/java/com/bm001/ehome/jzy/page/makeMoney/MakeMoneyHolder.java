@@ -45,7 +45,7 @@ public class MakeMoneyHolder extends BaseHolder implements ILazyItem {
     private MakeMoneyShareSaleHolder mMakeMoneyShareSaleHolder;
     /**
      * The article and goods sections share MakeMoneyProductHolder and differ only in the
-     * constructor argument, 0 or 1.
+     * constructor argument, TYPE_ARTICLE or TYPE_GOODS.
      */
     private MakeMoneyProductHolder mMakeMoneyArticleHolder;
     private MakeMoneyProductHolder mMakeMoneyGoodsHolder;
@@ -70,9 +70,9 @@ public class MakeMoneyHolder extends BaseHolder implements ILazyItem {
         llBody.addView(mMakeMoneyHeadHolder.getRootView());
         mMakeMoneyShareSaleHolder = new MakeMoneyShareSaleHolder();
         llBody.addView(mMakeMoneyShareSaleHolder.getRootView());
-        mMakeMoneyArticleHolder = new MakeMoneyProductHolder(0);
+        mMakeMoneyArticleHolder = new MakeMoneyProductHolder(MakeMoneyProductHolder.TYPE_ARTICLE);
         llBody.addView(mMakeMoneyArticleHolder.getRootView());
-        mMakeMoneyGoodsHolder = new MakeMoneyProductHolder(1);
+        mMakeMoneyGoodsHolder = new MakeMoneyProductHolder(MakeMoneyProductHolder.TYPE_GOODS);
         llBody.addView(mMakeMoneyGoodsHolder.getRootView());
 
         svRoot.setEnable(true);
