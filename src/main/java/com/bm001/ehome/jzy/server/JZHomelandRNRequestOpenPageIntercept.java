@@ -184,10 +184,10 @@ public class JZHomelandRNRequestOpenPageIntercept implements IRNRequestOpenPageI
                 switch (requestCode) {
                     case 1:
                         if (data != null) {
-                            HmsScan obj = data.getParcelableExtra(ScanUtil.RESULT);
-                            if (obj != null) {
-                                String pData = obj.getOriginalValue();
-                                if (!TextUtils.isEmpty(pData) && (pData.startsWith("jzy://") || pData.startsWith("jzy://"))) {
+                            HmsScan pHmsScan = data.getParcelableExtra(ScanUtil.RESULT);
+                            if (pHmsScan != null) {
+                                String pData = pHmsScan.getOriginalValue();
+                                if (!TextUtils.isEmpty(pData) && pData.startsWith("jzy://")) {
                                     Uri uri = Uri.parse(pData);
                                     String pScheme = uri.getScheme();
                                     String pHost = uri.getHost();

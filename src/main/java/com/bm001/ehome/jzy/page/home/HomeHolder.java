@@ -106,7 +106,7 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
      * Cache descriptor for the home menu. Its key and class are used when reading and writing the
      * DB cache in queryMenu.
      */
-    private DataCacheConfig mHomeInfoDBCacheKey = new DataCacheConfig("HomeInfo", true, true, HomeInfo.class);
+    private DataCacheConfig mHomeInfoCacheConfig = new DataCacheConfig("HomeInfo", true, true, HomeInfo.class);
 
     @Override
     protected int getViewLayout() {
@@ -130,7 +130,7 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
 
         Map<String, String> queryParams = new HashMap<>(1);
         queryParams.put("key", "clue_demand_data");
-        RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+        RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
         SpringView svRoot = $(R.id.sv_content);
         svRoot.setEnable(true);
         svRoot.setGive(SpringView.Give.TOP);
@@ -164,12 +164,12 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
         Integer prevBuildCode = CacheApplication.getInstance().readSpCache("workspace_data_version", int.class, 0);
         if(prevBuildCode==0 || !buildCode.equals(prevBuildCode)){
             //当前版本不一致的时候, 不适用本地内存，禁止读取
-            mHomeInfoDBCacheKey.mNeedReadCache = false;
+            mHomeInfoCacheConfig.mNeedReadCache = false;
             // After this write, later calls in the same session see equal codes and skip this
             // branch, but mNeedReadCache is not set back to true here.
             CacheApplication.getInstance().refreshSpCache("workspace_data_version", int.class, buildCode, true);
         }
-        return mHomeInfoDBCacheKey;
+        return mHomeInfoCacheConfig;
     }
 
     /**
@@ -194,7 +194,7 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
                                 return (HomeInfo) CacheApplication.getInstance().loadSingleDBCache(loadCacheConfig().key, loadCacheConfig().clazz);
                             }
                             //缓存最新菜单配置数据
-                            if(response!=null && response.data!=null && response.data!=null){
+                            if(response!=null && response.data!=null){
                                 // Fresh data overwrites the cache under the same key that the
                                 // fallback above reads.
                                 CacheApplication.getInstance().refreshDBCache(loadCacheConfig().key, response.data);
@@ -269,10 +269,10 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
      */
     private void queryWechatServer() {
         try{
-            Map<String, Object> queryidentifyParams = new HashMap<>(1);
-            queryidentifyParams.put("type",2);
+            Map<String, Object> queryParams = new HashMap<>(1);
+            queryParams.put("type",2);
             RetrofitServiceManager.getInstance().create(IBizApiService.class).queryWechatServer(
-                    RetrofitServiceManager.getInstance().getRequestBody(queryidentifyParams))
+                    RetrofitServiceManager.getInstance().getRequestBody(queryParams))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetDefaultObserver<NetBaseResponse>() {
@@ -281,12 +281,10 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
                             if(netBaseResponse!=null && netBaseResponse.data!=null){
                                 Map<String,Object> data = (Map<String, Object>) netBaseResponse.data;
                                 if(data.containsKey("url")){
-                                    String url = (String) data.get("url");
-                                    JZHomelandRNRequestOpenPageIntercept.mWechatServerUrl = url;
+                                    JZHomelandRNRequestOpenPageIntercept.mWechatServerUrl = (String) data.get("url");
                                 }
                                 if(data.containsKey("corpId")){
-                                    String corpId = (String) data.get("corpId");
-                                    JZHomelandRNRequestOpenPageIntercept.mWechatServerCorpId = corpId;
+                                    JZHomelandRNRequestOpenPageIntercept.mWechatServerCorpId = (String) data.get("corpId");
                                 }
                             }
                         }
@@ -303,11 +301,11 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
      */
     private void configMenuData(HomeInfo homeInfo) {
         List<HomeAppGroup> appGroupList = homeInfo.appGroupList;
-        RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+        RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
         if (rnService != null) {
             // Without an RN service the configs keep their previous value, which may be null, and
             // the hiding pass is skipped.
-            mRnVersionFunctionConfigs = (List<RnVersionFunctionConfig>) rnService.getData(RNDataTypeEnum.RN_VERSION_FUNCTION_CONFIG);
+            mRnVersionFunctionConfigs = rnService.getData(RNDataTypeEnum.RN_VERSION_FUNCTION_CONFIG);
         }
         // 工作台菜单配置
         workspaceCustomMenuConfig();
@@ -351,9 +349,9 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
                                             // Round-trips through JSON to turn a HomeAppItem into
                                             // a JZHomelandHomeAppItem, then marks it with state 1
                                             // before appending.
-                                            JZHomelandHomeAppItem item_ = JSON.parseObject(JSON.toJSONString(item), JZHomelandHomeAppItem.class);
-                                            item_.state = 1;
-                                            group.appList.add(item_);
+                                            JZHomelandHomeAppItem homelandItem = JSON.parseObject(JSON.toJSONString(item), JZHomelandHomeAppItem.class);
+                                            homelandItem.state = 1;
+                                            group.appList.add(homelandItem);
                                         }
                                     }
                                 }
@@ -469,14 +467,14 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
             }
         }
         //数组比较
-        boolean advResult = false;
+        boolean itemResult = false;
         // Counts alone decide reuse. With 3 cached ordinary holders and 4 incoming groups, no
         // rebind happens here and the result is false.
         if(mItemCache.size() == appGroupList.size()){
             for (int i = 0; i < appGroupList.size(); i++) {
                 mItemCache.get(i).setData(appGroupList.get(i));
             }
-            advResult = true;
+            itemResult = true;
         }
         boolean otherResult = false;
         if(mOhterItemCache.size() == otherAppGroupList.size()){
@@ -487,7 +485,7 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
         }
         // Both lists must match. When only one matches, its holders are rebound here and then
         // rebuilt anyway by showAppGroup.
-        return advResult && otherResult;
+        return itemResult && otherResult;
     }
 
     /**
@@ -502,7 +500,7 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
      * front, then resets mOpenRN.
      */
     public void refreshPage() {
-        UserInfoService userInfoService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
+        UserInfoService userInfoService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
         if(userInfoService!=null && !TextUtils.isEmpty(userInfoService.getToken())){
             if("message".equals(mOpenRN)){
             }else if("rn://setting".equals(mOpenRN)){
@@ -610,8 +608,7 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
                 // sees it half filled. A parse failure is caught below and leaves it null.
                 List<WorkspaceCustomMenuConfig> array = JSON.parseArray(cacheData, WorkspaceCustomMenuConfig.class);
                 for (WorkspaceCustomMenuConfig customConfig : array) {
-                    String appConfigName = customConfig.appConfigName;
-                    if ("jzhomeland_quancheng".equals(appConfigName)) {
+                    if ("jzhomeland_quancheng".equals(customConfig.appConfigName)) {
                         configs.add(customConfig);
                     }
                 }
@@ -636,12 +633,12 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
                         @Override
                         public void onSuccess(NetBaseResponse<JZHomelandDataList<HomeAdvertisingData>> response) {
                             if(response!=null && response.data!=null && !response.data.isEmpty()){
-                                HomeAdvertisingData home = null;
+                                HomeAdvertisingData prevAdv = null;
                                 for(HomeAdvertisingData advertisingData:response.data.dataList){
-                                    if(home!=null){
-                                        home.nextAdv = advertisingData;
+                                    if(prevAdv!=null){
+                                        prevAdv.nextAdv = advertisingData;
                                     }
-                                    home = advertisingData;
+                                    prevAdv = advertisingData;
                                 }
                                 // The chain starts only if MainActivity is in front when the
                                 // response arrives; otherwise this batch is dropped.
@@ -671,16 +668,16 @@ public class HomeHolder extends BaseHolder implements ILazyItem {
 
                         // The popup is destroyed on dismiss, and dismissing it moves the chain on
                         // to the next ad.
-                        private void showAdvPopup(HomeAdvertisingData firstAdv) {
+                        private void showAdvPopup(HomeAdvertisingData homeAdv) {
                             new XPopup.Builder(ArenaBaseActivity.getForegroundActivity())
                                     .isDestroyOnDismiss(true)
                                     .maxWidth(UIUtils.getScreenWidth())
                                     .isRequestFocus(false)
-                                    .asCustom(new HomeAdvertisingPopup(ArenaBaseActivity.getForegroundActivity(), firstAdv) {
+                                    .asCustom(new HomeAdvertisingPopup(ArenaBaseActivity.getForegroundActivity(), homeAdv) {
                                         @Override
                                         protected void onDismiss() {
                                             super.onDismiss();
-                                            showNextAdv(firstAdv);
+                                            showNextAdv(homeAdv);
                                         }
                                     }).show();
                         }

@@ -44,7 +44,7 @@ public class MakeMoneyHeadCardHolder extends BaseViewHolder<List<MakeMoneyHeadCa
 
     @Override
     protected void initViewConfig() {
-        this.mBackgroundBanner = (BGABanner) findViewById(R.id.banner_guide_background);
+        this.mBackgroundBanner = findViewById(R.id.banner_guide_background);
     }
 
     @Override
@@ -59,13 +59,12 @@ public class MakeMoneyHeadCardHolder extends BaseViewHolder<List<MakeMoneyHeadCa
         //设置轮播图列表
         List<View> viewList = new ArrayList<>(data.size());
         for (int i = 0; i < data.size(); i++) {
-            MakeMoneyHeadCardInfo itemBean = data.get(i);
             MakeMoneyHeadCardItemHolder itemHolder = new MakeMoneyHeadCardItemHolder();
             // The index lets the item compare its position with the current level.
             itemHolder.setIndex(i);
             itemHolder.mMakeMoneyHeadInfo = mMakeMoneyHeadInfo;
             viewList.add(itemHolder.getRootView());
-            itemHolder.setData(itemBean);
+            itemHolder.setData(data.get(i));
         }
         // Keeping every page alive stops the banner from destroying the card views that are built
         // only once here.
@@ -90,25 +89,25 @@ public class MakeMoneyHeadCardHolder extends BaseViewHolder<List<MakeMoneyHeadCa
         mBackgroundBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                EventPoolService eventPoolService = (EventPoolService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.EVENT_POOL);
+            public void onPageSelected(int position) {
+                EventPoolService eventPoolService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.EVENT_POOL);
                 if (null != eventPoolService) {
                     // The event is looked up by name at each selection, so nothing is posted until
                     // MakeMoneyHeadHolder has registered it.
                     EventLiveData<Integer> eventLiveData = (EventLiveData) eventPoolService.getEvent("jzHomeland_event_make_money_change_card_index");
                     if (null != eventLiveData) {
-                        eventLiveData.setValue(arg0);
+                        eventLiveData.setValue(position);
                     }
                 }
 
             }
 
             @Override
-            public void onPageScrolled(int positionOffset, float positionOffsetPixels, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -45,7 +45,7 @@ public class MakeMoneyHolder extends BaseHolder implements ILazyItem {
     private MakeMoneyShareSaleHolder mMakeMoneyShareSaleHolder;
     /**
      * The article and goods sections share MakeMoneyProductHolder and differ only in the
-     * constructor argument, 0 or 1.
+     * constructor argument, TYPE_ARTICLE or TYPE_GOODS.
      */
     private MakeMoneyProductHolder mMakeMoneyArticleHolder;
     private MakeMoneyProductHolder mMakeMoneyGoodsHolder;
@@ -70,9 +70,9 @@ public class MakeMoneyHolder extends BaseHolder implements ILazyItem {
         llBody.addView(mMakeMoneyHeadHolder.getRootView());
         mMakeMoneyShareSaleHolder = new MakeMoneyShareSaleHolder();
         llBody.addView(mMakeMoneyShareSaleHolder.getRootView());
-        mMakeMoneyArticleHolder = new MakeMoneyProductHolder(0);
+        mMakeMoneyArticleHolder = new MakeMoneyProductHolder(MakeMoneyProductHolder.TYPE_ARTICLE);
         llBody.addView(mMakeMoneyArticleHolder.getRootView());
-        mMakeMoneyGoodsHolder = new MakeMoneyProductHolder(1);
+        mMakeMoneyGoodsHolder = new MakeMoneyProductHolder(MakeMoneyProductHolder.TYPE_GOODS);
         llBody.addView(mMakeMoneyGoodsHolder.getRootView());
 
         svRoot.setEnable(true);
@@ -94,14 +94,14 @@ public class MakeMoneyHolder extends BaseHolder implements ILazyItem {
         });
 
         // 打开升级弹框
-        EventPoolService eventPoolService = (EventPoolService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.EVENT_POOL);
+        EventPoolService eventPoolService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.EVENT_POOL);
         if (eventPoolService != null) {
             // Registration and observation both use the foreground activity at init time, so that
             // activity must implement LifecycleOwner (the cast would throw otherwise), and the
             // observer is bound to its lifecycle.
-            final EventLiveData<Object> releaseListener = new EventLiveData<>(0, true);
-            eventPoolService.registerEvent(ArenaBaseActivity.getForegroundActivity(), "jzHomeland_event_make_money_open_up_task_popup", releaseListener);
-            releaseListener.observe((LifecycleOwner) ArenaBaseActivity.getForegroundActivity(), eventData -> openUpTaskPopup());
+            final EventLiveData<Object> openUpTaskPopupEvent = new EventLiveData<>(0, true);
+            eventPoolService.registerEvent(ArenaBaseActivity.getForegroundActivity(), "jzHomeland_event_make_money_open_up_task_popup", openUpTaskPopupEvent);
+            openUpTaskPopupEvent.observe((LifecycleOwner) ArenaBaseActivity.getForegroundActivity(), eventData -> openUpTaskPopup());
         }
     }
 

@@ -64,16 +64,16 @@ public class UpTaskPopup extends BottomPopupView {
     }
 
     private void initView() {
-        LinearLayout llHead = (LinearLayout) findViewById(R.id.ll_head);
+        LinearLayout llHead = findViewById(R.id.ll_head);
         // The corner radius is 0.8 × getDip10(), e.g. 24px when getDip10() is 30. Only the first
         // four radius values are rounded; the last four stay 0.
         float round = UIUtils.getDip10() * 0.8f;
         llHead.setBackground(DrawableUtil.getDrawable(UIUtils.getColor(R.color.page_bg),
                 new float[]{round, round, round, round, 0, 0, 0, 0}));
-        mTvDayMoney = (TextView) findViewById(R.id.tv_day_money);
+        mTvDayMoney = findViewById(R.id.tv_day_money);
         findViewById(R.id.tv_close).setOnClickListener(v -> dismiss());
 
-        RecyclerView rvTaskList = (RecyclerView) findViewById(R.id.rv_task_list);
+        RecyclerView rvTaskList = findViewById(R.id.rv_task_list);
         rvTaskList.setLayoutManager(new LinearLayoutManager(UIUtils.getContext()));
         mAdapter = new RecyclerViewAdapter(mMakeMoneyUpTaskDataList, false, null, 0, null) {
 
@@ -101,20 +101,20 @@ public class UpTaskPopup extends BottomPopupView {
 
         // Started last, once mTvDayMoney has been found, because the success callback writes to
         // it.
-        queryTodayCoinNumCoin();
+        queryTodayCoinNum();
     }
 
-    private void queryTodayCoinNumCoin() {
+    private void queryTodayCoinNum() {
         try {
-            Map<String, Object> tempMap = new HashMap(3);
-            tempMap.put("pageNum", 0);
-            tempMap.put("pageSize", 20);
-            tempMap.put("recommendFlag", 1);
+            Map<String, Object> params = new HashMap(3);
+            params.put("pageNum", 0);
+            params.put("pageSize", 20);
+            params.put("recommendFlag", 1);
 
             // The request runs on the IO scheduler and its result is delivered on the main thread,
             // where the TextView update must happen.
             RetrofitServiceManager.getInstance().create(IBizApiService.class)
-                    .queryTodayCoinNumCoin()
+                    .queryTodayCoinNum()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new NetDefaultObserver<NetBaseResponse>() {

@@ -11,7 +11,6 @@ import com.bm001.ehome.jzy.bean.Course;
 import com.bm001.ehome.jzy.bean.JZHomelandDataList;
 import com.bm001.ehome.jzy.http.api.IBizApiService;
 
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -75,17 +74,16 @@ public class MyStudyCourseHolder extends BaseHolder {
     }
 
     public void refreshData(Runnable callback) {
-        IBizApiService service = RetrofitServiceManager.getInstance().create(IBizApiService.class);
-        Observable<NetBaseResponse<JZHomelandDataList<Course>>> observable = service.queryStudyCourseList();
-        observable.subscribeOn(Schedulers.io())
+        RetrofitServiceManager.getInstance().create(IBizApiService.class).queryStudyCourseList()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetDefaultObserver<NetBaseResponse<JZHomelandDataList<Course>>>() {
                     @Override
-                    public void onSuccess(NetBaseResponse<JZHomelandDataList<Course>> data) {
+                    public void onSuccess(NetBaseResponse<JZHomelandDataList<Course>> response) {
                         // A response without dataList changes nothing: the old list, the lock and
                         // the callback stay as they were.
-                        if (data != null && data.data != null && data.data.dataList != null) {
-                            mCourseList = data.data.dataList;
+                        if (response != null && response.data != null && response.data.dataList != null) {
+                            mCourseList = response.data.dataList;
                             if (callback != null) {
                                 callback.run();
                             }

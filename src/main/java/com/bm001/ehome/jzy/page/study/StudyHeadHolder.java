@@ -27,7 +27,6 @@ import com.bm001.ehome.jzy.http.api.IBizApiService;
 import com.bm001.ehome.jzy.server.UserInfoServiceProxyImpl;
 import com.bumptech.glide.Glide;
 
-import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -69,7 +68,7 @@ public class StudyHeadHolder extends BaseHolder {
         mTvFinish = $(R.id.tv_finish);
 
         $(R.id.ll_study_report_btn).setOnClickListener(v -> {
-            RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+            RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
             if (rnService != null) {
                 rnService.requestOpenPage("StudyReport", "学习报告");
             }
@@ -93,14 +92,14 @@ public class StudyHeadHolder extends BaseHolder {
         if (mStudyStatistics != null) {
             // seconds are shown as whole minutes
             if (mStudyStatistics.sumLearningSecond != null) {
-                int api = mStudyStatistics.sumLearningSecond;
+                int seconds = mStudyStatistics.sumLearningSecond;
                 // Seconds become whole minutes, truncated, then go through StringUtil.strAddComma.
                 // Example: 125 gives 2, and anything under 60, including negatives, shows "0".
-                mTvTotal.setText(api != 0 && api >= 60 ? StringUtil.strAddComma(String.valueOf(api / 60)) : "0");
+                mTvTotal.setText(seconds != 0 && seconds >= 60 ? StringUtil.strAddComma(String.valueOf(seconds / 60)) : "0");
             }
             if (mStudyStatistics.todayLearningSecond != null) {
-                int api = mStudyStatistics.todayLearningSecond;
-                mTvToday.setText(api != 0 && api >= 60 ? StringUtil.strAddComma(String.valueOf(api / 60)) : "0");
+                int seconds = mStudyStatistics.todayLearningSecond;
+                mTvToday.setText(seconds != 0 && seconds >= 60 ? StringUtil.strAddComma(String.valueOf(seconds / 60)) : "0");
             }
             // Day and course counts are shown as plain numbers.
             if (mStudyStatistics.continuousLearningDay != null) {
@@ -113,16 +112,15 @@ public class StudyHeadHolder extends BaseHolder {
     }
 
     public void refreshData() {
-        IBizApiService service = RetrofitServiceManager.getInstance().create(IBizApiService.class);
-        Observable<NetBaseResponse<StudyStatistics>> observable = service.queryStudyStatistics();
-        observable.subscribeOn(Schedulers.io())
+        RetrofitServiceManager.getInstance().create(IBizApiService.class).queryStudyStatistics()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new NetDefaultObserver<NetBaseResponse<StudyStatistics>>() {
                     @Override
-                    public void onSuccess(NetBaseResponse<StudyStatistics> data) {
+                    public void onSuccess(NetBaseResponse<StudyStatistics> response) {
                         // A failed or empty response keeps the previous statistics on screen.
-                        if (data != null && data.data != null) {
-                            mStudyStatistics = data.data;
+                        if (response != null && response.data != null) {
+                            mStudyStatistics = response.data;
                             refreshView();
                         }
                     }
