@@ -90,7 +90,7 @@ public class BMAppModule extends BMReactContextBaseJavaModule {
 
                 @Override
                 public void networkChange(boolean isNet, NetType netType) {
-                    RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+                    RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
                     // Events are emitted only while an RN page is running.
                     if (rnService != null && rnService.isRunRNPage()) {
                         // 发送rn event
@@ -135,7 +135,7 @@ public class BMAppModule extends BMReactContextBaseJavaModule {
 
     @ReactMethod
     public void appUpdate() {
-        NativeActionService nativeActionService = (NativeActionService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.NATIVE_ACTION);
+        NativeActionService nativeActionService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.NATIVE_ACTION);
         if(nativeActionService != null){
             nativeActionService.checkAppUpdate();
         }

@@ -145,7 +145,7 @@ public class BMNativeRouteModule extends BMReactContextBaseJavaModule {
 
         // For RN pages the key is the page name. moduleName stays "" when JS omits it.
         if ("rn".equals(type)) {
-            RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+            RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
             if (rnService != null) {
                 rnService.requestOpenPage(key, null, null, moduleName);
             }
@@ -229,7 +229,7 @@ public class BMNativeRouteModule extends BMReactContextBaseJavaModule {
                 UIUtils.runInMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+                        RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
                         if (rnService != null) {
                             rnService.requestOpenPage(uri);
                         }
@@ -1107,7 +1107,7 @@ public class BMNativeRouteModule extends BMReactContextBaseJavaModule {
                 Map<String, Object> map = new HashMap<>(1);
                 map.put("id", id);
 
-                NativeActionService nativeActionService = (NativeActionService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.NATIVE_ACTION);
+                NativeActionService nativeActionService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.NATIVE_ACTION);
 
                 if (nativeActionService != null) {
                     nativeActionService.openAction(NativeActionTypeEnum.AUNT_SHARE_POPUP, activity, map, null);
@@ -1138,7 +1138,7 @@ public class BMNativeRouteModule extends BMReactContextBaseJavaModule {
             // app.
             case "AppHotUpdate": //更新微应用
                 MessageManager.showProgressDialog("更新微应用中...");
-                RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+                RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
                 if (rnService != null) {
                     rnService.doAction(RNActionTypeEnum.UPDATE_BUNDLE_AND_TTF, getActivity(), null,
                             result -> {

@@ -43,7 +43,7 @@ public class BMRNActionModule extends BMReactContextBaseJavaModule {
 
         // Apart from clearing the custom config, nothing happens when no RN service is registered.
         // The JS callback is not used on any path.
-        RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+        RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
         if (rnService != null) {
             rnService.doAction(RNActionTypeEnum.DOWNLOAD_BUNDLE_BY_PROGRESS, getActivity(), null, success -> {
                 // After a successful download the user is told to reopen the app. Confirming the
@@ -169,7 +169,7 @@ public class BMRNActionModule extends BMReactContextBaseJavaModule {
 
                         //主线程，刷新透传
                         UIUtils.runInMainThread(() -> {
-                            RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+                            RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
                             if (rnService != null) {
                                 //业务参数
                                 Map<String, Object> actionParams = new HashMap<>(1);

@@ -81,7 +81,7 @@ public abstract class BMReactContextBaseJavaModule extends ReactContextBaseJavaM
         // Cached after the first non-null lookup. While the service is absent, every call queries
         // again.
         if (mRnService == null) {
-            mRnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+            mRnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
         }
         return mRnService;
     }
@@ -158,7 +158,7 @@ public abstract class BMReactContextBaseJavaModule extends ReactContextBaseJavaM
             // page class. A subclass does not match, and null is returned.
             Activity foregroundActivity = ArenaBaseActivity.getForegroundActivity();
             if (foregroundActivity != null) {
-                AppDataService appDataService = (AppDataService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
+                AppDataService appDataService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.APP_DATA);
                 if (appDataService != null) {
                     Class pageClass = appDataService.getPageClass(PageClassTypeEnum.RN);
                     if (foregroundActivity.getClass() == pageClass){
@@ -173,7 +173,7 @@ public abstract class BMReactContextBaseJavaModule extends ReactContextBaseJavaM
 
     protected void nativeCallRn(String eventName, Object param) {
         // Queries the service each time instead of using the cached instance.
-        RNService rnService = (RNService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
+        RNService rnService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.RN);
         if (rnService != null) {
             Map<String, Object> actionParams = new HashMap<>(2);
             actionParams.put("eventName", eventName);

@@ -39,7 +39,7 @@ public class BMUserModule extends BMReactContextBaseJavaModule {
     @ReactMethod
     public void getUserInfo(ReadableMap options, final Callback callback) {
         // If the USER service is not registered, the callback is never invoked.
-        UserInfoService infoService = (UserInfoService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
+        UserInfoService infoService = ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.USER);
         if (infoService != null) {
             IUserInfoStandard userData = infoService.getUserInfo();
             WritableMap writableMap = Arguments.createMap();
@@ -65,7 +65,7 @@ public class BMUserModule extends BMReactContextBaseJavaModule {
         Log.i(TAG, "BMRNKitUser-logout");
         try {
             NativeActionService nativeActionService =
-                    (NativeActionService) ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.NATIVE_ACTION);
+                    ServiceLayerManager.getInstance().queryService(ServiceTypeEnum.NATIVE_ACTION);
             if(nativeActionService!=null){
                 nativeActionService.logout();
             }
